@@ -1,0 +1,279 @@
+package com.draretec.erionix;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.meldeto.ImageTitleSubtitleAdapter;
+import com.app.data.MessageInfo;
+import com.util.AppConfig;
+import com.util.DialogHelper;
+import com.util.HttpUtils;
+import io.app.strings.StringTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Loads messages into a grid and keeps parallel string arrays indexed by grid position. A tap
+ * opens JavaScript or brfilma depending on those arrays.
+ */
+public class CategoryDetailFragment extends Fragment {
+    ProgressBar progressBar;
+    GridView gridView;
+    GridView gridView2;
+    TextView emptyText;
+    private int counter;
+    CountDownTimer timer;
+    List<MessageInfo> items;
+    ImageTitleSubtitleAdapter adapter;
+    MessageInfo selectedItem;
+    String[] ids;
+    String[] names;
+    String[] descriptions;
+    String[] idStrings;
+    String[] urls;
+    String[] links;
+    String[] titles;
+    ArrayList<String> idList;
+    ArrayList<String> nameList;
+    ArrayList<String> linkList;
+    ArrayList<String> idStringList;
+    ArrayList<String> descriptionList;
+    ArrayList<String> titleList;
+    ArrayList<String> urlList;
+    HttpUtils connection;
+    DialogHelper dialogHelper = new DialogHelper();
+
+    String defaultText = StringTable.get(1168);
+    boolean loading = false;
+    int count = 0;
+    int index;
+
+    public CategoryDetailFragment() {}
+
+    public void bindAdapter() {
+        adapter = new ImageTitleSubtitleAdapter(getActivity(), R.layout.list_row2, items);
+        gridView.setAdapter(adapter);
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        View rootView = inflater.inflate(R.layout.category_fragment, container, false);
+
+        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
+        gridView = (GridView) rootView.findViewById(R.id.lsv_latest);
+        emptyText = (TextView)rootView.findViewById(R.id.textViewnrkan);
+
+        urlList = new ArrayList<String>();
+        nameList = new ArrayList<String>();
+        idList = new ArrayList<String>();
+        idStringList = new ArrayList<String>();
+        descriptionList = new ArrayList<String>();
+        titleList = new ArrayList<String>();
+        linkList = new ArrayList<String>();
+
+        // The lists were just created, so every array starts at length 0; toArray returns a larger
+        // new array once a list outgrows it.
+        titles = new String[urlList.size()];
+        names = new String[nameList.size()];
+        idStrings = new String[idStringList.size()];
+        ids = new String[idList.size()];
+        links = new String[titleList.size()];
+        urls = new String[descriptionList.size()];
+        descriptions = new String[linkList.size()];
+
+        connection = new HttpUtils(getActivity());
+
+        items = new ArrayList<MessageInfo>();
+
+        if (HttpUtils.isNetworkConnected(getActivity()))
+        {
+            LoadCategoriesTask task = new LoadCategoriesTask();
+            String url = AppConfig.detailBaseUrl + AppConfig.apiSuffix;
+            task.execute(url);
+        }
+        else {
+
+            showToast(getString(R.string.conn_msg3));
+            dialogHelper.showExitDialog(getActivity(), getString(R.string.conn_msg4), getString(R.string.conn_msg2), false);
+        }
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+
+                String linkType = StringTable.get(1150);
+
+                // links is filled from titleList, so links[position] holds the item's title.
+                String link = links[position];
+
+                // Only the first matching substring sets linkType; if none matches, the default
+                // from key 1150 stays.
+                if (links[position].contains(StringTable.get(1151))) {
+                    linkType = StringTable.get(1152);
+                } else if (links[position].contains(StringTable.get(1153))) {
+                    linkType = StringTable.get(1154);
+                } else if (links[position].contains(StringTable.get(1155))) {
+                    linkType = StringTable.get(1156);
+                }
+
+                // urls is filled from descriptionList, so this tests the item's message text,
+                // case-insensitively.
+                if (urls[position].toLowerCase().contains(StringTable.get(1157))) {
+
+                    // Extras 1158 and 1160 carry the same value, since link equals
+                    // links[position].
+                    Intent i = new Intent(getActivity(), JavaScript.class);
+                    i.putExtra(StringTable.get(1158), links[position]);
+                    i.putExtra(StringTable.get(1159), linkType);
+                    i.putExtra(StringTable.get(1160), link);
+                    startActivity(i);
+                } else {
+
+                    // On this path the selection also goes through static AppConfig fields, in
+                    // addition to the intent extra.
+                    selectedItem = items.get(position);
+                    AppConfig.selectedId = selectedItem.getId();
+                    AppConfig.selectedMessage = selectedItem.getMessage();
+
+                    Intent singleChannelIntent = new Intent(getActivity(), brfilma.class);
+                    singleChannelIntent.putExtra(StringTable.get(1161), links[position]);
+                    startActivity(singleChannelIntent);
+                }
+            }
+        });
+        return rootView;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private class LoadCategoriesTask extends AsyncTask<String, Void, String> {
+
+
+        @Override
+        protected String doInBackground(String... params) {
+
+            return HttpUtils.fetchUrlSafe(params[0]);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+            gridView.setVisibility(View.GONE);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+
+            progressBar.setVisibility(View.INVISIBLE);
+            gridView.setVisibility(View.VISIBLE);
+
+            // A null or empty response only shows a toast; the arrays stay empty and the grid gets
+            // no adapter.
+            if (result == null || result.length() == 0) {
+
+                showToast(getString(R.string.nodata));
+            } else {
+
+                try {
+
+                    JSONObject mainObject = new JSONObject(result);
+                    // A JSONException on any entry ends parsing; entries added before it remain
+                    // and are indexed below.
+                    JSONArray jsonArray = mainObject.getJSONArray(StringTable.get(1162));
+
+                    for (int i = 0; i < jsonArray.length(); i++) {
+
+                        JSONObject jitem = jsonArray.getJSONObject(i);
+
+                        MessageInfo item = new MessageInfo();
+
+                        int id = jitem.getInt(StringTable.get(1163));
+                        item.setId(id);
+
+                        String message = jitem.getString(StringTable.get(1164));
+                        item.setMessage(message);
+
+                        String url = jitem.getString(StringTable.get(1165));
+                        item.setUrl(url);
+
+                        String link = jitem.getString(StringTable.get(1166));
+                        item.setLink(link);
+
+                        String title = jitem.getString(StringTable.get(1167));
+                        item.setTitle(title);
+
+                        items.add(item);
+
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                // After this loop, index i of every array matches items.get(i), which is what
+                // onItemClick relies on. The mapping is: titles gets url, names gets message,
+                // idStrings and ids get the id, links gets title, urls gets message, descriptions
+                // gets link.
+                for (int i = 0; i < items.size(); i++) {
+
+                    selectedItem = items.get(i);
+                    urlList.add(selectedItem.getUrl());
+                    // Each toArray copies the whole list again. For n items that is about n²/2
+                    // element copies per array, e.g. 100 items give about 5,050 copies.
+                    titles = urlList.toArray(titles);
+
+                    nameList.add(selectedItem.getMessage());
+                    names = nameList.toArray(names);
+
+                    idStringList.add(String.valueOf(selectedItem.getId()));
+                    idStrings = idStringList.toArray(idStrings);
+
+                    idList.add(String.valueOf(selectedItem.getId()));
+                    ids = idList.toArray(ids);
+
+                    titleList.add(String.valueOf(selectedItem.getTitle()));
+                    links = titleList.toArray(links);
+
+                    descriptionList.add(String.valueOf(selectedItem.getMessage()));
+                    urls = descriptionList.toArray(urls);
+
+                    linkList.add(selectedItem.getLink());
+                    descriptions = linkList.toArray(descriptions);
+
+                }
+
+                // Runs even after a parse failure, so grid positions line up with the arrays only
+                // up to the parsed count.
+                bindAdapter();
+            }
+        }
+
+    }
+
+
+}

@@ -1,0 +1,230 @@
+package com.mirefen.erionix;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.app.data.MessageInfo;
+import com.meldeto.ImageTitleSubtitleAdapter;
+import com.util.AppConfig;
+import com.draretec.erionix.R;
+
+import io.text.table.StringTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Grid of entries fetched as JSON; each tap opens either a script screen or a detail screen
+ * depending on the entry's URL field.
+ */
+public class CategoryGridFragment extends Fragment {
+    GridView gridView;
+    List<MessageInfo> items;
+    com.meldeto.ImageTitleSubtitleAdapter adapter;
+    ProgressBar progressBar;
+    com.util.DialogHelper dialogHelper = new com.util.DialogHelper();
+    CountDownTimer timer;
+    TextView emptyText;
+    private int attemptCount;
+    MessageInfo selectedItem;
+    String baseUrl = StringTable.get(781);
+    int retryCount;
+    com.util.HttpUtils networkHelper;
+    ArrayList<String> titleList, nameList, idList, urlList, descList, typeList, idStringList;
+    // convert arraylist to string[]
+    String[] titles, names, idStrings, ids, types, urls, descriptions;
+    GridView secondaryGrid;
+
+    public CategoryGridFragment() {
+        // Required empty public constructor
+    }
+
+    public void setUpAdapter() {
+        adapter = new ImageTitleSubtitleAdapter(getActivity(),
+                R.layout.list_row2, items);
+        gridView.setAdapter(adapter);
+    }
+
+    public void showToast(String text) {
+        Toast.makeText(getActivity(), text, Toast.LENGTH_LONG).show();
+    }
+
+    boolean isLoading = false;
+    int offset = 0;
+
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.category_fragment, container,
+                false);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
+        gridView = (GridView) view.findViewById(R.id.lsv_latest);
+        emptyText = (TextView) view.findViewById(R.id.textViewnrkan);
+
+        titleList = new ArrayList<>();
+        nameList = new ArrayList<>();
+        idList = new ArrayList<>();
+        urlList = new ArrayList<>();
+        descList = new ArrayList<>();
+        typeList = new ArrayList<>();
+        idStringList = new ArrayList<>();
+
+        // Arrays start with length zero; each toArray below returns a new array once the list
+        // outgrows the one passed in.
+        titles = new String[titleList.size()];
+        names = new String[nameList.size()];
+        idStrings = new String[idStringList.size()];
+        ids = new String[idList.size()];
+        types = new String[typeList.size()];
+        urls = new String[urlList.size()];
+        descriptions = new String[descList.size()];
+
+        networkHelper = new com.util.HttpUtils(getActivity());
+        items = new ArrayList<>();
+
+        if (com.util.HttpUtils.isNetworkConnected(getActivity())) {
+            new LoadCategoriesTask().execute(AppConfig.filmsUrl
+                    +AppConfig.listPath);
+        } else {
+            showToast(getString(R.string.conn_msg3));
+            dialogHelper.showExitDialog(getActivity(),
+                    getString(R.string.conn_msg4),
+                    getString(R.string.conn_msg2), false);
+        }
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                String type = StringTable.get(763);
+                // types and urls are filled only after a successful fetch, in the same order as
+                // items, so position indexes all three alike.
+                if (types[position].contains(StringTable.get(764))) {
+                    type = StringTable.get(765);
+                } else if (types[position].contains(
+                        StringTable.get(766))) {
+                    type = StringTable.get(767);
+                } else if (types[position].contains(StringTable.get(768))) {
+                    type = StringTable.get(769);
+                }
+
+                // urls holds each item's message value, not its url value; see the copy loop
+                // below.
+                if (urls[position].toLowerCase().contains(StringTable.get(770))) {
+                    Intent i = new Intent(getActivity(),
+                            JavaScript.class);
+                    i.putExtra(StringTable.get(771),
+                            types[position]);
+                    i.putExtra(StringTable.get(772),
+                            type);
+                    i.putExtra(StringTable.get(773),
+                            types[position]);
+                    startActivity(i);
+                } else {
+
+                    selectedItem = items.get(position);
+                    AppConfig.selectedItemId = selectedItem.getId();
+                    AppConfig.selectedItemMessage = selectedItem.getMessage();
+                    Intent intent = new Intent(getActivity(), brfilma.class);
+                    intent.putExtra(StringTable.get(774),
+                            types[position]);
+                    startActivity(intent);
+                }
+            }
+        });
+        return view;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private class LoadCategoriesTask extends
+            AsyncTask<String, Boolean, String> {
+        @Override
+        protected String doInBackground(String... params) {
+            return com.util.HttpUtils.fetchUrlSafe(params[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String s) {
+            super.onPostExecute(s);
+            progressBar.setVisibility(View.INVISIBLE);
+            gridView.setVisibility(View.VISIBLE);
+            // On an empty response the arrays stay at length zero and no adapter is set.
+            if (s == null || s.length() == 0) {
+                showToast(getString(R.string.nodata));
+                return;
+            }
+
+            try {
+                JSONObject object = new JSONObject(s);
+                JSONArray jsonArray = object.getJSONArray(StringTable.get(775));
+
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject obj = jsonArray.getJSONObject(i);
+                    MessageInfo item = new MessageInfo();
+                    item.setId((obj.getInt(StringTable.get(776))));
+                    item.setMessage(obj.getString(StringTable.get(777)));
+                    item.setUrl(obj.getString(StringTable.get(778)));
+                    item.setLink(obj.getString(StringTable.get(779)));
+                    item.setTitle(obj.getString(StringTable.get(780)));
+
+                    items.add(item);
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            // copy the item fields into the lookup arrays
+            for (int i = 0; i < items.size(); i++) {
+                selectedItem = items.get(i);
+                // titleList takes getUrl and urlList takes getMessage; the click handler reads
+                // urls, so the mapping must stay as it is.
+                titleList.add(selectedItem.getUrl());
+                titles = titleList.toArray(titles);
+
+                nameList.add(selectedItem.getMessage());
+                names = nameList.toArray(names);
+
+                idStringList.add(String.valueOf(selectedItem.getId()));
+                idStrings = idStringList.toArray(idStrings);
+
+                idList.add(String.valueOf(selectedItem.getId()));
+                ids = idList.toArray(ids);
+
+                typeList.add(String.valueOf(selectedItem.getTitle()));
+                types = typeList.toArray(types);
+
+                urlList.add(String.valueOf(selectedItem.getMessage()));
+                urls = urlList.toArray(urls);
+
+                descList.add(selectedItem.getLink());
+                descriptions = descList.toArray(descriptions);
+            }
+            setUpAdapter();
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+            gridView.setVisibility(View.GONE);
+        }
+    }
+
+}

@@ -1,0 +1,179 @@
+package com.mirefen.erionix;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.app.data.MessageInfo;
+import com.google.android.gms.ads.AdView;
+import com.meldeto.ImageTitleSubtitleAdapterC;
+import com.util.AppConfig;
+import com.util.DialogHelper;
+import com.util.HttpUtils;
+import com.draretec.erionix.R;
+
+import io.app.strings.StringTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Same as CategoryItemActivity but loads from the alternate server and API path, uses list_row
+ * with the C adapter, and opens SingleChannelActivityEe.
+ */
+public class CategoryItemActivity5 extends AppCompatActivity {
+
+    ProgressBar progressBar;
+    GridView gridView;
+    List<MessageInfo> categoryItems;
+    ImageTitleSubtitleAdapterC adapter;
+    MessageInfo selectedItem;
+    private AdView adView;
+    DialogHelper dialogHelper = new DialogHelper();
+    public void populateGrid() {
+
+        adapter = new ImageTitleSubtitleAdapterC(this, R.layout.list_row, categoryItems);
+        gridView.setAdapter(adapter);
+
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_categoryitem);
+
+        // The toolbar id comes from another library's R class; the layout must contain a view with
+        // that id or this is null.
+        Toolbar toolbar = (Toolbar) findViewById(com.onesignal.R.id.toolbar);
+        toolbar.setTitle(com.util.AppConfig.categoryTitle);
+        setSupportActionBar(toolbar);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+
+
+        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        gridView = (GridView) findViewById(R.id.lsv_latest);
+        categoryItems = new ArrayList<>();
+
+        if (HttpUtils.isNetworkConnected(this)) {
+            // The url joins alternate server url, alternate category API path and category id with
+            // no separator added.
+            new FetchCategoriesTask().execute(new String[]{AppConfig.alternateServerUrl +AppConfig.alternateCategoryApi + com.util.AppConfig.categoryId});
+        } else {
+            showToast(getString(R.string.conn_msg3));
+            // With no network nothing is fetched and the grid stays empty.
+            dialogHelper.showExitDialog(this,getString(R.string.conn_msg4),getString(R.string.conn_msg2),false);
+        }
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                // The position indexes categoryItems directly, so the adapter must be built on
+                // this same list.
+                selectedItem = categoryItems.get(position);
+
+                // The selection goes through static AppConfig fields shared with other activities,
+                // not intent extras.
+                com.util.AppConfig.selectedId = selectedItem.getId();
+                com.util.AppConfig.selectedMessage = selectedItem.getMessage();
+
+                Intent intent = new Intent(CategoryItemActivity5.this, SingleChannelActivityEe.class);
+                startActivity(intent);
+            }
+
+        });
+
+    }
+
+    //fetch categories task, json parsing, inflate categories
+    @SuppressLint("StaticFieldLeak")
+    private class FetchCategoriesTask extends AsyncTask {
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+            gridView.setVisibility(View.GONE);
+        }
+
+        protected String downloadData(String... strings) {
+            return HttpUtils.fetchUrlSafe(strings[0]);
+        }
+
+        //parse result
+        protected void parseResult(String response) {
+            // Calls the base onPostExecute only for its side effects; nothing is returned.
+            super.onPostExecute(response);
+            progressBar.setVisibility(View.INVISIBLE);
+            gridView.setVisibility(View.VISIBLE);
+            //if null display msg otherwise show list items
+            if (response == null || response.length() == 0) {
+                showToast(getString(R.string.nodata));
+                return;
+            }
+            try {
+
+                JSONObject jsonResult = new JSONObject(response);
+
+                JSONArray entries = jsonResult.getJSONArray(StringTable.get(542));
+                // A JSONException stops the loop; items parsed before it stay and are still shown.
+                for (int i1 = 0; i1 < entries.length(); i1++) {
+                    JSONObject entry = entries.getJSONObject(i1);
+
+                    MessageInfo i = new MessageInfo();
+                    i.setId(entry.getInt(StringTable.get(543)));
+                    i.setMessage(entry.getString(StringTable.get(544)));
+                    i.setUrl(entry.getString(StringTable.get(545)));
+                    i.setLink(entry.getString(StringTable.get(546)));
+                    categoryItems.add(i);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            // A new adapter is built on every call; it holds categoryItems directly.
+            populateGrid();
+        }
+
+
+        @Override
+        protected Object doInBackground(Object[] params) {
+            // The executed String[] arrives as the params array; only the first url is fetched.
+            return downloadData( (String[])params );
+        }
+
+        @Override
+        protected void onPostExecute(Object result) {
+            parseResult((String) result);
+        }
+    }
+
+
+    //back
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+}

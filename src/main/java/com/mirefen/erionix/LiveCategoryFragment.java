@@ -1,0 +1,242 @@
+package com.mirefen.erionix;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.meldeto.TitleSubtitleAdapter;
+import com.app.browser.brkan;
+import com.app.data.MessageInfo;
+import com.util.AppConfig;
+import com.util.DialogHelper;
+import com.util.HttpUtils;
+import com.draretec.erionix.R;
+import io.text.strings.StringTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LiveCategoryFragment extends Fragment {
+    ProgressBar progressBar;
+    ListView listView;
+    List<MessageInfo> categories;
+    MessageInfo currentItem;
+    DialogHelper dialogHelper = new DialogHelper();
+    ArrayList<String> titleList, descList, urlList;
+    ArrayList<String> nameList;
+    ArrayList<String> idList, linkList;
+    ArrayList<String> idStrings;
+    String[] titles, intIds, ids;
+    String[] names, links, descriptions, urls;
+    TitleSubtitleAdapter adapter;
+    GridView gridView;
+    HttpUtils helper;
+
+    public void populateAdapter() {
+        adapter = new TitleSubtitleAdapter(getActivity(), R.layout.list_live, categories);
+        listView.setAdapter(adapter);
+
+
+    }
+
+    public void showToast(String msg) {
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
+    }
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View layout = inflater.inflate(R.layout.category_live, container, false);
+
+
+        progressBar = (ProgressBar) layout.findViewById(R.id.progressBar1);
+        listView = (ListView) layout.findViewById(R.id.lsv_latest);
+        nameList = new ArrayList<>();
+        titleList = new ArrayList<>();
+        idList = new ArrayList<>();
+        idStrings = new ArrayList<>();
+        urlList = new ArrayList<>();
+        linkList = new ArrayList<>();
+        descList = new ArrayList<>();
+
+        names = new String[nameList.size()];
+        titles = new String[titleList.size()];
+        intIds = new String[idStrings.size()];
+        ids = new String[idList.size()];
+        links = new String[linkList.size()];
+        urls = new String[urlList.size()];
+        descriptions = new String[descList.size()];
+
+        helper = new HttpUtils(getActivity());
+        categories = new ArrayList<>();
+
+        if (HttpUtils.isNetworkConnected(getActivity())) {
+            new LiveCategoryFetchTask().execute(new String[]{AppConfig.serverUrl + AppConfig.liveCategoriesPath});
+
+        } else {
+            showToast(getString(R.string.conn_msg3));
+            dialogHelper.showStatusDialog(getActivity(), getString(R.string.conn_msg4), getString(R.string.conn_msg2), false);
+        }
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                String broadcastType = StringTable.get(1244);
+                String channelUrl = links[+position];
+
+                if (links[+position].contains(StringTable.get(1245))) {
+                    broadcastType = StringTable.get(1246);
+                } else if (links[+position].contains(StringTable.get(1247))) {
+                    broadcastType = StringTable.get(1248);
+                } else if (links[+position].contains(StringTable.get(1249))) {
+                    broadcastType = StringTable.get(1250);
+                } else {
+                    broadcastType = StringTable.get(1244);
+                }
+
+                if (urls[+position].toLowerCase().contains(StringTable.get(1251))) {
+                    Intent pl2 = new Intent(getActivity(), brkan.class);
+                    pl2.putExtra(StringTable.get(1252), links[+position]);
+                    pl2.putExtra(StringTable.get(1253), broadcastType);
+                    pl2.putExtra(StringTable.get(1254), channelUrl);
+                    startActivity(pl2);
+                } else if (urls[+position].toLowerCase().contains(StringTable.get(1255))) {
+                    Intent pl2 = new Intent(getActivity(), JavaScript.class);
+                    pl2.putExtra(StringTable.get(1256), links[+position]);
+                    pl2.putExtra(StringTable.get(1257), broadcastType);
+                    pl2.putExtra(StringTable.get(1258), channelUrl);
+                    startActivity(pl2);
+                } else if (urls[+position].toLowerCase().contains(StringTable.get(1259))) {
+                    Intent pl4 = new Intent(getActivity(), AceStream.class);
+                    pl4.putExtra(StringTable.get(1260), links[+position]);
+                    pl4.putExtra(StringTable.get(1261), broadcastType);
+                    pl4.putExtra(StringTable.get(1262), channelUrl);
+                    startActivity(pl4);
+                } else if (urls[+position].toLowerCase().contains(StringTable.get(1263))) {
+                    Intent pl6 = new Intent(getActivity(), TvPlay5.class);
+                    pl6.putExtra(StringTable.get(1264), links[+position]);
+                    pl6.putExtra(StringTable.get(1265), broadcastType);
+                    pl6.putExtra(StringTable.get(1266), channelUrl);
+                    startActivity(pl6);
+                } else if (urls[+position].toLowerCase().contains(StringTable.get(1267))) {
+                    Intent pl = new Intent(getActivity(), TvPlay2.class);
+                    pl.putExtra(StringTable.get(1268), links[+position]);
+                    pl.putExtra(StringTable.get(1269), broadcastType);
+                    pl.putExtra(StringTable.get(1270), channelUrl);
+                    startActivity(pl);
+                } else {
+                    currentItem = categories.get(position);
+                    AppConfig.selectedChannelId = currentItem.getId();
+                    AppConfig.selectedChannelMessage = currentItem.getMessage();
+
+                    Intent intent = new Intent(getActivity(), TvPlay.class);
+                    intent.putExtra(StringTable.get(1271), links[position]);
+                    startActivity(intent);
+
+                }
+            }
+        });
+
+
+        return layout;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private class LiveCategoryFetchTask extends AsyncTask {
+
+
+        protected String fetchCategories(String... urls) {
+            return HttpUtils.fetchUrlSafe(urls[0]);
+        }
+
+        protected void parseCategories(String result) {
+            super.onPostExecute(result);
+            progressBar.setVisibility(View.INVISIBLE);
+            listView.setVisibility(View.VISIBLE);
+            if (null == result || result.length() == 0) {
+                showToast(getString(R.string.nodata));
+            } else {
+                JSONObject mainObject;
+                try {
+                    mainObject = new JSONObject(result);
+                    JSONArray items = mainObject.getJSONArray(StringTable.get(1272));
+                    JSONObject message;
+                    for (int i = 0; i < items.length(); i++) {
+                        message = items.getJSONObject(i);
+                        MessageInfo item = new MessageInfo();
+                        item.setId(message.getInt(StringTable.get(1273)));
+                        item.setMessage(message.getString(StringTable.get(1274)));
+                        item.setUrl(message.getString(StringTable.get(1275)));
+                        item.setLink(message.getString(StringTable.get(1276)));
+                        item.setTitle(message.getString(StringTable.get(1277)));
+
+                        categories.add(item);
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                for (int i = 0; i < categories.size(); i++) {
+                    currentItem = categories.get(i);
+                    nameList.add(currentItem.getUrl());
+                    names = nameList.toArray(names);
+                    titleList.add(currentItem.getMessage());
+                    titles = titleList.toArray(titles);
+                    idStrings.add(String.valueOf(currentItem.getId()));
+                    intIds = idStrings.toArray(intIds);
+                    idList.add(String.valueOf(currentItem.getId()));
+                    ids = idList.toArray(ids);
+                    linkList.add(String.valueOf(currentItem.getTitle()));
+                    links = linkList.toArray(links);
+                    urlList.add(String.valueOf(currentItem.getMessage()));
+                    urls = urlList.toArray(urls);
+                    descList.add(currentItem.getLink());
+                    descriptions = descList.toArray(descriptions);
+                }
+
+                populateAdapter();
+            }
+
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return fetchCategories((String[]) objects);
+        }
+
+
+        @Override
+        protected void onPostExecute(Object object) {
+            parseCategories((String) object);
+
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            progressBar.setVisibility(View.VISIBLE);
+            listView.setVisibility(View.GONE);
+        }
+    }
+
+    private int x;
+
+    int v = 0;
+}
