@@ -7,7 +7,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import io.core.strings.StringTable;
+import io.strings.table.StringTable;
 
 public class AesCipher {
     

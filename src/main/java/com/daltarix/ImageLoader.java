@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import io.app.strings.StringTable;
+import io.strings.table.StringTable;
 import io.vov.vitamio.R;
 
 import java.io.File;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.app.data.MessageInfo;
 import com.daltarix.ImageLoader;
 import com.draretec.erionix.R;
-import io.core.strings.StringTable;
+import io.strings.table.StringTable;
 
 import java.util.List;
 

@@ -13,7 +13,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
-import io.app.strings.StringTable;
+import io.strings.table.StringTable;
 
 import java.util.Random;
 
@@ -71,7 +71,7 @@ public class AppUtils {
      */
     public static void loadInterstitial(InterstitialAd interstitialAd, AdListener adListener) {
         Log.e(StringTable.get(637), StringTable.get(638));
-        interstitialAd.setAdUnitId(AppConfig.interstitialAdId);
+        interstitialAd.setAdUnitId(AppConfig.interstitialAdUnitId);
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.setAdListener(adListener);
         interstitialAd.loadAd(adRequest);

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.draretec.erionix.R;
-import io.text.table.StringTable;
+import io.strings.table.StringTable;
 
 public class DialogHelper {
 

@@ -12,7 +12,7 @@ import com.android.volley.VolleyLog;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.calveto.PreferenceStore;
 import com.draretec.erionix.MyApplication;
-import io.core.strings.StringTable;
+import io.strings.table.StringTable;
 
 import java.util.Random;
 

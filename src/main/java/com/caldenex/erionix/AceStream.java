@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.util.AppConfig;
 import com.draretec.erionix.R;
 
-import io.text.strings.StringTable;
+import io.strings.table.StringTable;
 
 public class AceStream extends AppCompatActivity {
 
@@ -75,7 +75,7 @@ public class AceStream extends AppCompatActivity {
     intent.putExtra(StringTable.get(276), true);
     // Carries the item name picked in a category grid. It is a static set on click, so it reflects
     // the most recent selection.
-    intent.putExtra(StringTable.get(277), AppConfig.selectedMessage);
+    intent.putExtra(StringTable.get(277), AppConfig.selectedName);
     intent.putExtra(StringTable.get(278), true);
     Log.e(StringTable.get(279), streamUrl.toString());
 

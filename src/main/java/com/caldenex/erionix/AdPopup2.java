@@ -21,7 +21,7 @@ import com.calveto.PreferenceStore;
 import com.util.AppConfig;
 import com.draretec.erionix.R;
 import app.resources.ToastMaker;
-import io.lib.strings.StringTable;
+import io.strings.table.StringTable;
 
 public class AdPopup2 {
 	public static void showAdPopup(final Context context) {

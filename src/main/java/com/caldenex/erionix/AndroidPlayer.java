@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdView;
 import com.util.AppConfig;
 import com.draretec.erionix.R;
 
-import io.text.strings.StringTable;
+import io.strings.table.StringTable;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;

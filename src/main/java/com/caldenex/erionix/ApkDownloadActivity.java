@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.util.AppConfig;
 import com.draretec.erionix.R;
-import io.lib.strings.StringTable;
+import io.strings.table.StringTable;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -49,16 +49,16 @@ public class ApkDownloadActivity extends AppCompatActivity {
 
 		// circular progress bar
 		Drawable progressDrawable = getResources().getDrawable(R.drawable.circular_progress_bar);
-		progressBar = findViewById(com.onesignal.R.id.progressBar);
+		progressBar = (ProgressBar) findViewById(com.onesignal.R.id.progressBar);
 		progressBar.setVisibility(View.GONE);
 		progressBar.setProgressDrawable(progressDrawable);
 			
 
 		//progress
-		progressText = findViewById(R.id.txtProgress);
+		progressText = (TextView) findViewById(R.id.txtProgress);
 
 		//Web view
-		webView = findViewById(R.id.webView);
+		webView = (WebView) findViewById(R.id.webView);
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setWebViewClient(new WebViewClient());
 		webView.getSettings().setJavaScriptEnabled(true);

@@ -21,7 +21,7 @@ import com.util.DialogHelper;
 import com.util.HttpUtils;
 import com.draretec.erionix.R;
 
-import io.text.strings.StringTable;
+import io.strings.table.StringTable;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,8 +20,9 @@ import com.util.AppConfig;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
 import com.draretec.erionix.R;
+import com.mirefen.erionix.TvPlay;
 
-import io.text.strings.StringTable;
+import io.strings.table.StringTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Loads a category's items from the primary base URL into a grid. Tapping an item opens
- * SingleChannelActivity.
+ * TvPlay.
  */
 public class CategoryItemActivity extends AppCompatActivity {
 
@@ -59,7 +60,7 @@ public class CategoryItemActivity extends AppCompatActivity {
     setContentView(R.layout.activity_categoryitem);
 
     Toolbar toolbar = (Toolbar) findViewById(com.onesignal.R.id.toolbar);
-    toolbar.setTitle(AppConfig.categoryTitle);
+    toolbar.setTitle(AppConfig.selectedCategoryName);
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -70,11 +71,11 @@ public class CategoryItemActivity extends AppCompatActivity {
     categories = new ArrayList<MessageInfo>();
 
     if (HttpUtils.isNetworkConnected(this)) {
-      // The URL is built by plain concatenation, for example base + path + 12 when categoryId is
+      // The URL is built by plain concatenation, for example base + path + 12 when selectedCategoryId is
       // 12.
       new CategoryLoadTask().execute(new String[]{AppConfig.baseUrl
         + AppConfig.categoryItemsPath
-        + AppConfig.categoryId
+        + AppConfig.selectedCategoryId
       });
     } else {
       showToast(getString(R.string.conn_msg3));
@@ -91,7 +92,7 @@ public class CategoryItemActivity extends AppCompatActivity {
         // startActivity.
         AppConfig.selectedId = selectedCategory.getId();
         AppConfig.selectedMessage = selectedCategory.getMessage();
-        Intent i = new Intent(CategoryItemActivity.this, SingleChannelActivity.class);
+        Intent i = new Intent(CategoryItemActivity.this, TvPlay.class);
         startActivity(i);
 
       }

@@ -35,7 +35,9 @@ import android.widget.Toast;
 
 import com.app.browser.SettingsFetcher;
 import com.app.browser.brkan;
-import com.meldeto.ImageTitleSubtitleAdapterB;
+import com.mirefen.erionix.TvPlay;
+import com.draretec.erionix.ReportChannelActivity;
+import com.meldeto.ImageTitleSubtitleAltAdapter;
 import com.app.data.CategoryItem;
 import com.app.data.MessageInfo;
 import com.calveto.PreferenceStore;
@@ -44,7 +46,7 @@ import com.util.DialogHelper;
 import com.util.HttpUtils;
 import com.util.InterstitialAdHelper;
 import com.draretec.erionix.R;
-import io.text.strings.StringTable;
+import io.strings.table.StringTable;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -88,7 +90,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
     GridView latestGrid;
 
     List<MessageInfo> channels;
-    ImageTitleSubtitleAdapterB adapter;
+    ImageTitleSubtitleAltAdapter adapter;
     MessageInfo selectedChannel;
     String[] itemIdArray;
     String[] nameArray;
@@ -134,10 +136,10 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
 
 
         // Create and set toolbar
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.appTitle);
         setSupportActionBar(toolbar);
-        MobileAds.initialize(this, StringTable.a(519));
+        MobileAds.initialize(this, StringTable.get(519));
 
         // Initialize Video Ad
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
@@ -153,16 +155,16 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
 
 
         // Initialize Banner Ad
-        adContainer = findViewById(R.id.adViewLnr);
-        coordinatorLayout = findViewById(R.id.coordinatorLayout);
-        messageView = findViewById(R.id.textViewnrkan);
+        adContainer = (LinearLayout) findViewById(R.id.adViewLnr);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        messageView = (TextView) findViewById(R.id.textViewnrkan);
         bannerAd = new AdView(this);
 
-        Log.e(StringTable.a(520), StringTable.a(521) + AppConfig.adUnitId);
+        Log.e(StringTable.get(520), StringTable.get(521) + AppConfig.bannerAdUnitId);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         bannerAd.setAdSize(AdSize.SMART_BANNER);
-        bannerAd.setAdUnitId(AppConfig.adUnitId);
+        bannerAd.setAdUnitId(AppConfig.bannerAdUnitId);
         bannerAd.loadAd(adRequest);
         // Clearing the container first leaves exactly one banner in it when the activity is
         // created again.
@@ -171,9 +173,9 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
 
 
         // Initialize loading ProgressBar
-        loadingBar = findViewById(R.id.loadingProgress);
+        loadingBar = (ProgressBar) findViewById(R.id.loadingProgress);
 
-        categoryGrid = findViewById(R.id.gv_cat_item);
+        categoryGrid = (GridView) findViewById(R.id.gv_cat_item);
 
         channels = new ArrayList<>();
 
@@ -197,16 +199,16 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
         typeArray = new String[typeList.size()];
 
         networkUtil = new HttpUtils(getApplicationContext());
-        detailsView = findViewById(R.id.txt_details);
-        channelNameView = findViewById(R.id.txt_channelname);
+        detailsView = (TextView) findViewById(R.id.txt_details);
+        channelNameView = (TextView) findViewById(R.id.txt_channelname);
         ClickCounter counter = ClickCounter.getInstance(this);
 
-        if (AppConfig.mode.equals(StringTable.a(522))) AdPopup2.showAdPopup(this);
+        if (AppConfig.mode.equals(StringTable.get(522))) AdPopup2.showAdPopup(this);
 
-        progressBar = findViewById(R.id.progressBar1);
-        latestGrid = findViewById(R.id.lsv_latest);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        latestGrid = (GridView) findViewById(R.id.lsv_latest);
         channels = new ArrayList<>();
-        String date = new SimpleDateFormat(StringTable.a(523)).format(Calendar.getInstance().getTime());
+        String date = new SimpleDateFormat(StringTable.get(523)).format(Calendar.getInstance().getTime());
         date.toString();
 
         // The channel list is fetched only when a network is present. Otherwise the user gets a
@@ -224,142 +226,142 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 PreferenceStore store = new PreferenceStore(CategoryItemActivity3.this);
-                String prefValue = store.f(StringTable.a(424));
-                String urlOption = StringTable.a(425);
+                String prefValue = store.getString(StringTable.get(424));
+                String urlOption = StringTable.get(425);
                 String streamData = urlArray[position]; // Keep original stream data
 
                 // The URL substring checks run in order and the first match wins. If none match,
                 // urlOption keeps its default from the line above.
-                if (urlArray[position].contains(StringTable.a(426))) {
-                    urlOption = StringTable.a(427);
+                if (urlArray[position].contains(StringTable.get(426))) {
+                    urlOption = StringTable.get(427);
 
-                } else if (urlArray[position].contains(StringTable.a(428))) {
-                    urlOption = StringTable.a(429);
+                } else if (urlArray[position].contains(StringTable.get(428))) {
+                    urlOption = StringTable.get(429);
 
-                } else if (urlArray[position].contains(StringTable.a(430))) {
-                    urlOption = StringTable.a(431);
+                } else if (urlArray[position].contains(StringTable.get(430))) {
+                    urlOption = StringTable.get(431);
 
                 }
 
                 // Type checks are case-insensitive substring matches tried top to bottom, so an
                 // earlier branch wins when a type contains several markers. Two branches open
                 // brfilma with the same extras.
-                if (typeArray[position].toLowerCase().contains(StringTable.a(432))) {
+                if (typeArray[position].toLowerCase().contains(StringTable.get(432))) {
                     selectedChannel = channels.get(position);
                     AppConfig.selectedId = selectedChannel.getId();
                     AppConfig.selectedName = selectedChannel.getMessage();
                     Intent intent = new Intent(CategoryItemActivity3.this, brkan.class);
-                    intent.putExtra(StringTable.a(433),
+                    intent.putExtra(StringTable.get(433),
                             urlArray[position]);
-                    intent.putExtra(StringTable.a(434),
+                    intent.putExtra(StringTable.get(434),
                             prefValue);
-                    intent.putExtra(StringTable.a(435),
+                    intent.putExtra(StringTable.get(435),
                             urlOption);
-                    intent.putExtra(StringTable.a(436), streamData);
+                    intent.putExtra(StringTable.get(436), streamData);
                     startActivity(intent);
 
-                } else if (typeArray[position].toLowerCase().contains(StringTable.a(437))) {
+                } else if (typeArray[position].toLowerCase().contains(StringTable.get(437))) {
                     selectedChannel = channels.get(position);
                     AppConfig.selectedId = selectedChannel.getId();
                     AppConfig.selectedName = selectedChannel.getMessage();
                     Intent intent = new Intent(CategoryItemActivity3.this, JavaScript.class);
-                    intent.putExtra(StringTable.a(438),
+                    intent.putExtra(StringTable.get(438),
                             urlArray[position]);
-                    intent.putExtra(StringTable.a(439),
+                    intent.putExtra(StringTable.get(439),
                             prefValue);
-                    intent.putExtra(StringTable.a(440),
+                    intent.putExtra(StringTable.get(440),
                             urlOption);
-                    intent.putExtra(StringTable.a(441), streamData);
+                    intent.putExtra(StringTable.get(441), streamData);
                     startActivity(intent);
 
-                } else if (typeArray[position].toLowerCase().contains(StringTable.a(442))) {
+                } else if (typeArray[position].toLowerCase().contains(StringTable.get(442))) {
                     selectedChannel = channels.get(position);
                     AppConfig.selectedId = selectedChannel.getId();
                     AppConfig.selectedName = selectedChannel.getMessage();
                     // This branch and the TvPlay2 branch pass no preference value, unlike the
                     // brkan, JavaScript and brfilma branches.
                     Intent intent = new Intent(CategoryItemActivity3.this, AceStream.class);
-                    intent.putExtra(StringTable.a(443),
+                    intent.putExtra(StringTable.get(443),
                             urlArray[position]);
-                    intent.putExtra(StringTable.a(444),
+                    intent.putExtra(StringTable.get(444),
                             urlOption);
-                    intent.putExtra(StringTable.a(445), streamData);
+                    intent.putExtra(StringTable.get(445), streamData);
                     startActivity(intent);
 
-                } else if (typeArray[position].toLowerCase().contains(StringTable.a(446))) {
+                } else if (typeArray[position].toLowerCase().contains(StringTable.get(446))) {
                     selectedChannel = channels.get(position);
                     AppConfig.selectedId = selectedChannel.getId();
                     AppConfig.selectedName = selectedChannel.getMessage();
                     Intent intent = new Intent(CategoryItemActivity3.this, brfilma.class);
-                    intent.putExtra(StringTable.a(447),
+                    intent.putExtra(StringTable.get(447),
                             urlArray[position]);
-                    intent.putExtra(StringTable.a(448),
+                    intent.putExtra(StringTable.get(448),
                             prefValue);
-                    intent.putExtra(StringTable.a(449),
+                    intent.putExtra(StringTable.get(449),
                             urlOption);
-                    intent.putExtra(StringTable.a(450), streamData);
+                    intent.putExtra(StringTable.get(450), streamData);
                     startActivity(intent);
 
-                } else if (typeArray[position].toLowerCase().contains(StringTable.a(451))) {
+                } else if (typeArray[position].toLowerCase().contains(StringTable.get(451))) {
                     selectedChannel = channels.get(position);
                     AppConfig.selectedId = selectedChannel.getId();
                     AppConfig.selectedName = selectedChannel.getMessage();
                     Intent intent = new Intent(CategoryItemActivity3.this, brfilma.class);
-                    intent.putExtra(StringTable.a(452),
+                    intent.putExtra(StringTable.get(452),
                             urlArray[position]);
-                    intent.putExtra(StringTable.a(453),
+                    intent.putExtra(StringTable.get(453),
                             prefValue);
-                    intent.putExtra(StringTable.a(454),
+                    intent.putExtra(StringTable.get(454),
                             urlOption);
-                    intent.putExtra(StringTable.a(455), streamData);
+                    intent.putExtra(StringTable.get(455), streamData);
                     startActivity(intent);
 
-                } else if (typeArray[position].toLowerCase().contains(StringTable.a(456))) {
+                } else if (typeArray[position].toLowerCase().contains(StringTable.get(456))) {
                     selectedChannel = channels.get(position);
                     AppConfig.selectedId = selectedChannel.getId();
                     AppConfig.selectedName = selectedChannel.getMessage();
-                    Intent intent = new Intent(CategoryItemActivity3.this, TvPlay2.class);
-                    intent.putExtra(StringTable.a(457),
+                    Intent intent = new Intent(CategoryItemActivity3.this, TvPlay.class);
+                    intent.putExtra(StringTable.get(457),
                             urlArray[position]);
-                    intent.putExtra(StringTable.a(458),
+                    intent.putExtra(StringTable.get(458),
                             urlOption);
-                    intent.putExtra(StringTable.a(459), streamData);
+                    intent.putExtra(StringTable.get(459), streamData);
                     startActivity(intent);
 
                 } else {
                     PreferenceStore prefStore = new PreferenceStore(CategoryItemActivity3.this);
                     // Both thresholds are written before they are read back, so they always come
                     // from AppConfig rather than from an earlier stored value.
-                    prefStore.a(StringTable.a(460), AppConfig.defaultValueA);
-                    prefStore.a(StringTable.a(461), AppConfig.defaultValueB);
+                    prefStore.putString(StringTable.get(460), AppConfig.defaultValueA);
+                    prefStore.putString(StringTable.get(461), AppConfig.defaultValueB);
 
-                    int adThreshold = prefStore.b(StringTable.a(462));
+                    int adThreshold = prefStore.getInt(StringTable.get(462));
 
-                    int clickThreshold = prefStore.b(StringTable.a(463));
+                    int clickThreshold = prefStore.getInt(StringTable.get(463));
 
                     // Track both separately
-                    SharedPreferences tracker = getSharedPreferences(StringTable.a(464), Context.MODE_PRIVATE);
+                    SharedPreferences tracker = getSharedPreferences(StringTable.get(464), Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = tracker.edit();
 
                     // Both counters go up on every fallback click. If a count reaches its
                     // threshold here, that branch runs on this same click.
-                    int adCount = tracker.getInt(StringTable.a(465), 0) + 1;
-                    int clickCount = tracker.getInt(StringTable.a(466), 0) + 1;
+                    int adCount = tracker.getInt(StringTable.get(465), 0) + 1;
+                    int clickCount = tracker.getInt(StringTable.get(466), 0) + 1;
 
-                    editor.putInt(StringTable.a(467), adCount).apply();
-                    editor.putInt(StringTable.a(468), clickCount).apply();
+                    editor.putInt(StringTable.get(467), adCount).apply();
+                    editor.putInt(StringTable.get(468), clickCount).apply();
 
                     // Priority: Interstitial > Video Ad > Direct
                     if (clickCount >= clickThreshold) {
                         // Show Interstitial
                         if (counter.getClicks() >= AppConfig.clickLimit) {
                             InterstitialAdHelper.showInterstitialAd(CategoryItemActivity3.this);
-                            Toast.makeText(CategoryItemActivity3.this, StringTable.a(469), Toast.LENGTH_LONG).show();
+                            Toast.makeText(CategoryItemActivity3.this, StringTable.get(469), Toast.LENGTH_LONG).show();
                             return;
                         }
                         // This resets one stored counter to 0 before the interstitial and
                         // navigation, so the count restarts after each interstitial.
-                        editor.putInt(StringTable.a(470), 0).apply();
+                        editor.putInt(StringTable.get(470), 0).apply();
                         InterstitialAdHelper.showInterstitialAd(CategoryItemActivity3.this);
 
                         selectedChannel = channels.get(position);
@@ -367,12 +369,12 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
                         AppConfig.selectedName = selectedChannel.getMessage();
 
                         Intent i = new Intent(CategoryItemActivity3.this, TvPlay.class);
-                        i.putExtra(StringTable.a(471), urlArray[position]);
+                        i.putExtra(StringTable.get(471), urlArray[position]);
                         startActivity(i);
 
                     } else if (adCount >= adThreshold) {
                         // Show Video Ad
-                        MobileAds.initialize(CategoryItemActivity3.this, StringTable.a(472));
+                        MobileAds.initialize(CategoryItemActivity3.this, StringTable.get(472));
                         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(CategoryItemActivity3.this);
                         rewardedVideoAd.setRewardedVideoAdListener(CategoryItemActivity3.this);
 
@@ -383,7 +385,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
                         // next is kept in a field rather than started right away. The rewarded-ad
                         // callbacks start it later through launchNextIntent.
                         next = new Intent(CategoryItemActivity3.this, TvPlay.class);
-                        next.putExtra(StringTable.a(473), urlArray[position]);
+                        next.putExtra(StringTable.get(473), urlArray[position]);
 
                         showAdThenContinue();
 
@@ -394,7 +396,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
                         AppConfig.selectedName = selectedChannel.getMessage();
 
                         Intent i = new Intent(CategoryItemActivity3.this, TvPlay.class);
-                        i.putExtra(StringTable.a(474), urlArray[position]);
+                        i.putExtra(StringTable.get(474), urlArray[position]);
                         startActivity(i);
                     }
                 }
@@ -409,33 +411,33 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
                 Intent intent = new Intent(CategoryItemActivity3.this, ReportChannelActivity.class);
                 // The whole key array is passed, while logo and label are taken for the pressed
                 // position only.
-                intent.putExtra(StringTable.a(475), keyArray);
-                intent.putExtra(StringTable.a(476), details);
-                intent.putExtra(StringTable.a(477), logoArray[position]);
-                intent.putExtra(StringTable.a(478), labelArray[position]);
-                intent.putExtra(StringTable.a(479), StringTable.a(480));
-                intent.putExtra(StringTable.a(481), StringTable.a(482));
-                intent.putExtra(StringTable.a(483), StringTable.a(484) + detailsView.getText().toString());
-                intent.putExtra(StringTable.a(485), StringTable.a(486) + labelArray[position]);
+                intent.putExtra(StringTable.get(475), keyArray);
+                intent.putExtra(StringTable.get(476), details);
+                intent.putExtra(StringTable.get(477), logoArray[position]);
+                intent.putExtra(StringTable.get(478), labelArray[position]);
+                intent.putExtra(StringTable.get(479), StringTable.get(480));
+                intent.putExtra(StringTable.get(481), StringTable.get(482));
+                intent.putExtra(StringTable.get(483), StringTable.get(484) + detailsView.getText().toString());
+                intent.putExtra(StringTable.get(485), StringTable.get(486) + labelArray[position]);
                 // date is the string formatted in onCreate, so every report carries the day this
                 // screen was opened.
-                intent.putExtra(StringTable.a(487), StringTable.a(488) + date);
+                intent.putExtra(StringTable.get(487), StringTable.get(488) + date);
                 startActivity(intent);
 
                 return true;
             }
         });
 
-        final SharedPreferences savedPrefs = getSharedPreferences(StringTable.a(524), MODE_PRIVATE);
-        String savedValue = savedPrefs.getString(StringTable.a(525), StringTable.a(526));
+        final SharedPreferences savedPrefs = getSharedPreferences(StringTable.get(524), MODE_PRIVATE);
+        String savedValue = savedPrefs.getString(StringTable.get(525), StringTable.get(526));
 
         String configA = AppConfig.configA;
         String configB = AppConfig.configB;
         String configC = AppConfig.configC;
         String configD = AppConfig.configD;
-        StringTable.a(527);
-        StringTable.a(528);
-        StringTable.a(529);
+        StringTable.get(527);
+        StringTable.get(528);
+        StringTable.get(529);
 
     }
 
@@ -490,8 +492,8 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
         // This resets the stored click counter that showAdThenContinue compares with 9, so the
         // next nine gated clicks skip the video. The destroy and listener removal below stop
         // further callbacks reaching this activity before navigation.
-        getSharedPreferences(StringTable.a(531), MODE_PRIVATE)
-                .edit().putInt(StringTable.a(532), 0).apply();
+        getSharedPreferences(StringTable.get(531), MODE_PRIVATE)
+                .edit().putInt(StringTable.get(532), 0).apply();
 
 
         rewardedVideoAd.destroy(this);
@@ -516,15 +518,15 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
 
-        Crashlytics.log(errorCode, StringTable.a(533), StringTable.a(534));
+        Crashlytics.log(errorCode, StringTable.get(533), StringTable.get(534));
 
         // The request is retried until more than two attempts have been made while a click is
         // waiting. After that the counter is reset and the user continues without an ad. With no
         // click waiting, it keeps retrying.
         if (adRetries > 2 && waitingForAd) {
 
-            getSharedPreferences(StringTable.a(535), MODE_PRIVATE)
-                    .edit().putInt(StringTable.a(536), 0).apply();
+            getSharedPreferences(StringTable.get(535), MODE_PRIVATE)
+                    .edit().putInt(StringTable.get(536), 0).apply();
 
             loadingBar.setVisibility(View.GONE);
             rewardedVideoAd.destroy(this);
@@ -556,7 +558,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
     @Override
     public void onRewardedVideoCompleted() {
 
-        Toast.makeText(CategoryItemActivity3.this, StringTable.a(538), (Toast.LENGTH_SHORT)).show();
+        Toast.makeText(CategoryItemActivity3.this, StringTable.get(538), (Toast.LENGTH_SHORT)).show();
     }
 
     /**
@@ -573,18 +575,18 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
         // adRetries counts requests as well as waits in showAdThenContinue. The failure handler
         // compares it with 2 to decide when to give up.
         adRetries++;
-        rewardedVideoAd.loadAd(StringTable.a(537), new AdRequest.Builder().build());
+        rewardedVideoAd.loadAd(StringTable.get(537), new AdRequest.Builder().build());
     }
 
     public void verifyLicense() {
         new PiracyChecker(CategoryItemActivity3.this)
-                .b(StringTable.a(530))
+                .b(StringTable.get(530))
                 .c().a(new PiracyCheckerCallback() {
             @Override
             public void a() {
                 // This runs only when the license check passes. It binds channels to the grid and
                 // fills the header views from selectedChannel, which is the last entry loaded.
-                adapter = new ImageTitleSubtitleAdapterB(CategoryItemActivity3.this, R.layout.list_row,
+                adapter = new ImageTitleSubtitleAltAdapter(CategoryItemActivity3.this, R.layout.list_row,
                         channels);
                 latestGrid.setAdapter(adapter);
                 details = selectedChannel.getLink();
@@ -595,8 +597,8 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
 
             @Override
             public void a(@NonNull PiracyCheckerError error) {
-                Answers.getInstance().logCustom(new CustomEvent(StringTable.a(507)));
-                Toast.makeText(CategoryItemActivity3.this, StringTable.a(508), Toast.LENGTH_SHORT).show();
+                Answers.getInstance().logCustom(new CustomEvent(StringTable.get(507)));
+                Toast.makeText(CategoryItemActivity3.this, StringTable.get(508), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -609,15 +611,15 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
                 } else {
                     alertDialog = new AlertDialog.Builder(CategoryItemActivity3.this);
                 }
-                alertDialog.setTitle(StringTable.a(491));
+                alertDialog.setTitle(StringTable.get(491));
                 alertDialog.setIcon(R.drawable.ic_launcher);
                 // The dialog cannot be cancelled, so its one button, which opens a link and
                 // finishes, is the only way out.
                 alertDialog.setCancelable(false);
-                alertDialog.setMessage(StringTable.a(492));
-                alertDialog.setPositiveButton(StringTable.a(493), new DialogInterface.OnClickListener() {
+                alertDialog.setMessage(StringTable.get(492));
+                alertDialog.setPositiveButton(StringTable.get(493), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        Intent browserIntent = new Intent(StringTable.a(489), Uri.parse(StringTable.a(490)));
+                        Intent browserIntent = new Intent(StringTable.get(489), Uri.parse(StringTable.get(490)));
                         startActivity(browserIntent);
                         finish();
                     }
@@ -627,17 +629,17 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
                 PreferenceStore store = new PreferenceStore(CategoryItemActivity3.this);
 
                 // Auth settings are fetched when any one of the three stored values is empty.
-                if (store.f(StringTable.a(494)).isEmpty() || store.f(StringTable.a(495)).isEmpty() || store.f(StringTable.a(496)).isEmpty()) {
+                if (store.getString(StringTable.get(494)).isEmpty() || store.getString(StringTable.get(495)).isEmpty() || store.getString(StringTable.get(496)).isEmpty()) {
                     SettingsFetcher.fetchAuthConfig(CategoryItemActivity3.this);
                 }
                 String secureValue = Settings.Secure.getString(CategoryItemActivity3.this.getContentResolver(),
-                        StringTable.a(498));
-                Log.e(StringTable.a(497), secureValue);
+                        StringTable.get(498));
+                Log.e(StringTable.get(497), secureValue);
                 String uuid = UUID.randomUUID().toString();
-                Log.e(StringTable.a(499), uuid);
+                Log.e(StringTable.get(499), uuid);
                 String serial = Build.SERIAL;
-                Log.i(StringTable.a(500), StringTable.a(501) + serial);
-                Answers.getInstance().logCustom(new CustomEvent(StringTable.a(502) + serial + StringTable.a(503) + store.f(StringTable.a(504)).replace(StringTable.a(505), StringTable.a(506)).toString()));
+                Log.i(StringTable.get(500), StringTable.get(501) + serial);
+                Answers.getInstance().logCustom(new CustomEvent(StringTable.get(502) + serial + StringTable.get(503) + store.getString(StringTable.get(504)).replace(StringTable.get(505), StringTable.get(506)).toString()));
             }
         }).f();
     }
@@ -652,8 +654,8 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
         waitingForAd = true;
 
 
-        SharedPreferences prefs = getSharedPreferences(StringTable.a(539), MODE_PRIVATE);
-        int currentClicks = prefs.getInt(StringTable.a(540), 0);
+        SharedPreferences prefs = getSharedPreferences(StringTable.get(539), MODE_PRIVATE);
+        int currentClicks = prefs.getInt(StringTable.get(540), 0);
 
         // Below 9 stored clicks, the user goes straight to the player. From 9 up, the user must
         // watch the video first.
@@ -738,15 +740,15 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
                     // If any entry fails to parse, the loop stops at that entry. Channels added
                     // before it are kept and still shown.
                     JSONObject responseObject = new JSONObject(response);
-                    JSONArray channelArray = responseObject.getJSONArray(StringTable.a(510));
+                    JSONArray channelArray = responseObject.getJSONArray(StringTable.get(510));
                     for (int i = 0; i < channelArray.length(); i++) {
                         JSONObject channelObj = channelArray.getJSONObject(i);
                         MessageInfo message = new MessageInfo();
-                        message.setId(channelObj.getInt(StringTable.a(511)));
-                        message.setMessage(channelObj.getString(StringTable.a(512)));
-                        message.setUrl(channelObj.getString(StringTable.a(513)));
-                        message.setLink(channelObj.getString(StringTable.a(514)));
-                        message.setTitle(channelObj.getString(StringTable.a(515)));
+                        message.setId(channelObj.getInt(StringTable.get(511)));
+                        message.setMessage(channelObj.getString(StringTable.get(512)));
+                        message.setUrl(channelObj.getString(StringTable.get(513)));
+                        message.setLink(channelObj.getString(StringTable.get(514)));
+                        message.setTitle(channelObj.getString(StringTable.get(515)));
 
                         channels.add(message);
                     }
@@ -795,7 +797,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
             super.onPreExecute();
             // The dialog is not cancellable, so the screen stays blocked until onPostExecute runs.
             dialog = new ProgressDialog(CategoryItemActivity3.this);
-            dialog.setMessage(StringTable.a(509));
+            dialog.setMessage(StringTable.get(509));
             dialog.setCancelable(false);
             dialog.show();
         }
@@ -815,7 +817,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
     private boolean adLoading = false;
     private boolean waitingForAd = false;
 
-    String presetValue = StringTable.a(518);
+    String presetValue = StringTable.get(518);
 
     boolean finished = false;
 
@@ -845,7 +847,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
         }
 
         public void onClick(DialogInterface dialog, int which) {
-            Intent browserIntent = new Intent(StringTable.a(516), android.net.Uri.parse(StringTable.a(517)));
+            Intent browserIntent = new Intent(StringTable.get(516), android.net.Uri.parse(StringTable.get(517)));
             startActivity(browserIntent);
             activity.finish();
         }

@@ -15,13 +15,14 @@ import android.widget.Toast;
 
 import com.app.data.MessageInfo;
 import com.google.android.gms.ads.AdView;
-import com.ui.adapters.ImageTitleSubtitleRowAdapter;
+import com.meldeto.ImageTitleSubtitleVariantAdapter;
 import com.util.AppConfig;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
 import com.draretec.erionix.R;
+import com.mirefen.erionix.TvPlay;
 
-import io.text.strings.StringTable;
+import io.strings.table.StringTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,20 +33,20 @@ import org.json.JSONObject;
 
 /**
  * Same flow as CategoryItemActivity, but it uses the secondary base URL, a row adapter with
- * list_row, and opens SingleChannelActivityEe.
+ * list_row, and opens TvPlay.
  */
 public class CategoryItemActivity5 extends AppCompatActivity {
 
   ProgressBar progressBar;
   GridView gridView;
   List<MessageInfo> categories;
-  ImageTitleSubtitleRowAdapter adapter;
+  ImageTitleSubtitleVariantAdapter adapter;
   MessageInfo selectedCategory;
   DialogHelper helper = new DialogHelper();
   private AdView adView;
 
   public void populateGrid() {
-    adapter = new ImageTitleSubtitleRowAdapter(this, R.layout.list_row, categories);
+    adapter = new ImageTitleSubtitleVariantAdapter(this, R.layout.list_row, categories);
     gridView.setAdapter(adapter);
   }
 
@@ -59,7 +60,7 @@ public class CategoryItemActivity5 extends AppCompatActivity {
     setContentView(R.layout.activity_categoryitem);
 
     Toolbar toolbar = (Toolbar) findViewById(com.onesignal.R.id.toolbar);
-    toolbar.setTitle(AppConfig.categoryTitle);
+    toolbar.setTitle(AppConfig.selectedCategoryTitle);
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -71,11 +72,11 @@ public class CategoryItemActivity5 extends AppCompatActivity {
     categories = new ArrayList<MessageInfo>();
 
     if (HttpUtils.isNetworkConnected(this)) {
-      // The URL is the secondary base, the secondary path, then categoryId concatenated with no
+      // The URL is the secondary base, the secondary path, then selectedCategoryId concatenated with no
       // separator.
       new CategoryLoadTask5().execute(new String[]{AppConfig.secondaryBaseUrl
         + AppConfig.secondaryCategoryItemsPath
-        + AppConfig.categoryId
+        + AppConfig.selectedCategoryId
       });
     } else {
       showToast(getString(R.string.conn_msg3));
@@ -88,10 +89,10 @@ public class CategoryItemActivity5 extends AppCompatActivity {
       public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                               long arg3) {
         selectedCategory = categories.get(arg2);
-        // SingleChannelActivityEe reads these statics, so they are written before the launch.
+        // These statics are written before the launch.
         AppConfig.selectedId = selectedCategory.getId();
         AppConfig.selectedMessage = selectedCategory.getMessage();
-        Intent i = new Intent(CategoryItemActivity5.this, SingleChannelActivityEe.class);
+        Intent i = new Intent(CategoryItemActivity5.this, TvPlay.class);
         startActivity(i);
 
       }

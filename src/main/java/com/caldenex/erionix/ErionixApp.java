@@ -12,6 +12,7 @@ import com.crashlytics.android.Crashlytics;
 import com.onesignal.OSNotificationAction;
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OneSignal;
+import com.draretec.erionix.Fillimi;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -81,6 +82,7 @@ public class ErionixApp extends MultiDexApplication {
         OneSignal.setLogLevel(OneSignal.LOG_LEVEL.DEBUG, OneSignal.LOG_LEVEL.WARN);
         OneSignal.startInit(this)
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+                .setNotificationOpenedHandler(new NotificationOpenHandler())
                 .init();
     }
 
@@ -121,7 +123,7 @@ public class ErionixApp extends MultiDexApplication {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     ErionixApp.getInstance().startActivity(intent);
                 } else {
-                    ErionixApp.getInstance().startActivity(new Intent(ErionixApp.getInstance(), Fillimi.class));
+                    ErionixApp.getInstance().startActivity(new Intent(ErionixApp.getInstance(), Fillimi.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
 

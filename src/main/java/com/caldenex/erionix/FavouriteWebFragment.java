@@ -20,7 +20,7 @@ import android.webkit.WebViewClient;
 
 import com.draretec.erionix.R;
 
-import io.app.strings.StringTable;
+import io.strings.table.StringTable;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -15,13 +15,14 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.draretec.erionix.R;
+import com.mirefen.erionix.TvPlay;
 
 import com.meldeto.ImageTitleSubtitleAdapter;
 import com.app.data.MessageInfo;
 import com.util.AppConfig;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
-import io.app.strings.StringTable;
+import io.strings.table.StringTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * List of channels from the home URL. Tapping one stores its id and message in AppConfig and opens
- * SingleChannelActivity with the channel name.
+ * TvPlay with the channel name.
  */
 public class HomeFragment extends Fragment {
 
@@ -112,7 +113,7 @@ public class HomeFragment extends Fragment {
                 selectedChannel = channels.get(position);
                 AppConfig.selectedChannelId = selectedChannel.getId();
                 AppConfig.selectedChannelMessage = selectedChannel.getMessage();
-                Intent activityIntent = new Intent(getActivity(), SingleChannelActivity.class);
+                Intent activityIntent = new Intent(getActivity(), TvPlay.class);
                 activityIntent.putExtra(StringTable.get(782), channelNames[position]);
                 startActivity(activityIntent);
             }

@@ -35,8 +35,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.util.AppConfig;
+import com.draretec.erionix.ListHolder;
 import com.draretec.erionix.R;
-import io.text.table.StringTable;
+import io.strings.table.StringTable;
 
 import java.io.BufferedReader;
 import java.io.File;

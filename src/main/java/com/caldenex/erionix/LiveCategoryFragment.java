@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.app.data.MessageInfo;
 import com.app.browser.brkan;
+import com.mirefen.erionix.TvPlay;
 import com.meldeto.TitleSubtitleAdapter;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
@@ -164,14 +165,14 @@ public class LiveCategoryFragment extends Fragment {
                     startActivity(intentStart);
                 } else if (subtitles[position].toLowerCase().contains(io.strings.table.StringTable.get(1269))) {
                     player = io.strings.table.StringTable.get(1270);
-                    Intent intentStart = new Intent(getActivity(),TvPlay5.class);
+                    Intent intentStart = new Intent(getActivity(),TvPlay.class);
                     intentStart.putExtra(player,categories[position]);
                     intentStart.putExtra(io.strings.table.StringTable.get(1271),option);
                     intentStart.putExtra(io.strings.table.StringTable.get(1272),channelName);
                     startActivity(intentStart);
                 } else if (subtitles[position].toLowerCase().contains(io.strings.table.StringTable.get(1273))) {
                     player = io.strings.table.StringTable.get(1274);
-                    Intent intentStart = new Intent(getActivity(),TvPlay2.class);
+                    Intent intentStart = new Intent(getActivity(),TvPlay.class);
                     intentStart.putExtra(player,categories[position]);
                     intentStart.putExtra(io.strings.table.StringTable.get(1275),option);
                     intentStart.putExtra(io.strings.table.StringTable.get(1276),channelName);

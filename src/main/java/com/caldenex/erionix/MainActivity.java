@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     GoogleCloudMessaging gcmClient;
-    private Context context;
+    private Context context = this;
     private Display dialogDisplay = Display.DIALOG;
     private AdView topAdView;
     private AdView bottomAdView;
@@ -972,7 +972,7 @@ public class MainActivity extends AppCompatActivity {
 
 
             //check policies
-            if (AdPolicy.applies(MainActivity.this, StringTable.get(953))) {
+            if (AppLauncher.isPackageInstalled(MainActivity.this, StringTable.get(953))) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                 builder.setTitle(StringTable.get(954)).setMessage(StringTable.get(955))
                         .setCancelable(false)
@@ -1170,20 +1170,20 @@ public class MainActivity extends AppCompatActivity {
                     }
 
 
-                    boolean accept = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean(com.util.AppConfig.copyrightAcceptedKey, false);
+                    boolean accept = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean(com.util.AppConfig.prefKeyHideFirstDialog, false);
 
                     // show the dialog only when it was not accepted yet and there is a text to show
                     if (!accept && !TextUtils.isEmpty(com.util.AppConfig.copyrightText))
                         dialogHelper.showPreferenceDialog(MainActivity.this, StringTable.get(1076), com.util.AppConfig.copyrightText);
 
                     // Same rule for the about text, but shown with a dismissible dialog.
-                    boolean isEnabled2 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean(com.util.AppConfig.aboutAcceptedKey, false);
+                    boolean isEnabled2 = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean(com.util.AppConfig.prefKeyHideSecondDialog, false);
 
                     if (!isEnabled2 && !TextUtils.isEmpty(com.util.AppConfig.aboutText))
                         dialogHelper.showDismissibleDialog(MainActivity.this, StringTable.get(1077), com.util.AppConfig.aboutText);
 
                     // show the dialog of the first policy that applies
-                    if (AdPolicy.applies(MainActivity.this, com.util.AppConfig.policyTarget1)) {
+                    if (AppLauncher.isPackageInstalled(MainActivity.this, com.util.AppConfig.policyTarget1)) {
                         AlertDialog.Builder builder;
                         builder = new AlertDialog.Builder(MainActivity.this);
 
@@ -1200,7 +1200,7 @@ public class MainActivity extends AppCompatActivity {
                                         });
                         builder.show();
 
-                    } else if (AdPolicy.applies(MainActivity.this, com.util.AppConfig.policyTarget2)) {
+                    } else if (AppLauncher.isPackageInstalled(MainActivity.this, com.util.AppConfig.policyTarget2)) {
                         AlertDialog.Builder builder;
                         builder = new AlertDialog.Builder(MainActivity.this);
                         builder.setTitle(StringTable.get(1081)).setMessage(StringTable.get(1082))
@@ -1214,7 +1214,7 @@ public class MainActivity extends AppCompatActivity {
                                             }
                                         });
                         builder.show();
-                    } else if (AdPolicy.applies(MainActivity.this, com.util.AppConfig.policyTarget3)) {
+                    } else if (AppLauncher.isPackageInstalled(MainActivity.this, com.util.AppConfig.policyTarget3)) {
                         AlertDialog.Builder builder;
                         builder = new AlertDialog.Builder(MainActivity.this);
                         builder.setTitle(StringTable.get(1084)).setMessage(StringTable.get(1085))
@@ -1228,7 +1228,7 @@ public class MainActivity extends AppCompatActivity {
                                             }
                                         });
                         builder.show();
-                    } else if (AdPolicy.applies(MainActivity.this, com.util.AppConfig.policyTarget4)) {
+                    } else if (AppLauncher.isPackageInstalled(MainActivity.this, com.util.AppConfig.policyTarget4)) {
                         AlertDialog.Builder builder;
                         builder = new AlertDialog.Builder(MainActivity.this);
                         builder.setTitle(StringTable.get(1087)).setMessage(StringTable.get(1088))
@@ -1242,7 +1242,7 @@ public class MainActivity extends AppCompatActivity {
                                             }
                                         });
                         builder.show();
-                    } else if (AdPolicy.applies(MainActivity.this, com.util.AppConfig.policyTarget5)) {
+                    } else if (AppLauncher.isPackageInstalled(MainActivity.this, com.util.AppConfig.policyTarget5)) {
                         AlertDialog.Builder builder;
                         builder = new AlertDialog.Builder(MainActivity.this);
                         builder.setTitle(StringTable.get(1090)).setMessage(StringTable.get(1091))
@@ -1256,7 +1256,7 @@ public class MainActivity extends AppCompatActivity {
                                             }
                                         });
                         builder.show();
-                    } else if (AdPolicy.applies(MainActivity.this, com.util.AppConfig.policyTarget6)) {
+                    } else if (AppLauncher.isPackageInstalled(MainActivity.this, com.util.AppConfig.policyTarget6)) {
                         AlertDialog.Builder builder;
                         builder = new AlertDialog.Builder(MainActivity.this);
                         builder.setTitle(StringTable.get(1093)).setMessage(StringTable.get(1094))
@@ -1270,7 +1270,7 @@ public class MainActivity extends AppCompatActivity {
                                             }
                                         });
                         builder.show();
-                    } else if (AdPolicy.applies(MainActivity.this, com.util.AppConfig.policyTarget7)) {
+                    } else if (AppLauncher.isPackageInstalled(MainActivity.this, com.util.AppConfig.policyTarget7)) {
                         AlertDialog.Builder builder;
                         builder = new AlertDialog.Builder(MainActivity.this);
                         builder.setTitle(StringTable.get(1096)).setMessage(StringTable.get(1097))
@@ -1284,7 +1284,7 @@ public class MainActivity extends AppCompatActivity {
                                             }
                                         });
                         builder.show();
-                    } else if (AdPolicy.applies(MainActivity.this, com.util.AppConfig.policyTarget8)) {
+                    } else if (AppLauncher.isPackageInstalled(MainActivity.this, com.util.AppConfig.policyTarget8)) {
                         AlertDialog.Builder builder;
                         builder = new AlertDialog.Builder(MainActivity.this);
                         builder.setTitle(StringTable.get(1099)).setMessage(StringTable.get(1100))
@@ -1298,7 +1298,7 @@ public class MainActivity extends AppCompatActivity {
                                             }
                                         });
                         builder.show();
-                    } else if (AdPolicy.applies(MainActivity.this, com.util.AppConfig.policyTarget9)) {
+                    } else if (AppLauncher.isPackageInstalled(MainActivity.this, com.util.AppConfig.policyTarget9)) {
                         AlertDialog.Builder builder;
                         builder = new AlertDialog.Builder(MainActivity.this);
                         builder.setTitle(StringTable.get(1102)).setMessage(StringTable.get(1103))
@@ -1312,7 +1312,7 @@ public class MainActivity extends AppCompatActivity {
                                             }
                                         });
                         builder.show();
-                    } else if (AdPolicy.applies(MainActivity.this, com.util.AppConfig.policyTarget10)) {
+                    } else if (AppLauncher.isPackageInstalled(MainActivity.this, com.util.AppConfig.policyTarget10)) {
                         AlertDialog.Builder builder;
                         builder = new AlertDialog.Builder(MainActivity.this);
                         builder.setTitle(StringTable.get(1105)).setMessage(StringTable.get(1106))
@@ -1326,7 +1326,7 @@ public class MainActivity extends AppCompatActivity {
                                             }
                                         });
                         builder.show();
-                    } else if (AdPolicy.applies(MainActivity.this, StringTable.get(1108))) {
+                    } else if (AppLauncher.isPackageInstalled(MainActivity.this, StringTable.get(1108))) {
                         AlertDialog.Builder builder;
                         builder = new AlertDialog.Builder(MainActivity.this);
                         builder.setTitle(StringTable.get(1109)).setMessage(StringTable.get(1110))
@@ -1340,7 +1340,7 @@ public class MainActivity extends AppCompatActivity {
                                             }
                                         });
                         builder.show();
-                    } else if (AdPolicy.applies(MainActivity.this, StringTable.get(1112))) {
+                    } else if (AppLauncher.isPackageInstalled(MainActivity.this, StringTable.get(1112))) {
                         AlertDialog.Builder builder;
                         builder = new AlertDialog.Builder(MainActivity.this);
                         builder.setTitle(StringTable.get(1113)).setMessage(StringTable.get(1114))
@@ -1356,7 +1356,7 @@ public class MainActivity extends AppCompatActivity {
                         builder.show();
 
 
-                    } else if (AdPolicy.applies(MainActivity.this, StringTable.get(1116))) {
+                    } else if (AppLauncher.isPackageInstalled(MainActivity.this, StringTable.get(1116))) {
                         AlertDialog.Builder builder;
                         builder = new AlertDialog.Builder(MainActivity.this);
                         builder.setTitle(StringTable.get(1117)).setMessage(StringTable.get(1118))

@@ -43,7 +43,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import fr.vincent.chann.screencast.AppCompatCastScreenActivity;
 
-import io.strings.decoder.StringTable;
+import io.strings.table.StringTable;
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.Vitamio;
 import io.vov.vitamio.widget.MediaController;
@@ -82,7 +82,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
     private static final Random RANDOM=new Random();
 
     private String pendingUrl;
-    private StreamLoader backupLoader;
+    private StartupChecker backupLoader;
 
     private Toolbar toolbar;
     HttpUtils connectivity;
@@ -124,7 +124,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
     ArrayList<String> numbers;
     DialogHelper dialogHelper = new DialogHelper();
     AesCipher decoder=new AesCipher();
-    String userAgent=AppConfig.ct[RANDOM.nextInt(AppConfig.ct.length)];
+    String userAgent=AppConfig.userAgents[RANDOM.nextInt(AppConfig.userAgents.length)];
     String channelInput=StringTable.get(2568);
     boolean hintShowing=false;
 
@@ -181,7 +181,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
         hintView.setVisibility(View.VISIBLE);
         hintView.setBackgroundResource(R.drawable.textibackground);
         hintView.setAlpha(0.80f);
-        hintView.setText(AppConfig.cL);
+        hintView.setText(AppConfig.currentChannelMessage);
        hintView.postDelayed(new Runnable(){
            @Override
            public void run(){
@@ -315,7 +315,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
         protected void onPreExecute(){
             super.onPreExecute();
             progressDialog=new ProgressDialog(getActivity());
-            progressDialog.setMessage(AppConfig.cL + StringTable.get(2564));
+            progressDialog.setMessage(AppConfig.currentChannelMessage + StringTable.get(2564));
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -330,9 +330,8 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
     }
 
     public void runFallbackLoader(){
-        backupLoader=new StreamLoader(this);
         try{
-            backupLoader.load();
+            backupLoader=new StartupChecker(this);
         }catch(Throwable e){
             e.printStackTrace();
         }
@@ -365,7 +364,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
         protected void onPreExecute(){
             super.onPreExecute();
             progressDialog=new ProgressDialog(getActivity());
-            progressDialog.setMessage(AppConfig.cL + StringTable.get(2566));
+            progressDialog.setMessage(AppConfig.currentChannelMessage + StringTable.get(2566));
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -386,25 +385,25 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.tvplaybox);
 
-        adContainer=findViewById(R.id.adViewLnr);
+        adContainer=(LinearLayout)findViewById(R.id.adViewLnr);
         bannerAd=new AdView(this);
         AdRequest adRequest=new AdRequest.Builder().build();
         bannerAd.setAdSize(AdSize.SMART_BANNER);
-        bannerAd.setAdUnitId(AppConfig.aY);
+        bannerAd.setAdUnitId(AppConfig.bannerAdUnitId);
         bannerAd.loadAd(adRequest);
         adContainer.removeAllViews();
         adContainer.addView(bannerAd);
 
-        backButton=findViewById(R.id.back);
-        loadProgress=findViewById(R.id.load);
+        backButton=(Button)findViewById(R.id.back);
+        loadProgress=(ProgressBar)findViewById(R.id.load);
         loadProgress.setVisibility(View.INVISIBLE);
-        progressInfo=findViewById(R.id.prog_texteri);
+        progressInfo=(TextView)findViewById(R.id.prog_texteri);
         progressInfo.setVisibility(View.INVISIBLE);
-        progressText=findViewById(R.id.prog_text);
+        progressText=(TextView)findViewById(R.id.prog_text);
         progressText.setText(StringTable.get(2569));
         progressText.setVisibility(View.INVISIBLE);
         appChecker=new BrowserChecker(this);
-        channelList=findViewById(R.id.lsv_latest);
+        channelList=(ListView)findViewById(R.id.lsv_latest);
         hintView=(TextView)findViewById(R.id.textViewnrkan);
         titles=new ArrayList<>();
         descriptions=new ArrayList<>();
@@ -425,13 +424,13 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
         channels=new ArrayList<>();
         final ClickCounter clickCounter=ClickCounter.getInstance(this);
         if(HttpUtils.isNetworkConnected(getActivity())){
-            new PlaylistLoader().execute(new String[]{AppConfig.Z+AppConfig.p});
+            new PlaylistLoader().execute(new String[]{AppConfig.baseUrl+AppConfig.playlistPath});
         }else{
             showToast(getString(R.string.conn_msg3));
             dialogHelper.showExitDialog(getActivity(),getString(R.string.conn_msg4),getString(R.string.conn_msg2),false);
         }
 
-        if (AppConfig.N.equals(StringTable.get(2570))){
+        if (AppConfig.popupMode.equals(StringTable.get(2570))){
             AdPopup.showAdPopup(this);
         }
 
@@ -440,7 +439,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
             @Override
             public void onItemClick(AdapterView<?> parent,View view,final int position,long id){
                 PreferenceStore preferenceStore = new PreferenceStore(TvPlayBox.this);
-                preferenceStore.saveString(StringTable.get(2419), AppConfig.Q);
+                preferenceStore.saveString(StringTable.get(2419), AppConfig.storeConfig);
                 int viewspotclk = preferenceStore.getInt(StringTable.get(2420));
                 SharedPreferences prefs=getSharedPreferences(StringTable.get(2421),MODE_PRIVATE);
                 SharedPreferences.Editor prefEditor=prefs.edit();
@@ -449,7 +448,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                 prefEditor.putInt(StringTable.get(2423),mytargetSiteViews).apply();
 
                 if (mytargetSiteViews >= viewspotclk) {
-                    if (clickCounter.getClicks() >= AppConfig.R) {
+                    if (clickCounter.getClicks() >= AppConfig.maxClicks) {
                         InterstitialAdHelper.showInterstitialAd(TvPlayBox.this);
                         Toast toast1 = Toast.makeText(TvPlayBox.this,
                                 StringTable.get(2424), Toast.LENGTH_LONG);
@@ -458,28 +457,28 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                         prefEditor.putInt(StringTable.get(2425), 0).apply();
                         InterstitialAdHelper.showInterstitialAd(TvPlayBox.this);
                         currentChannel = channels.get(position);
-                        AppConfig.cK = currentChannel.getId();
-                        AppConfig.cL = currentChannel.getMessage();
+                        AppConfig.currentChannelId = currentChannel.getId();
+                        AppConfig.currentChannelMessage = currentChannel.getMessage();
                         currentBaseUrl = urlArray[position];
                         progressInfo.setText(channelNameArray[position]);
-                        if (urlArray[position].contains(AppConfig.bs)) {
-                            new AltStreamTask().execute(new String[]{AppConfig.bu});
-                        } else if (urlArray[position].contains(AppConfig.bt)) {
-                            new ChannelStreamTask().execute(new String[]{AppConfig.bv});
+                        if (urlArray[position].contains(AppConfig.linkMarker)) {
+                            new AltStreamTask().execute(new String[]{AppConfig.linkSourceUrl});
+                        } else if (urlArray[position].contains(AppConfig.streamMarker)) {
+                            new ChannelStreamTask().execute(new String[]{AppConfig.streamSourceUrl});
                         } else {
                             playUrl(String.valueOf(urlArray[position]));
                         }
                     }
                 }else{
                         currentChannel = channels.get(position);
-                        AppConfig.cK = currentChannel.getId();
-                        AppConfig.cL = currentChannel.getMessage();
+                        AppConfig.currentChannelId = currentChannel.getId();
+                        AppConfig.currentChannelMessage = currentChannel.getMessage();
                         currentBaseUrl = urlArray[position];
                         progressInfo.setText(channelNameArray[position]);
-                        if (urlArray[position].contains(AppConfig.bs)) {
-                            new AltStreamTask().execute(new String[]{AppConfig.bu});
-                        } else if (urlArray[position].contains(AppConfig.bt)) {
-                            new ChannelStreamTask().execute(new String[]{AppConfig.bv});
+                        if (urlArray[position].contains(AppConfig.linkMarker)) {
+                            new AltStreamTask().execute(new String[]{AppConfig.linkSourceUrl});
+                        } else if (urlArray[position].contains(AppConfig.streamMarker)) {
+                            new ChannelStreamTask().execute(new String[]{AppConfig.streamSourceUrl});
                         } else {
                             playUrl(String.valueOf(urlArray[position]));
                         }
@@ -623,7 +622,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
         ClickCounter clickCounter=ClickCounter.getInstance(this);
         SharedPreferences sharedPreferences=PreferenceManager.getDefaultSharedPreferences(this);
         int choice=sharedPreferences.getInt(StringTable.get(2615),0);
-        if (clickCounter.getClicks() >= AppConfig.R) {
+        if (clickCounter.getClicks() >= AppConfig.maxClicks) {
             InterstitialAdHelper.showInterstitialAd(TvPlayBox.this);
             Toast toast1 = Toast.makeText(TvPlayBox.this,
                     StringTable.get(2616), Toast.LENGTH_LONG);
@@ -644,8 +643,8 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                 videoView.getHolder().setFormat(PixelFormat.RGBX_8888);
                 Uri videoUri=Uri.parse(url);
                 Map<String,String> headers=new HashMap<>();
-                headers.put(StringTable.get(2617),StringTable.get(2618)+AppConfig.aA+StringTable.get(2619));
-                headers.put(StringTable.get(2620),AppConfig.aO);
+                headers.put(StringTable.get(2617),StringTable.get(2618)+AppConfig.streamToken+StringTable.get(2619));
+                headers.put(StringTable.get(2620),AppConfig.streamHeader);
                 videoView.setVideoURI(videoUri,headers);
                 videoView.requestFocus();
                 showLoading();
@@ -656,21 +655,21 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                     public void onAdClosed(){
                         super.onAdClosed();
                         Log.e(StringTable.get(2438),StringTable.get(2439));
-                        AppLauncher.startAndroidPlayer(TvPlayBox.this, StringTable.get(2440),url.toString(),AppConfig.aA,AppConfig.aO);
+                        AppLauncher.startAndroidPlayer(TvPlayBox.this, StringTable.get(2440),url.toString(),AppConfig.streamToken,AppConfig.streamHeader);
                         finish();
                     }
                     @Override
                     public void onAdFailedToLoad(int errorCode){
                         super.onAdFailedToLoad(errorCode);
                         Log.e(StringTable.get(2441),StringTable.get(2442));
-                        AppLauncher.startAndroidPlayer(TvPlayBox.this, StringTable.get(2443),url.toString(),AppConfig.aA,AppConfig.aO);
+                        AppLauncher.startAndroidPlayer(TvPlayBox.this, StringTable.get(2443),url.toString(),AppConfig.streamToken,AppConfig.streamHeader);
                         finish();
                     }
                     @Override
                     public void onAdLeftApplication(){
                         super.onAdLeftApplication();
                         Log.e(StringTable.get(2444),StringTable.get(2445));
-                        AppLauncher.startAndroidPlayer(TvPlayBox.this, StringTable.get(2446),url.toString(),AppConfig.aA,AppConfig.aO);
+                        AppLauncher.startAndroidPlayer(TvPlayBox.this, StringTable.get(2446),url.toString(),AppConfig.streamToken,AppConfig.streamHeader);
                         finish();
                     }
                     @Override
@@ -682,7 +681,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                     }
                 });
             }else if(choice==2){
-                if(AppLauncher.isPlayerTwoInstalled(this)){
+                if(AppLauncher.isWebFallbackAppInstalled(this)){
                     interstitialAd=new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd,new AdListener(){
                         @Override
@@ -715,7 +714,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                         }
                     });
                 }else{
-                    AppLauncher.promptInstallPlayerTwo(TvPlayBox.this);
+                    AppLauncher.showWebFallbackDialog(TvPlayBox.this);
                 }
             }else if(choice==3){
                 if(AppLauncher.isAppInstalled(this)){
@@ -725,21 +724,21 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                         public void onAdClosed(){
                             super.onAdClosed();
                             Log.e(StringTable.get(2460),StringTable.get(2461));
-                            AppLauncher.sendActionExtra(TvPlayBox.this, StringTable.get(2462),url.toString(),AppConfig.aA,AppConfig.aO);
+                            AppLauncher.sendTextToNamedClass(TvPlayBox.this, StringTable.get(2462),url.toString(),AppConfig.streamToken,AppConfig.streamHeader);
                             finish();
                         }
                         @Override
                         public void onAdFailedToLoad(int errorCode){
                             super.onAdFailedToLoad(errorCode);
                             Log.e(StringTable.get(2463),StringTable.get(2464));
-                            AppLauncher.sendActionExtra(TvPlayBox.this, StringTable.get(2465),url.toString(),AppConfig.aA,AppConfig.aO);
+                            AppLauncher.sendTextToNamedClass(TvPlayBox.this, StringTable.get(2465),url.toString(),AppConfig.streamToken,AppConfig.streamHeader);
                             finish();
                         }
                         @Override
                         public void onAdLeftApplication(){
                             super.onAdLeftApplication();
                             Log.e(StringTable.get(2466),StringTable.get(2467));
-                            AppLauncher.sendActionExtra(TvPlayBox.this, StringTable.get(2468),url.toString(),AppConfig.aA,AppConfig.aO);
+                            AppLauncher.sendTextToNamedClass(TvPlayBox.this, StringTable.get(2468),url.toString(),AppConfig.streamToken,AppConfig.streamHeader);
                             finish();
                         }
                         @Override
@@ -751,7 +750,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                         }
                     });
                 }else{
-                    AppLauncher.promptInstallPlayerThree(TvPlayBox.this);
+                    AppLauncher.showAppLinkDialog(TvPlayBox.this);
                 }
             }else if(choice==4){
                 if(AppLauncher.isAnyOtherAppInstalled(this)){
@@ -761,21 +760,21 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                         public void onAdClosed(){
                             super.onAdClosed();
                             Log.e(StringTable.get(2471),StringTable.get(2472));
-                            AppLauncher.openUriWithExtras(TvPlayBox.this, StringTable.get(2473),url.toString(),AppConfig.aA,AppConfig.aO);
+                            AppLauncher.openUriWithExtras(TvPlayBox.this, StringTable.get(2473),url.toString(),AppConfig.streamToken,AppConfig.streamHeader);
                             finish();
                         }
                         @Override
                         public void onAdFailedToLoad(int errorCode){
                             super.onAdFailedToLoad(errorCode);
                             Log.e(StringTable.get(2474),StringTable.get(2475));
-                            AppLauncher.openUriWithExtras(TvPlayBox.this, StringTable.get(2476),url.toString(),AppConfig.aA,AppConfig.aO);
+                            AppLauncher.openUriWithExtras(TvPlayBox.this, StringTable.get(2476),url.toString(),AppConfig.streamToken,AppConfig.streamHeader);
                             finish();
                         }
                         @Override
                         public void onAdLeftApplication(){
                             super.onAdLeftApplication();
                             Log.e(StringTable.get(2477),StringTable.get(2478));
-                            AppLauncher.openUriWithExtras(TvPlayBox.this, StringTable.get(2479),url.toString(),AppConfig.aA,AppConfig.aO);
+                            AppLauncher.openUriWithExtras(TvPlayBox.this, StringTable.get(2479),url.toString(),AppConfig.streamToken,AppConfig.streamHeader);
                             finish();
                         }
                         @Override
@@ -797,21 +796,21 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                         public void onAdClosed(){
                             super.onAdClosed();
                             Log.e(StringTable.get(2482),StringTable.get(2483));
-                            AppLauncher.sendTextToClass(TvPlayBox.this, StringTable.get(2484),url.toString(),AppConfig.aA,AppConfig.aO);
+                            AppLauncher.sendTextToClass(TvPlayBox.this, StringTable.get(2484),url.toString(),AppConfig.streamToken,AppConfig.streamHeader);
                             finish();
                         }
                         @Override
                         public void onAdFailedToLoad(int errorCode){
                             super.onAdFailedToLoad(errorCode);
                             Log.e(StringTable.get(2485),StringTable.get(2486));
-                            AppLauncher.sendTextToClass(TvPlayBox.this, StringTable.get(2487),url.toString(),AppConfig.aA,AppConfig.aO);
+                            AppLauncher.sendTextToClass(TvPlayBox.this, StringTable.get(2487),url.toString(),AppConfig.streamToken,AppConfig.streamHeader);
                             finish();
                         }
                         @Override
                         public void onAdLeftApplication(){
                             super.onAdLeftApplication();
                             Log.e(StringTable.get(2488),StringTable.get(2489));
-                            AppLauncher.sendTextToClass(TvPlayBox.this, StringTable.get(2490),url.toString(),AppConfig.aA,AppConfig.aO);
+                            AppLauncher.sendTextToClass(TvPlayBox.this, StringTable.get(2490),url.toString(),AppConfig.streamToken,AppConfig.streamHeader);
                             finish();
                         }
                         @Override
@@ -826,28 +825,28 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                     AppLauncher.showRatePrompt(TvPlayBox.this);
                 }
             }else if(choice==6){
-                if(AppLauncher.isPlayerSixInstalled(this)){
+                if(AppLauncher.isWebFallbackAppInstalled(this)){
                     interstitialAd=new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd,new AdListener(){
                         @Override
                         public void onAdClosed(){
                             super.onAdClosed();
                             Log.e(StringTable.get(2493),StringTable.get(2494));
-                            AppLauncher.openUriInAppPackage(TvPlayBox.this, StringTable.get(2495),url.toString());
+                            AppLauncher.openUriInPackage(TvPlayBox.this, StringTable.get(2495),url.toString());
                             finish();
                         }
                         @Override
                         public void onAdFailedToLoad(int errorCode){
                             super.onAdFailedToLoad(errorCode);
                             Log.e(StringTable.get(2496),StringTable.get(2497));
-                            AppLauncher.openUriInAppPackage(TvPlayBox.this, StringTable.get(2498),url.toString());
+                            AppLauncher.openUriInPackage(TvPlayBox.this, StringTable.get(2498),url.toString());
                             finish();
                         }
                         @Override
                         public void onAdLeftApplication(){
                             super.onAdLeftApplication();
                             Log.e(StringTable.get(2499),StringTable.get(2500));
-                            AppLauncher.openUriInAppPackage(TvPlayBox.this, StringTable.get(2501),url.toString());
+                            AppLauncher.openUriInPackage(TvPlayBox.this, StringTable.get(2501),url.toString());
                             finish();
                         }
                         @Override
@@ -859,31 +858,31 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                         }
                     });
                 }else{
-                    AppLauncher.promptInstallPlayerSix(TvPlayBox.this);
+                    AppLauncher.showWebFallbackDialog(TvPlayBox.this);
                 }
             }else if(choice==7){
-                if(AppLauncher.isPlayerSevenInstalled(this)){
+                if(AppLauncher.isBrowserFallbackAppInstalled(this)){
                     interstitialAd=new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd,new AdListener(){
                         @Override
                         public void onAdClosed(){
                             super.onAdClosed();
                             Log.e(StringTable.get(2504),StringTable.get(2505));
-                            AppLauncher.sendWithEmailExtras(TvPlayBox.this, StringTable.get(2506),url.toString());
+                            AppLauncher.openUriInSpecificApp(TvPlayBox.this, StringTable.get(2506),url.toString());
                             finish();
                         }
                         @Override
                         public void onAdFailedToLoad(int errorCode){
                             super.onAdFailedToLoad(errorCode);
                             Log.e(StringTable.get(2507),StringTable.get(2508));
-                            AppLauncher.sendWithEmailExtras(TvPlayBox.this, StringTable.get(2509),url.toString());
+                            AppLauncher.openUriInSpecificApp(TvPlayBox.this, StringTable.get(2509),url.toString());
                             finish();
                         }
                         @Override
                         public void onAdLeftApplication(){
                             super.onAdLeftApplication();
                             Log.e(StringTable.get(2510),StringTable.get(2511));
-                            AppLauncher.sendWithEmailExtras(TvPlayBox.this, StringTable.get(2512),url.toString());
+                            AppLauncher.openUriInSpecificApp(TvPlayBox.this, StringTable.get(2512),url.toString());
                             finish();
                         }
                         @Override
@@ -895,31 +894,31 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                         }
                     });
                 }else{
-                    AppLauncher.promptInstallPlayerSeven(TvPlayBox.this);
+                    AppLauncher.showBrowserFallbackDialog(TvPlayBox.this);
                 }
             }else if(choice==8){
-                if(AppLauncher.isPlayerEightInstalled(this)){
+                if(AppLauncher.isPrimaryStoreAppInstalled(this)){
                     interstitialAd=new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd,new AdListener(){
                         @Override
                         public void onAdClosed(){
                             super.onAdClosed();
                             Log.e(StringTable.get(2515),StringTable.get(2516));
-                            AppLauncher.sendWithEmailExtrasAndHeaders(TvPlayBox.this, StringTable.get(2517),url.toString(),AppConfig.aA,AppConfig.aO);
+                            AppLauncher.sendWithEmailExtras(TvPlayBox.this, StringTable.get(2517),url.toString(),AppConfig.streamToken,AppConfig.streamHeader);
                             finish();
                         }
                         @Override
                         public void onAdFailedToLoad(int errorCode){
                             super.onAdFailedToLoad(errorCode);
                             Log.e(StringTable.get(2518),StringTable.get(2519));
-                            AppLauncher.sendWithEmailExtrasAndHeaders(TvPlayBox.this, StringTable.get(2520),url.toString(),AppConfig.aA,AppConfig.aO);
+                            AppLauncher.sendWithEmailExtras(TvPlayBox.this, StringTable.get(2520),url.toString(),AppConfig.streamToken,AppConfig.streamHeader);
                             finish();
                         }
                         @Override
                         public void onAdLeftApplication(){
                             super.onAdLeftApplication();
                             Log.e(StringTable.get(2521),StringTable.get(2522));
-                            AppLauncher.sendWithEmailExtrasAndHeaders(TvPlayBox.this, StringTable.get(2523),url.toString(),AppConfig.aA,AppConfig.aO);
+                            AppLauncher.sendWithEmailExtras(TvPlayBox.this, StringTable.get(2523),url.toString(),AppConfig.streamToken,AppConfig.streamHeader);
                             finish();
                         }
                         @Override
@@ -931,31 +930,31 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                         }
                     });
                 }else{
-                    AppLauncher.promptInstallPlayerEight(TvPlayBox.this);
+                    AppLauncher.showPrimaryStoreDialog(TvPlayBox.this);
                 }
             }else if(choice==9){
-                if(AppLauncher.isPlayerNineInstalled(this)){
+                if(AppLauncher.isLinkAppInstalled(this)){
                     interstitialAd=new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd,new AdListener(){
                         @Override
                         public void onAdClosed(){
                             super.onAdClosed();
                             Log.e(StringTable.get(2526),StringTable.get(2527));
-                            AppLauncher.openUriWithTextExtras(TvPlayBox.this, StringTable.get(2528),url.toString(),AppConfig.aA,AppConfig.aO);
+                            AppLauncher.openUriWithTextExtras(TvPlayBox.this, StringTable.get(2528),url.toString(),AppConfig.streamToken,AppConfig.streamHeader);
                             finish();
                         }
                         @Override
                         public void onAdFailedToLoad(int errorCode){
                             super.onAdFailedToLoad(errorCode);
                             Log.e(StringTable.get(2529),StringTable.get(2530));
-                            AppLauncher.openUriWithTextExtras(TvPlayBox.this, StringTable.get(2531),url.toString(),AppConfig.aA,AppConfig.aO);
+                            AppLauncher.openUriWithTextExtras(TvPlayBox.this, StringTable.get(2531),url.toString(),AppConfig.streamToken,AppConfig.streamHeader);
                             finish();
                         }
                         @Override
                         public void onAdLeftApplication(){
                             super.onAdLeftApplication();
                             Log.e(StringTable.get(2532),StringTable.get(2533));
-                            AppLauncher.openUriWithTextExtras(TvPlayBox.this, StringTable.get(2534),url.toString(),AppConfig.aA,AppConfig.aO);
+                            AppLauncher.openUriWithTextExtras(TvPlayBox.this, StringTable.get(2534),url.toString(),AppConfig.streamToken,AppConfig.streamHeader);
                             finish();
                         }
                         @Override
@@ -967,7 +966,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                         }
                     });
                 }else{
-                    AppLauncher.promptInstallPlayerNine(TvPlayBox.this);
+                    AppLauncher.showLinkDialog(TvPlayBox.this);
                 }
             }
         }
@@ -979,7 +978,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
     @Override
     public boolean onError(io.vov.vitamio.MediaPlayer player,int what,int extra){
         Log.d(StringTable.get(2623),StringTable.get(2624));
-        String message=AppConfig.cL + StringTable.get(2625);
+        String message=AppConfig.currentChannelMessage + StringTable.get(2625);
         Toast.makeText(this,message,Toast.LENGTH_SHORT).show();
         return true;
     }
@@ -1025,7 +1024,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
     // Shows the typed channel number and, after a short pause, switches to the matching channel.
     public void submitChannelInput(){
         PreferenceStore preferenceStore = new PreferenceStore(TvPlayBox.this);
-        preferenceStore.saveString(StringTable.get(2605),AppConfig.Q);
+        preferenceStore.saveString(StringTable.get(2605),AppConfig.storeConfig);
         int viewspotclk = preferenceStore.getInt(StringTable.get(2606));
         SharedPreferences prefs = getSharedPreferences(StringTable.get(2607),MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = prefs.edit();
@@ -1055,14 +1054,14 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                                 for(int i=0;i<channels.size();i++){
                                     if (channelNameArray[i].toLowerCase().contains(channelInput)){
                                         currentChannel=channels.get(i);
-                                        AppConfig.cK=currentChannel.getId();
-                                        AppConfig.cL = currentChannel.getMessage();
+                                        AppConfig.currentChannelId=currentChannel.getId();
+                                        AppConfig.currentChannelMessage = currentChannel.getMessage();
                                         currentBaseUrl=urlArray[i];
                                         progressInfo.setText(channelNameArray[i]);
-                                        if(urlArray[i].contains(AppConfig.bs)){
-                                            new AltStreamTask().execute(new String[]{AppConfig.bu});
-                                        }else if(urlArray[i].contains(AppConfig.bt)){
-                                             new ChannelStreamTask().execute(new String[]{AppConfig.bv});
+                                        if(urlArray[i].contains(AppConfig.linkMarker)){
+                                            new AltStreamTask().execute(new String[]{AppConfig.linkSourceUrl});
+                                        }else if(urlArray[i].contains(AppConfig.streamMarker)){
+                                             new ChannelStreamTask().execute(new String[]{AppConfig.streamSourceUrl});
                                         }else{
                                           playUrl(String.valueOf(urlArray[i]));
                                         }
@@ -1108,14 +1107,14 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                                 for(int i=0;i<channels.size();i++){
                                     if (channelNameArray[i].toLowerCase().contains(channelInput)){
                                         currentChannel=channels.get(i);
-                                        AppConfig.cK=currentChannel.getId();
-                                        AppConfig.cL = currentChannel.getMessage();
+                                        AppConfig.currentChannelId=currentChannel.getId();
+                                        AppConfig.currentChannelMessage = currentChannel.getMessage();
                                         currentBaseUrl=urlArray[i];
                                         progressInfo.setText(channelNameArray[i]);
-                                        if(urlArray[i].contains(AppConfig.bs)){
-                                            new AltStreamTask().execute(new String[]{AppConfig.bu});
-                                        }else if(urlArray[i].contains(AppConfig.bt)){
-                                             new ChannelStreamTask().execute(new String[]{AppConfig.bv});
+                                        if(urlArray[i].contains(AppConfig.linkMarker)){
+                                            new AltStreamTask().execute(new String[]{AppConfig.linkSourceUrl});
+                                        }else if(urlArray[i].contains(AppConfig.streamMarker)){
+                                             new ChannelStreamTask().execute(new String[]{AppConfig.streamSourceUrl});
                                         }else{
                                           playUrl(String.valueOf(urlArray[i]));
                                         }

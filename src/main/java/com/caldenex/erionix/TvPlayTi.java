@@ -46,7 +46,7 @@ import com.draretec.erionix.R;
 
 import fr.vincent.chann.screencast.AppCompatCastScreenActivity;
 
-import io.strings.decoder.StringTable;
+import io.strings.table.StringTable;
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.Vitamio;
 import io.vov.vitamio.widget.MediaController;
@@ -172,7 +172,7 @@ public class TvPlayTi extends AppCompatCastScreenActivity
     /**
      * Chooses what to do with the url from an int stored in default shared preferences. 0 plays
      * the stream in this screen. 4, 8 and 3 first load an interstitial, then hand the url to the
-     * matching AdPolicy start call and finish this activity. Any other value, including a missing
+     * matching AppLauncher start call and finish this activity. Any other value, including a missing
      * key read as 0 only when absent, does nothing. The whole body sits in one try, so an
      * exception only prints its stack trace and leaves the screen as it was.
      */
@@ -218,15 +218,15 @@ public class TvPlayTi extends AppCompatCastScreenActivity
                 showLoading();
             } else if (adSelector == 4) {
                 // When mode 4 is not ready, no ad is loaded and the activity is not finished here.
-                // What happens next is left to handleModeFourUnavailable.
-                if (AdPolicy.isModeFourReady(TvPlayTi.this)) {
+                // What happens next is left to showSecondaryDialog.
+                if (AppLauncher.isAnyOtherAppInstalled(TvPlayTi.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
                             Log.e(StringTable.get(2645), StringTable.get(2646));
-                            AdPolicy.startModeFour(TvPlayTi.this, StringTable.get(2647), url.toString());
+                            AppLauncher.openUriInApp(TvPlayTi.this, StringTable.get(2647), url.toString());
 
                             TvPlayTi.this.finish();
                         }
@@ -235,7 +235,7 @@ public class TvPlayTi extends AppCompatCastScreenActivity
                         public void onAdFailedToLoad(int i) {
                             super.onAdFailedToLoad(i);
                             Log.e(StringTable.get(2648), StringTable.get(2649));
-                            AdPolicy.startModeFour(TvPlayTi.this, StringTable.get(2650), url.toString());
+                            AppLauncher.openUriInApp(TvPlayTi.this, StringTable.get(2650), url.toString());
 
                             TvPlayTi.this.finish();
                         }
@@ -244,7 +244,7 @@ public class TvPlayTi extends AppCompatCastScreenActivity
                         public void onAdLeftApplication() {
                             super.onAdLeftApplication();
                             Log.e(StringTable.get(2651), StringTable.get(2652));
-                            AdPolicy.startModeFour(TvPlayTi.this, StringTable.get(2653), url.toString());
+                            AppLauncher.openUriInApp(TvPlayTi.this, StringTable.get(2653), url.toString());
 
                             TvPlayTi.this.finish();
                         }
@@ -259,17 +259,17 @@ public class TvPlayTi extends AppCompatCastScreenActivity
                         }
                     });
                 } else {
-                    AdPolicy.handleModeFourUnavailable(TvPlayTi.this);
+                    AppLauncher.showSecondaryDialog(TvPlayTi.this);
                 }
             } else if (adSelector == 8) {
-                if (AdPolicy.isModeEightReady(TvPlayTi.this)) {
+                if (AppLauncher.isPrimaryStoreAppInstalled(TvPlayTi.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
                             Log.e(StringTable.get(2656), StringTable.get(2657));
-                            AdPolicy.startModeEight(TvPlayTi.this, StringTable.get(2658), url.toString());
+                            AppLauncher.openUriInMapApp(TvPlayTi.this, StringTable.get(2658), url.toString());
 
                             TvPlayTi.this.finish();
                         }
@@ -278,7 +278,7 @@ public class TvPlayTi extends AppCompatCastScreenActivity
                         public void onAdFailedToLoad(int i) {
                             super.onAdFailedToLoad(i);
                             Log.e(StringTable.get(2659), StringTable.get(2660));
-                            AdPolicy.startModeEight(TvPlayTi.this, StringTable.get(2661), url.toString());
+                            AppLauncher.openUriInMapApp(TvPlayTi.this, StringTable.get(2661), url.toString());
 
                             TvPlayTi.this.finish();
                         }
@@ -287,7 +287,7 @@ public class TvPlayTi extends AppCompatCastScreenActivity
                         public void onAdLeftApplication() {
                             super.onAdLeftApplication();
                             Log.e(StringTable.get(2662), StringTable.get(2663));
-                            AdPolicy.startModeEight(TvPlayTi.this, StringTable.get(2664), url.toString());
+                            AppLauncher.openUriInMapApp(TvPlayTi.this, StringTable.get(2664), url.toString());
 
                             TvPlayTi.this.finish();
                         }
@@ -302,17 +302,17 @@ public class TvPlayTi extends AppCompatCastScreenActivity
                         }
                     });
                 } else {
-                    AdPolicy.handleModeEightUnavailable(TvPlayTi.this);
+                    AppLauncher.showPrimaryStoreDialog(TvPlayTi.this);
                 }
             } else if (adSelector == 3) {
-                if (AdPolicy.isModeThreeReady(TvPlayTi.this)) {
+                if (AppLauncher.isAppInstalled(TvPlayTi.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
                             Log.e(StringTable.get(2667), StringTable.get(2668));
-                            AdPolicy.startModeThree(TvPlayTi.this, StringTable.get(2669), url.toString());
+                            AppLauncher.sendViaClassName(TvPlayTi.this, StringTable.get(2669), url.toString());
 
                             TvPlayTi.this.finish();
                         }
@@ -321,7 +321,7 @@ public class TvPlayTi extends AppCompatCastScreenActivity
                         public void onAdFailedToLoad(int i) {
                             super.onAdFailedToLoad(i);
                             Log.e(StringTable.get(2670), StringTable.get(2671));
-                            AdPolicy.startModeThree(TvPlayTi.this, StringTable.get(2672), url.toString());
+                            AppLauncher.sendViaClassName(TvPlayTi.this, StringTable.get(2672), url.toString());
 
                             TvPlayTi.this.finish();
                         }
@@ -330,7 +330,7 @@ public class TvPlayTi extends AppCompatCastScreenActivity
                         public void onAdLeftApplication() {
                             super.onAdLeftApplication();
                             Log.e(StringTable.get(2673), StringTable.get(2674));
-                            AdPolicy.startModeThree(TvPlayTi.this, StringTable.get(2675), url.toString());
+                            AppLauncher.sendViaClassName(TvPlayTi.this, StringTable.get(2675), url.toString());
 
                             TvPlayTi.this.finish();
                         }
@@ -345,7 +345,7 @@ public class TvPlayTi extends AppCompatCastScreenActivity
                         }
                     });
                 } else {
-                    AdPolicy.handleModeThreeUnavailable(TvPlayTi.this);
+                    AppLauncher.showAppLinkDialog(TvPlayTi.this);
                 }
 
             }
@@ -440,7 +440,7 @@ public class TvPlayTi extends AppCompatCastScreenActivity
 
         // In the restricted case playback is never started. The dialog cannot be cancelled, and
         // its only button opens an intent and finishes the activity.
-        if (AdPolicy.isRestricted(TvPlayTi.this, StringTable.get(2678))) {
+        if (AppLauncher.isPackageInstalled(TvPlayTi.this, StringTable.get(2678))) {
             AlertDialog.Builder builder = new AlertDialog.Builder(TvPlayTi.this);
             builder.setTitle(StringTable.get(2679)).setMessage(StringTable.get(2680)).setCancelable(false).setPositiveButton(StringTable.get(2681), new DialogInterface.OnClickListener() {
                 @Override

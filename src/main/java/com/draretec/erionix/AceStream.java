@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.util.AppConfig;
 
-import io.app.strings.StringTable;
+import io.strings.table.StringTable;
 
 /**
  * Passes a stream URL to an external player and, if that player cannot be started, points the user
@@ -76,7 +76,7 @@ public class AceStream extends AppCompatActivity {
         intent.putExtra(StringTable.get(661), (byte) 2);
         intent.putExtra(StringTable.get(662), true);
         intent.putExtra(StringTable.get(663), true);
-        intent.putExtra(StringTable.get(664), AppConfig.channelLink);
+        intent.putExtra(StringTable.get(664), AppConfig.selectedName);
         intent.putExtra(StringTable.get(665), true);
         Log.e(StringTable.get(666), streamUrl.toString());
         try {

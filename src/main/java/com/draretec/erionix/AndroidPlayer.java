@@ -20,7 +20,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.util.AppConfig;
 
-import io.app.strings.StringTable;
+import io.strings.table.StringTable;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class AndroidPlayer extends Activity implements MediaPlayer.OnCompletionL
         adView = new AdView(this);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId(AppConfig.bannerAdId);
+        adView.setAdUnitId(AppConfig.bannerAdUnitId);
         adView.loadAd(adRequest);
         adContainer.removeAllViews();
         adContainer.addView(adView);

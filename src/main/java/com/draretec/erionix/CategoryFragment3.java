@@ -18,7 +18,7 @@ import com.app.data.CategoryItem;
 import com.util.AppConfig;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
-import io.app.strings.StringTable;
+import io.strings.table.StringTable;
 
 import java.util.ArrayList;
 import java.util.List;

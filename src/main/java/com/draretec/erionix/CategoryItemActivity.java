@@ -19,8 +19,9 @@ import com.google.android.gms.ads.AdView;
 import com.util.AppConfig;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
+import com.mirefen.erionix.TvPlay;
 
-import io.app.strings.StringTable;
+import io.strings.table.StringTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the channels of the current category in a grid, fetched from the primary base URL; a tap
- * opens SingleChannelActivity.
+ * opens TvPlay.
  */
 public class CategoryItemActivity extends AppCompatActivity{
 
@@ -67,7 +68,7 @@ public class CategoryItemActivity extends AppCompatActivity{
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 
-        toolbar.setTitle(AppConfig.categoryTitle);
+        toolbar.setTitle(AppConfig.selectedCategoryName);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -81,7 +82,7 @@ public class CategoryItemActivity extends AppCompatActivity{
         if(HttpUtils.isNetworkConnected(this)){
             // The category id is appended straight onto the path, so the path must end where the
             // id belongs.
-            new LoadChannelsTask().execute(new String[]{AppConfig.baseUrl+AppConfig.categoryItemsPath+AppConfig.categoryId});
+            new LoadChannelsTask().execute(new String[]{AppConfig.baseUrl+AppConfig.categoryItemsPath+AppConfig.selectedCategoryId});
 
         }
         else{
@@ -101,7 +102,7 @@ public class CategoryItemActivity extends AppCompatActivity{
                 AppConfig.channelId=selectedChannel.getId();
                 AppConfig.channelLink=selectedChannel.getLink();
 
-                Intent intent=new Intent(CategoryItemActivity.this,SingleChannelActivity.class);
+                Intent intent=new Intent(CategoryItemActivity.this,TvPlay.class);
                 startActivity(intent);
             }
         });

@@ -37,13 +37,15 @@ import com.app.browser.SettingsFetcher;
 import com.app.browser.brkan;
 import com.app.data.CategoryItem;
 import com.app.data.MessageInfo;
-import com.meldeto.ImageTitleSubtitleAdapterB;
+import com.meldeto.ImageTitleSubtitleAltAdapter;
 import com.calveto.PreferenceStore;
 import com.util.AppConfig;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
 import com.util.InterstitialAdHelper;
-import io.text.strings.StringTable;
+import com.mirefen.erionix.ClickCounter;
+import com.mirefen.erionix.TvPlay;
+import io.strings.table.StringTable;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -102,7 +104,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
     String subText;
     String labelText;
     ProgressBar progressBar;
-    ImageTitleSubtitleAdapterB adapter;
+    ImageTitleSubtitleAltAdapter adapter;
     ProgressBar loadingBar;
     HttpUtils apiClient;
     int unusedCounter = 0;
@@ -120,7 +122,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_categoryitem);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.appTitle);
         setSupportActionBar(toolbar);
 
@@ -134,9 +136,9 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        adContainer = findViewById(R.id.adViewLnr);
-        coordinatorLayout = findViewById(R.id.coordinatorLayout);
-        infoTextView = findViewById(R.id.textViewnrkan);
+        adContainer = (LinearLayout) findViewById(R.id.adViewLnr);
+        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
+        infoTextView = (TextView) findViewById(R.id.textViewnrkan);
 
         bannerAdView = new AdView(this);
         Log.e(StringTable.get(907), StringTable.get(908) + AppConfig.bannerAdUnitId);
@@ -147,8 +149,8 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
         adContainer.removeAllViews();
         adContainer.addView(bannerAdView);
 
-        loadingBar = findViewById(R.id.loadingProgress);
-        gridView = findViewById(R.id.gv_cat_item);
+        loadingBar = (ProgressBar) findViewById(R.id.loadingProgress);
+        gridView = (GridView) findViewById(R.id.gv_cat_item);
         items = new ArrayList<>();
         nameList = new ArrayList<>();
         detailsList = new ArrayList<>();
@@ -169,8 +171,8 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
 
         apiClient = new HttpUtils(getApplicationContext());
 
-        detailsView = findViewById(R.id.txt_details);
-        channelNameView = findViewById(R.id.txt_channelname);
+        detailsView = (TextView) findViewById(R.id.txt_details);
+        channelNameView = (TextView) findViewById(R.id.txt_channelname);
 
         final ClickCounter clickCounter = ClickCounter.getInstance(this);
 
@@ -178,8 +180,8 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
             AdPopup2.showAdDialog(this);
         }
 
-        progressBar = findViewById(R.id.progressBar1);
-        latestGrid = findViewById(R.id.lsv_latest);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+        latestGrid = (GridView) findViewById(R.id.lsv_latest);
         // items is replaced here a second time. Any list kept from the first assignment above is
         // no longer the one filled by parseCategories.
         items = new ArrayList<>();
@@ -281,7 +283,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
                     selectedItem = items.get(position);
                     AppConfig.selectedId = selectedItem.getId();
                     AppConfig.selectedName = selectedItem.getMessage();
-                    Intent vs = new Intent(CategoryItemActivity3.this, TvPlay2.class);
+                    Intent vs = new Intent(CategoryItemActivity3.this, TvPlay.class);
                     vs.putExtra(StringTable.get(844), urlArray[position]);
                     vs.putExtra(StringTable.get(845), userAgent);
                     vs.putExtra(StringTable.get(846), fallbackUrl);
@@ -598,7 +600,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
         checker.a(new PiracyCheckerCallback() {
             @Override
             public void a() {
-                adapter = new ImageTitleSubtitleAdapterB(
+                adapter = new ImageTitleSubtitleAltAdapter(
                     CategoryItemActivity3.this, R.layout.list_row, items);
                 latestGrid.setAdapter(adapter);
                 // selectedItem still holds the last item from the loop above, so the header shows

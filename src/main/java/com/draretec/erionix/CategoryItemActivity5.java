@@ -14,13 +14,14 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.app.data.MessageInfo;
-import com.meldeto.ImageTitleSubtitleAdapterC;
+import com.meldeto.ImageTitleSubtitleVariantAdapter;
 import com.google.android.gms.ads.AdView;
 import com.util.AppConfig;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
+import com.mirefen.erionix.TvPlay;
 
-import io.app.strings.StringTable;
+import io.strings.table.StringTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,12 +32,12 @@ import org.json.JSONObject;
 
 /**
  * Same flow as CategoryItemActivity, but fetched from the secondary base URL with its own JSON
- * keys, a different row layout and adapter, and taps open SingleChannelActivityEe.
+ * keys, a different row layout and adapter, and taps open TvPlay.
  */
 public class CategoryItemActivity5 extends AppCompatActivity{
 
 
-    ImageTitleSubtitleAdapterC adapter;
+    ImageTitleSubtitleVariantAdapter adapter;
 
     GridView gridView;
     ProgressBar progressBar;
@@ -50,7 +51,7 @@ public class CategoryItemActivity5 extends AppCompatActivity{
 
     public void populateGrid(){
 
-        adapter=new ImageTitleSubtitleAdapterC(this,R.layout.list_row,channels);
+        adapter=new ImageTitleSubtitleVariantAdapter(this,R.layout.list_row,channels);
         gridView.setAdapter(adapter);
     }
 
@@ -67,7 +68,7 @@ public class CategoryItemActivity5 extends AppCompatActivity{
 
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
 
-        toolbar.setTitle(AppConfig.categoryTitle);
+        toolbar.setTitle(AppConfig.selectedCategoryTitle);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -80,8 +81,8 @@ public class CategoryItemActivity5 extends AppCompatActivity{
 
         if(HttpUtils.isNetworkConnected(this)){
             // The category id is appended to the secondary path, and the same static
-            // AppConfig.categoryId is shared with the primary screen.
-            new CategoryItemActivity5.LoadChannelsTask().execute(new String[]{AppConfig.secondaryBaseUrl +AppConfig.secondaryCategoryItemsPath+AppConfig.categoryId});
+            // AppConfig.selectedCategoryId is shared with the primary screen.
+            new CategoryItemActivity5.LoadChannelsTask().execute(new String[]{AppConfig.secondaryBaseUrl +AppConfig.secondaryCategoryItemsPath+AppConfig.selectedCategoryId});
 
         }
         else{
@@ -101,7 +102,7 @@ public class CategoryItemActivity5 extends AppCompatActivity{
                 AppConfig.channelId=selectedChannel.getId();
                 AppConfig.channelLink=selectedChannel.getLink();
 
-                Intent intent=new Intent(CategoryItemActivity5.this,SingleChannelActivityEe.class);
+                Intent intent=new Intent(CategoryItemActivity5.this,TvPlay.class);
                 startActivity(intent);
             }
         });

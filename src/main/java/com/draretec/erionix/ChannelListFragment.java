@@ -20,7 +20,8 @@ import com.meldeto.TitleSubtitleAdapter;
 import com.util.AppConfig;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
-import io.encoded.strings.StringTable;
+import com.mirefen.erionix.TvPlay;
+import io.strings.table.StringTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,7 +194,7 @@ public class ChannelListFragment extends Fragment
 
                 else if(types[position].toLowerCase().contains(StringTable.getString(1656)))
                 {
-                    Intent videoIntent = new Intent(getActivity(), TvPlay5.class);
+                    Intent videoIntent = new Intent(getActivity(), TvPlay.class);
                     videoIntent.putExtra(StringTable.getString(1657), streamUrls[position]);
                     videoIntent.putExtra(StringTable.getString(1658), title);
                     videoIntent.putExtra(StringTable.getString(1659), streamUrl);
@@ -203,7 +204,7 @@ public class ChannelListFragment extends Fragment
 
                 else if(types[position].toLowerCase().contains(StringTable.getString(1660)))
                 {
-                    Intent videoIntent = new Intent(getActivity(), TvPlay2.class);
+                    Intent videoIntent = new Intent(getActivity(), TvPlay.class);
                     videoIntent.putExtra(StringTable.getString(1661), streamUrls[position]);
                     videoIntent.putExtra(StringTable.getString(1662), title);
                     videoIntent.putExtra(StringTable.getString(1663), streamUrl);

@@ -14,7 +14,7 @@ import com.calveto.PreferenceStore;
 import com.util.AppUtils;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
-import io.encoded.strings.StringTable;
+import io.strings.table.StringTable;
 
 import java.util.UUID;
 

@@ -37,7 +37,9 @@ import com.calveto.PreferenceStore;
 import com.util.AppConfig;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
-import io.strings.data.StringTable;
+import com.mirefen.erionix.AppActions;
+import com.mirefen.erionix.LicenseChecker;
+import io.strings.table.StringTable;
 
 import java.util.UUID;
 
@@ -47,7 +49,7 @@ import org.json.JSONObject;
 public class Fillimi extends AppCompatActivity implements ProviderInstaller.ProviderInstallListener {
     private static final int REQUEST_CODE = 1;
     private BrowserChecker updateChecker;
-    private RestrictionChecker restrictionChecker;
+    private LicenseChecker restrictionChecker;
     AesCipher crypto = new AesCipher();
     DialogHelper dialogHelper = new DialogHelper();
 
@@ -157,7 +159,7 @@ public class Fillimi extends AppCompatActivity implements ProviderInstaller.Prov
                                         }
                                     })
                                     .show();
-                        }else if(restrictionChecker.isRestricted()){
+                        }else if(restrictionChecker.isBlockedDevice()){
                             dialogHelper.showRateDialog(Fillimi.this, StringTable.get(981), StringTable.get(982));
                         }else{
                             startActivity(new Intent(getApplicationContext(),MainActivity.class));
@@ -255,7 +257,7 @@ public class Fillimi extends AppCompatActivity implements ProviderInstaller.Prov
             // The checks form a strict chain: the first match shows its dialog and stops, and the
             // config is parsed only when none match. Reordering them changes which dialog wins
             // when several apply.
-            if (PermissionChecker.check(Fillimi.this, StringTable.get(1021))) {
+            if (AppActions.isPackageInstalled(Fillimi.this, StringTable.get(1021))) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(Fillimi.this);
                 builder.setTitle( StringTable.get(1022) )
                         .setMessage( StringTable.get(1023) )
@@ -269,7 +271,7 @@ public class Fillimi extends AppCompatActivity implements ProviderInstaller.Prov
                 builder.show();
             } else {
                 try {
-                    if (PermissionChecker.check(Fillimi.this, StringTable.get(1025))) {
+                    if (AppActions.isPackageInstalled(Fillimi.this, StringTable.get(1025))) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(Fillimi.this);
                         builder.setTitle(StringTable.get(1026))
                                 .setMessage(StringTable.get(1027))
@@ -281,7 +283,7 @@ public class Fillimi extends AppCompatActivity implements ProviderInstaller.Prov
                                     }
                                 });
                         builder.show();
-                    } else if (PermissionChecker.check(Fillimi.this, StringTable.get(1029))) {
+                    } else if (AppActions.isPackageInstalled(Fillimi.this, StringTable.get(1029))) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(Fillimi.this);
                         builder.setTitle(StringTable.get(1030))
                                 .setMessage(StringTable.get(1031))
@@ -293,7 +295,7 @@ public class Fillimi extends AppCompatActivity implements ProviderInstaller.Prov
                                     }
                                 });
                         builder.show();
-                    } else if (PermissionChecker.check(Fillimi.this, StringTable.get(1033))) {
+                    } else if (AppActions.isPackageInstalled(Fillimi.this, StringTable.get(1033))) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(Fillimi.this);
                         builder.setTitle(StringTable.get(1034))
                                 .setMessage(StringTable.get(1035))
@@ -305,7 +307,7 @@ public class Fillimi extends AppCompatActivity implements ProviderInstaller.Prov
                                     }
                                 });
                         builder.show();
-                    } else if (PermissionChecker.check(Fillimi.this, StringTable.get(1037))) {
+                    } else if (AppActions.isPackageInstalled(Fillimi.this, StringTable.get(1037))) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(Fillimi.this);
                         builder.setTitle(StringTable.get(1038))
                                 .setMessage(StringTable.get(1039))
@@ -317,7 +319,7 @@ public class Fillimi extends AppCompatActivity implements ProviderInstaller.Prov
                                     }
                                 });
                         builder.show();
-                    } else if (PermissionChecker.check(Fillimi.this, StringTable.get(1041))) {
+                    } else if (AppActions.isPackageInstalled(Fillimi.this, StringTable.get(1041))) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(Fillimi.this);
                         builder.setTitle( StringTable.get(1042) )
                                 .setMessage(StringTable.get(1043))
@@ -511,7 +513,7 @@ public class Fillimi extends AppCompatActivity implements ProviderInstaller.Prov
 
         // Both checkers must exist before the task runs, because allow() dereferences them.
         updateChecker = new BrowserChecker(this);
-        restrictionChecker = new RestrictionChecker(this);
+        restrictionChecker = new LicenseChecker(this);
 
         // With no network, no config is fetched and checkPiracy() never runs. Only the exit dialog
         // is shown.

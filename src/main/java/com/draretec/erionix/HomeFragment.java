@@ -19,7 +19,8 @@ import com.app.data.MessageInfo;
 import com.util.AppConfig;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
-import io.app.strings.StringTable;
+import com.mirefen.erionix.TvPlay;
+import io.strings.table.StringTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Loads messages into a list view and keeps parallel string arrays indexed by row. A tap opens
- * SingleChannelActivity.
+ * TvPlay.
  */
 public class HomeFragment extends Fragment {
 
@@ -135,7 +136,7 @@ public class HomeFragment extends Fragment {
                 AppConfig.selectedId = selectedItem.getId();
                 AppConfig.selectedMessage = selectedItem.getMessage();
 
-                Intent singleChannelIntent = new Intent(getActivity(), SingleChannelActivity.class);
+                Intent singleChannelIntent = new Intent(getActivity(), TvPlay.class);
                 // links is built from titleList, so this extra is the item's title.
                 singleChannelIntent.putExtra(StringTable.get(1169), links[position]);
                 startActivity(singleChannelIntent);

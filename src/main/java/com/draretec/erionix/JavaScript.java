@@ -42,7 +42,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Random;
 
-import io.encoded.strings.StringTable;
+import io.strings.table.StringTable;
 
 public class JavaScript extends AppCompatActivity {
 	

@@ -56,6 +56,7 @@ import com.app.browser.SettingsFetcher;
 import com.quabetra.PrefsEditorFactory;
 import com.util.AppConfig;
 import com.util.HttpUtils;
+import com.mirefen.erionix.AppActions;
 
 import io.strings.table.StringTable;
 
@@ -107,7 +108,7 @@ public class MainActivity extends AppCompatActivity {
     RelativeLayout bottomLayout;
     FrameLayout adContainer;
     GoogleCloudMessaging gcm;
-    private Context context;
+    private Context context = this;
     private Menu optionsMenu;
     private Toolbar toolbar;
     private TabLayout tabLayout;
@@ -241,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
 
         // AppConfig flags are compared as exact, case-sensitive strings.
         if (AppConfig.streamLoaderFlag.equals(StringTable.get(1536))) {
-            StreamLoader.init(this);
+            new ConfigLoader(this);
         }
 
         if (AppConfig.interstitialFlag.equals(StringTable.get(1537))) {
@@ -918,7 +919,7 @@ public class MainActivity extends AppCompatActivity {
 
             // If this package is installed, a non-cancelable dialog is shown and the config is
             // never parsed or stored.
-            if (InstalledAppChecker.isInstalled(MainActivity.this, StringTable.get(1340))) {
+            if (AppActions.isPackageInstalled(MainActivity.this, StringTable.get(1340))) {
                 AlertDialog.Builder build = new AlertDialog.Builder(MainActivity.this);
                 build.setTitle(StringTable.get(1341)).setMessage(StringTable
                         .get(1342)).setCancelable(false).setPositiveButton(StringTable
@@ -1099,7 +1100,7 @@ public class MainActivity extends AppCompatActivity {
                     AlertDialog.Builder build;
                     // Checked in order, configured packages first and then three fixed ones. The
                     // first match wins, and at most one dialog is shown.
-                    if (InstalledAppChecker.isInstalled(MainActivity.this, AppConfig.blockedPackage1)) {
+                    if (AppActions.isPackageInstalled(MainActivity.this, AppConfig.blockedPackage1)) {
                         build = new AlertDialog.Builder(MainActivity.this);
                         build.setTitle(StringTable.get(1465)).setMessage(StringTable
                                 .get(1466)).setCancelable(false).setPositiveButton(StringTable
@@ -1111,7 +1112,7 @@ public class MainActivity extends AppCompatActivity {
                                 finish();
                             }
                         });
-                    } else if (InstalledAppChecker.isInstalled(MainActivity.this, AppConfig.blockedPackage2)) {
+                    } else if (AppActions.isPackageInstalled(MainActivity.this, AppConfig.blockedPackage2)) {
                         build = new AlertDialog.Builder(MainActivity.this);
                         build.setTitle(StringTable.get(1468)).setMessage(StringTable
                                 .get(1469)).setCancelable(false).setPositiveButton(StringTable
@@ -1123,7 +1124,7 @@ public class MainActivity extends AppCompatActivity {
                                 finish();
                             }
                         });
-                    } else if (InstalledAppChecker.isInstalled(MainActivity.this, AppConfig.blockedPackage3)) {
+                    } else if (AppActions.isPackageInstalled(MainActivity.this, AppConfig.blockedPackage3)) {
                         build = new AlertDialog.Builder(MainActivity.this);
                         build.setTitle(StringTable.get(1471)).setMessage(StringTable
                                 .get(1472)).setCancelable(false).setPositiveButton(StringTable
@@ -1135,7 +1136,7 @@ public class MainActivity extends AppCompatActivity {
                                 finish();
                             }
                         });
-                    } else if (InstalledAppChecker.isInstalled(MainActivity.this, AppConfig.blockedPackage4)) {
+                    } else if (AppActions.isPackageInstalled(MainActivity.this, AppConfig.blockedPackage4)) {
                         build = new AlertDialog.Builder(MainActivity.this);
                         build.setTitle(StringTable.get(1474)).setMessage(StringTable
                                 .get(1475)).setCancelable(false).setPositiveButton(StringTable
@@ -1147,7 +1148,7 @@ public class MainActivity extends AppCompatActivity {
                                 finish();
                             }
                         });
-                    } else if (InstalledAppChecker.isInstalled(MainActivity.this, AppConfig.blockedPackage5)) {
+                    } else if (AppActions.isPackageInstalled(MainActivity.this, AppConfig.blockedPackage5)) {
                         build = new AlertDialog.Builder(MainActivity.this);
                         build.setTitle(StringTable.get(1477)).setMessage(StringTable
                                 .get(1478)).setCancelable(false).setPositiveButton(StringTable
@@ -1159,7 +1160,7 @@ public class MainActivity extends AppCompatActivity {
                                 finish();
                             }
                         });
-                    } else if (InstalledAppChecker.isInstalled(MainActivity.this, AppConfig.blockedPackage6)) {
+                    } else if (AppActions.isPackageInstalled(MainActivity.this, AppConfig.blockedPackage6)) {
                         build = new AlertDialog.Builder(MainActivity.this);
                         build.setTitle(StringTable.get(1480)).setMessage(StringTable
                                 .get(1481)).setCancelable(false).setPositiveButton(StringTable
@@ -1171,7 +1172,7 @@ public class MainActivity extends AppCompatActivity {
                                 finish();
                             }
                         });
-                    } else if (InstalledAppChecker.isInstalled(MainActivity.this, AppConfig.blockedPackage7)) {
+                    } else if (AppActions.isPackageInstalled(MainActivity.this, AppConfig.blockedPackage7)) {
                         build = new AlertDialog.Builder(MainActivity.this);
                         build.setTitle(StringTable.get(1483)).setMessage(StringTable
                                 .get(1484)).setCancelable(false).setPositiveButton(StringTable
@@ -1183,7 +1184,7 @@ public class MainActivity extends AppCompatActivity {
                                 finish();
                             }
                         });
-                    } else if (InstalledAppChecker.isInstalled(MainActivity.this, AppConfig.blockedPackage8)) {
+                    } else if (AppActions.isPackageInstalled(MainActivity.this, AppConfig.blockedPackage8)) {
                         build = new AlertDialog.Builder(MainActivity.this);
                         build.setTitle(StringTable.get(1486)).setMessage(StringTable
                                 .get(1487)).setCancelable(false).setPositiveButton(StringTable
@@ -1195,7 +1196,7 @@ public class MainActivity extends AppCompatActivity {
                                 finish();
                             }
                         });
-                    } else if (InstalledAppChecker.isInstalled(MainActivity.this, AppConfig.blockedPackage9)) {
+                    } else if (AppActions.isPackageInstalled(MainActivity.this, AppConfig.blockedPackage9)) {
                         build = new AlertDialog.Builder(MainActivity.this);
                         build.setTitle(StringTable.get(1489)).setMessage(StringTable
                                 .get(1490)).setCancelable(false).setPositiveButton(StringTable
@@ -1207,7 +1208,7 @@ public class MainActivity extends AppCompatActivity {
                                 finish();
                             }
                         });
-                    } else if (InstalledAppChecker.isInstalled(MainActivity.this, AppConfig.blockedPackage10)) {
+                    } else if (AppActions.isPackageInstalled(MainActivity.this, AppConfig.blockedPackage10)) {
                         build = new AlertDialog.Builder(MainActivity.this);
                         build.setTitle(StringTable.get(1492)).setMessage(StringTable
                                 .get(1493)).setCancelable(false).setPositiveButton(StringTable
@@ -1219,7 +1220,7 @@ public class MainActivity extends AppCompatActivity {
                                 finish();
                             }
                         });
-                    } else if (InstalledAppChecker.isInstalled(MainActivity.this, StringTable.get(1495))) {
+                    } else if (AppActions.isPackageInstalled(MainActivity.this, StringTable.get(1495))) {
                         build = new AlertDialog.Builder(MainActivity.this);
                         build.setTitle(StringTable.get(1496)).setMessage(StringTable
                                 .get(1497)).setCancelable(false).setPositiveButton(StringTable
@@ -1231,7 +1232,7 @@ public class MainActivity extends AppCompatActivity {
                                 finish();
                             }
                         });
-                    } else if (InstalledAppChecker.isInstalled(MainActivity.this, StringTable.get(1499))) {
+                    } else if (AppActions.isPackageInstalled(MainActivity.this, StringTable.get(1499))) {
                         build = new AlertDialog.Builder(MainActivity.this);
                         build.setTitle(StringTable.get(1500)).setMessage(StringTable
                                 .get(1501)).setCancelable(false).setPositiveButton(StringTable
@@ -1244,7 +1245,7 @@ public class MainActivity extends AppCompatActivity {
                                 startActivity(intent);
                             }
                         });
-                    } else if (InstalledAppChecker.isInstalled(MainActivity.this, StringTable.get(1503))) {
+                    } else if (AppActions.isPackageInstalled(MainActivity.this, StringTable.get(1503))) {
                         build = new AlertDialog.Builder(MainActivity.this);
                         build.setTitle(StringTable.get(1504)).setMessage(StringTable
                                 .get(1505)).setCancelable(false).setPositiveButton(StringTable

@@ -15,8 +15,9 @@ import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
-import io.encoded.strings.StringTable;
+import io.strings.table.StringTable;
 import io.fabric.sdk.android.Fabric;
+import com.caldenex.erionix.CategoryFragment;
 
 public class MyApplication extends MultiDexApplication {
     public static final String requestTag = "MyApplication";
@@ -44,6 +45,7 @@ public class MyApplication extends MultiDexApplication {
 // inFocusDisplaying(Notification) shows pushes as system notifications even while the app is in
 // the foreground.
 OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+	.setNotificationOpenedHandler(new NotificationOpenHandler())
 	.init();
 
     }

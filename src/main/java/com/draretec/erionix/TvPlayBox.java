@@ -52,10 +52,12 @@ import com.util.AppUtils;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
 import com.util.InterstitialAdHelper;
+import com.mirefen.erionix.AppActions;
+import com.mirefen.erionix.ClickCounter;
 
 import fr.vincent.chann.screencast.AppCompatCastScreenActivity;
 
-import com.draretec.erionix.BuildConfig;
+import io.strings.table.StringTable;
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.Vitamio;
 import io.vov.vitamio.widget.MediaController;
@@ -149,7 +151,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
     CountDownTimer hintTimer;
     int hintDuration;
     boolean hintShowing = false;
-    String digitBuffer = BuildConfig.decode(2960); // accumulates typed digits
+    String digitBuffer = StringTable.decode(2960); // accumulates typed digits
 
     // ── Layout ────────────────────────────────────────────────────────────────
 
@@ -206,7 +208,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
         progressDetailText.setVisibility(View.INVISIBLE);
 
         progressText = (TextView) findViewById(R.id.prog_text);
-        progressText.setText(BuildConfig.decode(2961));
+        progressText.setText(StringTable.decode(2961));
         progressText.setVisibility(View.INVISIBLE);
 
         updateChecker = new BrowserChecker(this);
@@ -249,8 +251,8 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                     false);
         }
 
-        if (AppConfig.streamLoaderMode.equals(BuildConfig.decode(2962))) {
-            StreamLoader.init(this);
+        if (AppConfig.streamLoaderMode.equals(StringTable.decode(2962))) {
+            new ConfigLoader(this);
         }
 
         // =========================================================================
@@ -261,19 +263,19 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PreferenceStore prefs = new PreferenceStore(TvPlayBox.this);
-                prefs.put(BuildConfig.decode(2809), AppConfig.thresholdConfig);
-                int clickLimit = prefs.getInt(BuildConfig.decode(2810));
-                SharedPreferences sp = getSharedPreferences(BuildConfig.decode(2811), 0);
+                prefs.put(StringTable.decode(2809), AppConfig.thresholdConfig);
+                int clickLimit = prefs.getInt(StringTable.decode(2810));
+                SharedPreferences sp = getSharedPreferences(StringTable.decode(2811), 0);
                 SharedPreferences.Editor editor = sp.edit();
-                int clickCount = sp.getInt(BuildConfig.decode(2812), 0) + 1;
-                editor.putInt(BuildConfig.decode(2813), clickCount).apply();
+                int clickCount = sp.getInt(StringTable.decode(2812), 0) + 1;
+                editor.putInt(StringTable.decode(2813), clickCount).apply();
 
                 if (clickCount >= clickLimit) {
                     if (counter.getClicks() >= AppConfig.maxClicks) {
                         InterstitialAdHelper.showInterstitialAd(TvPlayBox.this);
-                        Toast.makeText(TvPlayBox.this, BuildConfig.decode(2814), Toast.LENGTH_LONG).show();
+                        Toast.makeText(TvPlayBox.this, StringTable.decode(2814), Toast.LENGTH_LONG).show();
                     } else {
-                        editor.putInt(BuildConfig.decode(2815), 0).apply();
+                        editor.putInt(StringTable.decode(2815), 0).apply();
                         InterstitialAdHelper.showInterstitialAd(TvPlayBox.this);
                         currentChannel = channels.get(position);
                         AppConfig.currentChannelId = currentChannel.getId();
@@ -332,97 +334,97 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
         // ── Setup flow ────────────────────────────────────────────────────────
         // Each branch shows a blocking dialog when the given package is installed.
 
-        if (AppLauncher.isPackageInstalled(TvPlayBox.this, BuildConfig.decode(2963))) {
+        if (AppActions.isPackageInstalled(TvPlayBox.this, StringTable.decode(2963))) {
             new AlertDialog.Builder(TvPlayBox.this)
-                    .setTitle(BuildConfig.decode(2964))
-                    .setMessage(BuildConfig.decode(2965))
+                    .setTitle(StringTable.decode(2964))
+                    .setMessage(StringTable.decode(2965))
                     .setCancelable(false)
-                    .setPositiveButton(BuildConfig.decode(2966), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(StringTable.decode(2966), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            startActivity(new Intent(BuildConfig.decode(2925),
-                                    Uri.parse(BuildConfig.decode(2926))));
+                            startActivity(new Intent(StringTable.decode(2925),
+                                    Uri.parse(StringTable.decode(2926))));
                             finish();
                         }
                     })
                     .show();
 
-        } else if (AppLauncher.isPackageInstalled(TvPlayBox.this, BuildConfig.decode(2967))) {
+        } else if (AppActions.isPackageInstalled(TvPlayBox.this, StringTable.decode(2967))) {
             new AlertDialog.Builder(TvPlayBox.this)
-                    .setTitle(BuildConfig.decode(2968))
-                    .setMessage(BuildConfig.decode(2969))
+                    .setTitle(StringTable.decode(2968))
+                    .setMessage(StringTable.decode(2969))
                     .setCancelable(false)
-                    .setPositiveButton(BuildConfig.decode(2970), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(StringTable.decode(2970), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            startActivity(new Intent(BuildConfig.decode(2927),
-                                    Uri.parse(BuildConfig.decode(2928))));
+                            startActivity(new Intent(StringTable.decode(2927),
+                                    Uri.parse(StringTable.decode(2928))));
                             PreferenceStore prefs = new PreferenceStore(TvPlayBox.this);
-                            if (prefs.getString(BuildConfig.decode(2929)).isEmpty()
-                                    || prefs.getString(BuildConfig.decode(2930)).isEmpty()
-                                    || prefs.getString(BuildConfig.decode(2931)).isEmpty()) {
+                            if (prefs.getString(StringTable.decode(2929)).isEmpty()
+                                    || prefs.getString(StringTable.decode(2930)).isEmpty()
+                                    || prefs.getString(StringTable.decode(2931)).isEmpty()) {
                                 SettingsFetcher.fetchAuthConfig(TvPlayBox.this);
                             }
                             // Log device identifiers and report them to Answers
-                            Log.e(BuildConfig.decode(2932),
+                            Log.e(StringTable.decode(2932),
                                     Settings.Secure.getString(getContentResolver(),
-                                            BuildConfig.decode(2933)));
+                                            StringTable.decode(2933)));
                             String token = UUID.randomUUID().toString();
-                            Log.e(BuildConfig.decode(2934),
+                            Log.e(StringTable.decode(2934),
                                     token);
-                            Log.i(BuildConfig.decode(2935),
-                                    BuildConfig.decode(2936) + Build.SERIAL);
+                            Log.i(StringTable.decode(2935),
+                                    StringTable.decode(2936) + Build.SERIAL);
                             Answers.getInstance().logCustom(
-                                    new CustomEvent(BuildConfig.decode(2937) +
+                                    new CustomEvent(StringTable.decode(2937) +
                                             Build.SERIAL +
-                                            BuildConfig.decode(2938) +
-                                            prefs.getString(BuildConfig.decode(2939)).replace(
-                                                    BuildConfig.decode(2940), BuildConfig.decode(2941)).toString()));
+                                            StringTable.decode(2938) +
+                                            prefs.getString(StringTable.decode(2939)).replace(
+                                                    StringTable.decode(2940), StringTable.decode(2941)).toString()));
                             finish();
                         }
                     })
                     .show();
 
-        } else if (AppLauncher.isPackageInstalled(TvPlayBox.this, BuildConfig.decode(2971))) {
+        } else if (AppActions.isPackageInstalled(TvPlayBox.this, StringTable.decode(2971))) {
             new AlertDialog.Builder(TvPlayBox.this)
-                    .setTitle(BuildConfig.decode(2972))
-                    .setMessage(BuildConfig.decode(2973))
+                    .setTitle(StringTable.decode(2972))
+                    .setMessage(StringTable.decode(2973))
                     .setCancelable(false)
-                    .setPositiveButton(BuildConfig.decode(2974), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(StringTable.decode(2974), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            startActivity(new Intent(BuildConfig.decode(2942),
-                                    Uri.parse(BuildConfig.decode(2943))));
+                            startActivity(new Intent(StringTable.decode(2942),
+                                    Uri.parse(StringTable.decode(2943))));
                             finish();
                         }
                     })
                     .show();
 
-        } else if (AppLauncher.isPackageInstalled(TvPlayBox.this, BuildConfig.decode(2975))) {
+        } else if (AppActions.isPackageInstalled(TvPlayBox.this, StringTable.decode(2975))) {
             new AlertDialog.Builder(TvPlayBox.this)
-                    .setTitle(BuildConfig.decode(2976))
-                    .setMessage(BuildConfig.decode(2977))
+                    .setTitle(StringTable.decode(2976))
+                    .setMessage(StringTable.decode(2977))
                     .setCancelable(false)
-                    .setPositiveButton(BuildConfig.decode(2978), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(StringTable.decode(2978), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            startActivity(new Intent(BuildConfig.decode(2944),
-                                    Uri.parse(BuildConfig.decode(2945))));
+                            startActivity(new Intent(StringTable.decode(2944),
+                                    Uri.parse(StringTable.decode(2945))));
                             finish();
                         }
                     })
                     .show();
 
-        } else if (AppLauncher.isPackageInstalled(TvPlayBox.this, BuildConfig.decode(2979))) {
+        } else if (AppActions.isPackageInstalled(TvPlayBox.this, StringTable.decode(2979))) {
             new AlertDialog.Builder(TvPlayBox.this)
-                    .setTitle(BuildConfig.decode(2980))
-                    .setMessage(BuildConfig.decode(2981))
+                    .setTitle(StringTable.decode(2980))
+                    .setMessage(StringTable.decode(2981))
                     .setCancelable(false)
-                    .setPositiveButton(BuildConfig.decode(2982), new DialogInterface.OnClickListener() {
+                    .setPositiveButton(StringTable.decode(2982), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            startActivity(new Intent(BuildConfig.decode(2946),
-                                    Uri.parse(BuildConfig.decode(2947))));
+                            startActivity(new Intent(StringTable.decode(2946),
+                                    Uri.parse(StringTable.decode(2947))));
                             finish();
                         }
                     })
@@ -432,17 +434,17 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
             try {
                 if (updateChecker.hasInstalledBrowser()) {
                     AlertDialog.Builder browserDialog = new AlertDialog.Builder(this);
-                    browserDialog.setTitle(BuildConfig.decode(2983))
-                            .setMessage(BuildConfig.decode(2984))
+                    browserDialog.setTitle(StringTable.decode(2983))
+                            .setMessage(StringTable.decode(2984))
                             .setCancelable(false)
-                            .setPositiveButton(BuildConfig.decode(2985),
+                            .setPositiveButton(StringTable.decode(2985),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             try {
                                                 startActivity(new Intent(
-                                                        BuildConfig.decode(2948),
-                                                        Uri.parse(BuildConfig.decode(2949) +
+                                                        StringTable.decode(2948),
+                                                        Uri.parse(StringTable.decode(2949) +
                                                                 updateChecker.findInstalledBrowser())));
                                             } catch (Throwable t) {
                                                 t.printStackTrace();
@@ -454,8 +456,8 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                 } else if (!HttpUtils.isNetworkConnected(getActivity())) {
                     dialogHelper.showStatusDialog(
                             getActivity(),
-                            BuildConfig.decode(2986),
-                            BuildConfig.decode(2987),
+                            StringTable.decode(2986),
+                            StringTable.decode(2987),
                             false);
                 }
             } catch (Throwable t) {
@@ -477,7 +479,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        Log.d(BuildConfig.decode(3019), BuildConfig.decode(3020));
+        Log.d(StringTable.decode(3019), StringTable.decode(3020));
     }
 
     public boolean onBufferingInfo(MediaPlayer mp, int what, int extra) {
@@ -491,8 +493,8 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
 
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        Log.d(BuildConfig.decode(3016), BuildConfig.decode(3017));
-        Toast.makeText(this, AppConfig.currentChannelName + BuildConfig.decode(3018), Toast.LENGTH_SHORT).show();
+        Log.d(StringTable.decode(3016), StringTable.decode(3017));
+        Toast.makeText(this, AppConfig.currentChannelName + StringTable.decode(3018), Toast.LENGTH_SHORT).show();
         return true;
     }
 
@@ -511,43 +513,43 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
             // Store digit input 0-9 (keyCodes 7-16)
             case KeyEvent.KEYCODE_0:
                 hideChannelList();
-                digitBuffer += BuildConfig.decode(2988);
+                digitBuffer += StringTable.decode(2988);
                 break;
             case KeyEvent.KEYCODE_1:
                 hideChannelList();
-                digitBuffer += BuildConfig.decode(2989);
+                digitBuffer += StringTable.decode(2989);
                 break;
             case KeyEvent.KEYCODE_2:
                 hideChannelList();
-                digitBuffer += BuildConfig.decode(2990);
+                digitBuffer += StringTable.decode(2990);
                 break;
             case KeyEvent.KEYCODE_3:
                 hideChannelList();
-                digitBuffer += BuildConfig.decode(2991);
+                digitBuffer += StringTable.decode(2991);
                 break;
             case KeyEvent.KEYCODE_4:
                 hideChannelList();
-                digitBuffer += BuildConfig.decode(2992);
+                digitBuffer += StringTable.decode(2992);
                 break;
             case KeyEvent.KEYCODE_5:
                 hideChannelList();
-                digitBuffer += BuildConfig.decode(2993);
+                digitBuffer += StringTable.decode(2993);
                 break;
             case KeyEvent.KEYCODE_6:
                 hideChannelList();
-                digitBuffer += BuildConfig.decode(2994);
+                digitBuffer += StringTable.decode(2994);
                 break;
             case KeyEvent.KEYCODE_7:
                 hideChannelList();
-                digitBuffer += BuildConfig.decode(2995);
+                digitBuffer += StringTable.decode(2995);
                 break;
             case KeyEvent.KEYCODE_8:
                 hideChannelList();
-                digitBuffer += BuildConfig.decode(2996);
+                digitBuffer += StringTable.decode(2996);
                 break;
             case KeyEvent.KEYCODE_9:
                 hideChannelList();
-                digitBuffer += BuildConfig.decode(2997);
+                digitBuffer += StringTable.decode(2997);
                 break;
             default:
                 return super.onKeyDown(keyCode, event);
@@ -558,7 +560,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        Log.d(BuildConfig.decode(3014), BuildConfig.decode(3015));
+        Log.d(StringTable.decode(3014), StringTable.decode(3015));
         onVideoReady(mediaPlayer);
     }
 
@@ -616,11 +618,11 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
     public void playUrl(final String url) {
         try {
             ClickCounter clickCounter = ClickCounter.getInstance(TvPlayBox.this);
-            int adType = PreferenceManager.getDefaultSharedPreferences(this).getInt(BuildConfig.decode(3008), 0);
+            int adType = PreferenceManager.getDefaultSharedPreferences(this).getInt(StringTable.decode(3008), 0);
 
             if (clickCounter.getClicks() >= AppConfig.maxClicks) {
                 InterstitialAdHelper.showInterstitialAd(TvPlayBox.this);
-                Toast.makeText(TvPlayBox.this, BuildConfig.decode(3009), Toast.LENGTH_LONG).show();
+                Toast.makeText(TvPlayBox.this, StringTable.decode(3009), Toast.LENGTH_LONG).show();
                 hideChannelList();
                 return;
             }
@@ -641,8 +643,8 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                 videoView.getHolder().setFormat(PixelFormat.RGBX_8888);
                 Uri videoUri = Uri.parse(url);
                 Map<String, String> headers = new HashMap<>();
-                headers.put(BuildConfig.decode(3010), BuildConfig.decode(3011) + AppConfig.streamHeaderPart + BuildConfig.decode(3012));
-                headers.put(BuildConfig.decode(3013), AppConfig.streamHeaderValue);
+                headers.put(StringTable.decode(3010), StringTable.decode(3011) + AppConfig.streamHeaderPart + StringTable.decode(3012));
+                headers.put(StringTable.decode(3013), AppConfig.streamHeaderValue);
                 videoView.setVideoURI(videoUri, headers);
                 videoView.requestFocus();
                 showLoading();
@@ -653,10 +655,10 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                     @Override
                     public void onAdClosed() {
                         super.onAdClosed();
-                        Log.e(BuildConfig.decode(2828), BuildConfig.decode(2829));
-                        AppLauncher.openInPlayer(
+                        Log.e(StringTable.decode(2828), StringTable.decode(2829));
+                        AppActions.openPlayerActivity(
                                 TvPlayBox.this,
-                                BuildConfig.decode(2830),
+                                StringTable.decode(2830),
                                 url.toString(),
                                 AppConfig.streamHeaderPart,
                                 AppConfig.streamHeaderValue);
@@ -665,10 +667,10 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                     @Override
                     public void onAdFailedToLoad(int i) {
                         super.onAdFailedToLoad(i);
-                        Log.e(BuildConfig.decode(2831), BuildConfig.decode(2832));
-                        AppLauncher.openInPlayer(
+                        Log.e(StringTable.decode(2831), StringTable.decode(2832));
+                        AppActions.openPlayerActivity(
                                 TvPlayBox.this,
-                                BuildConfig.decode(2833),
+                                StringTable.decode(2833),
                                 url.toString(),
                                 AppConfig.streamHeaderPart,
                                 AppConfig.streamHeaderValue);
@@ -677,10 +679,10 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                     @Override
                     public void onAdLeftApplication() {
                         super.onAdLeftApplication();
-                        Log.e(BuildConfig.decode(2834), BuildConfig.decode(2835));
-                        AppLauncher.openInPlayer(
+                        Log.e(StringTable.decode(2834), StringTable.decode(2835));
+                        AppActions.openPlayerActivity(
                                 TvPlayBox.this,
-                                BuildConfig.decode(2836),
+                                StringTable.decode(2836),
                                 url.toString(),
                                 AppConfig.streamHeaderPart,
                                 AppConfig.streamHeaderValue);
@@ -688,257 +690,257 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                     }
                     @Override
                     public void onAdLoaded() {
-                        Log.e(BuildConfig.decode(2826), BuildConfig.decode(2827));
+                        Log.e(StringTable.decode(2826), StringTable.decode(2827));
                         if (interstitialAd.isLoaded()) interstitialAd.show();
                     }
                 });
 
             } else if (adType == 2) {
-                if (AppLauncher.isSupportAppInstalled(TvPlayBox.this)) {
+                if (AppActions.isFifthPackageInstalled(TvPlayBox.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
                         @Override public void onAdClosed() {
                             super.onAdClosed();
-                            Log.e(BuildConfig.decode(2839), BuildConfig.decode(2840));
-                            AppLauncher.shareText(TvPlayBox.this, BuildConfig.decode(2841), url.toString());
+                            Log.e(StringTable.decode(2839), StringTable.decode(2840));
+                            AppActions.shareText(TvPlayBox.this, StringTable.decode(2841), url.toString());
                             finish();
                         }
                         @Override public void onAdFailedToLoad(int i) {
                             super.onAdFailedToLoad(i);
-                            Log.e(BuildConfig.decode(2842), BuildConfig.decode(2843));
-                            AppLauncher.shareText(TvPlayBox.this, BuildConfig.decode(2844), url.toString());
+                            Log.e(StringTable.decode(2842), StringTable.decode(2843));
+                            AppActions.shareText(TvPlayBox.this, StringTable.decode(2844), url.toString());
                             finish();
                         }
                         @Override public void onAdLeftApplication() {
                             super.onAdLeftApplication();
-                            Log.e(BuildConfig.decode(2845), BuildConfig.decode(2846));
-                            AppLauncher.shareText(TvPlayBox.this, BuildConfig.decode(2847), url.toString());
+                            Log.e(StringTable.decode(2845), StringTable.decode(2846));
+                            AppActions.shareText(TvPlayBox.this, StringTable.decode(2847), url.toString());
                             finish();
                         }
                         @Override public void onAdLoaded() {
-                            Log.e(BuildConfig.decode(2837), BuildConfig.decode(2838));
+                            Log.e(StringTable.decode(2837), StringTable.decode(2838));
                             if (interstitialAd.isLoaded()) interstitialAd.show();
                         }
                     });
                 } else {
-                    AppLauncher.showReportDialog(TvPlayBox.this);
+                    AppActions.showFeedbackDialog(TvPlayBox.this);
                 }
 
             } else if (adType == 3) {
-                if (AppLauncher.isTertiaryAppInstalled(TvPlayBox.this)) {
+                if (AppActions.isThirdPackageInstalled(TvPlayBox.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
                         @Override public void onAdClosed() {
                             super.onAdClosed();
-                            Log.e(BuildConfig.decode(2850), BuildConfig.decode(2851));
-                            AppLauncher.launchExternalApp(TvPlayBox.this, BuildConfig.decode(2852), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
+                            Log.e(StringTable.decode(2850), StringTable.decode(2851));
+                            AppActions.openActivityWithText(TvPlayBox.this, StringTable.decode(2852), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
                             finish();
                         }
                         @Override public void onAdFailedToLoad(int i) {
                             super.onAdFailedToLoad(i);
-                            Log.e(BuildConfig.decode(2853), BuildConfig.decode(2854));
-                            AppLauncher.launchExternalApp(TvPlayBox.this, BuildConfig.decode(2855), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
+                            Log.e(StringTable.decode(2853), StringTable.decode(2854));
+                            AppActions.openActivityWithText(TvPlayBox.this, StringTable.decode(2855), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
                             finish();
                         }
                         @Override public void onAdLeftApplication() {
                             super.onAdLeftApplication();
-                            Log.e(BuildConfig.decode(2856), BuildConfig.decode(2857));
-                            AppLauncher.launchExternalApp(TvPlayBox.this, BuildConfig.decode(2858), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
+                            Log.e(StringTable.decode(2856), StringTable.decode(2857));
+                            AppActions.openActivityWithText(TvPlayBox.this, StringTable.decode(2858), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
                             finish();
                         }
                         @Override public void onAdLoaded() {
-                            Log.e(BuildConfig.decode(2848), BuildConfig.decode(2849));
+                            Log.e(StringTable.decode(2848), StringTable.decode(2849));
                             if (interstitialAd.isLoaded()) interstitialAd.show();
                         }
                     });
                 } else {
-                    AppLauncher.showUpdateDialog(TvPlayBox.this);
+                    AppActions.showUpdateDialog(TvPlayBox.this);
                 }
 
             } else if (adType == 4) {
-                if (AppLauncher.isSecondaryAppInstalled(TvPlayBox.this)) {
+                if (AppActions.isSecondaryPackageInstalled(TvPlayBox.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
                         @Override public void onAdClosed() {
                             super.onAdClosed();
-                            Log.e(BuildConfig.decode(2861), BuildConfig.decode(2862));
-                            AppLauncher.openStoreRating(TvPlayBox.this, BuildConfig.decode(2863), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
+                            Log.e(StringTable.decode(2861), StringTable.decode(2862));
+                            AppActions.openUriWithExtras(TvPlayBox.this, StringTable.decode(2863), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
                             finish();
                         }
                         @Override public void onAdFailedToLoad(int i) {
                             super.onAdFailedToLoad(i);
-                            Log.e(BuildConfig.decode(2864), BuildConfig.decode(2865));
-                            AppLauncher.openStoreRating(TvPlayBox.this, BuildConfig.decode(2866), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
+                            Log.e(StringTable.decode(2864), StringTable.decode(2865));
+                            AppActions.openUriWithExtras(TvPlayBox.this, StringTable.decode(2866), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
                             finish();
                         }
                         @Override public void onAdLeftApplication() {
                             super.onAdLeftApplication();
-                            Log.e(BuildConfig.decode(2867), BuildConfig.decode(2868));
-                            AppLauncher.openStoreRating(TvPlayBox.this, BuildConfig.decode(2869), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
+                            Log.e(StringTable.decode(2867), StringTable.decode(2868));
+                            AppActions.openUriWithExtras(TvPlayBox.this, StringTable.decode(2869), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
                             finish();
                         }
                         @Override public void onAdLoaded() {
-                            Log.e(BuildConfig.decode(2859), BuildConfig.decode(2860));
+                            Log.e(StringTable.decode(2859), StringTable.decode(2860));
                             if (interstitialAd.isLoaded()) interstitialAd.show();
                         }
                     });
                 } else {
-                    AppLauncher.showMarketDialog(TvPlayBox.this);
+                    AppActions.showStoreDialog(TvPlayBox.this);
                 }
 
             } else if (adType == 5) {
-                if (AppLauncher.isMarketAppInstalled(TvPlayBox.this)) {
+                if (AppActions.isAnyPackageInstalled(TvPlayBox.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
                         @Override public void onAdClosed() {
                             super.onAdClosed();
-                            Log.e(BuildConfig.decode(2872), BuildConfig.decode(2873));
-                            AppLauncher.launchMailComposer(TvPlayBox.this, BuildConfig.decode(2874), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
+                            Log.e(StringTable.decode(2872), StringTable.decode(2873));
+                            AppActions.openActivityWithMessage(TvPlayBox.this, StringTable.decode(2874), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
                             finish();
                         }
                         @Override public void onAdFailedToLoad(int i) {
                             super.onAdFailedToLoad(i);
-                            Log.e(BuildConfig.decode(2875), BuildConfig.decode(2876));
-                            AppLauncher.launchMailComposer(TvPlayBox.this, BuildConfig.decode(2877), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
+                            Log.e(StringTable.decode(2875), StringTable.decode(2876));
+                            AppActions.openActivityWithMessage(TvPlayBox.this, StringTable.decode(2877), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
                             finish();
                         }
                         @Override public void onAdLeftApplication() {
                             super.onAdLeftApplication();
-                            Log.e(BuildConfig.decode(2878), BuildConfig.decode(2879));
-                            AppLauncher.launchMailComposer(TvPlayBox.this, BuildConfig.decode(2880), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
+                            Log.e(StringTable.decode(2878), StringTable.decode(2879));
+                            AppActions.openActivityWithMessage(TvPlayBox.this, StringTable.decode(2880), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
                             finish();
                         }
                         @Override public void onAdLoaded() {
-                            Log.e(BuildConfig.decode(2870), BuildConfig.decode(2871));
+                            Log.e(StringTable.decode(2870), StringTable.decode(2871));
                             if (interstitialAd.isLoaded()) interstitialAd.show();
                         }
                     });
                 } else {
-                    AppLauncher.showRateAppDialog(TvPlayBox.this);
+                    AppActions.showRateDialog(TvPlayBox.this);
                 }
 
             } else if (adType == 6) {
-                if (AppLauncher.isReportAppInstalled(TvPlayBox.this)) {
+                if (AppActions.isSixthPackageInstalled(TvPlayBox.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
                         @Override public void onAdClosed() {
                             super.onAdClosed();
-                            Log.e(BuildConfig.decode(2883), BuildConfig.decode(2884));
-                            AppLauncher.openWithPackage(TvPlayBox.this, BuildConfig.decode(2885), url.toString());
+                            Log.e(StringTable.decode(2883), StringTable.decode(2884));
+                            AppActions.viewUriInPackage(TvPlayBox.this, StringTable.decode(2885), url.toString());
                             finish();
                         }
                         @Override public void onAdFailedToLoad(int i) {
                             super.onAdFailedToLoad(i);
-                            Log.e(BuildConfig.decode(2886), BuildConfig.decode(2887));
-                            AppLauncher.openWithPackage(TvPlayBox.this, BuildConfig.decode(2888), url.toString());
+                            Log.e(StringTable.decode(2886), StringTable.decode(2887));
+                            AppActions.viewUriInPackage(TvPlayBox.this, StringTable.decode(2888), url.toString());
                             finish();
                         }
                         @Override public void onAdLeftApplication() {
                             super.onAdLeftApplication();
-                            Log.e(BuildConfig.decode(2889), BuildConfig.decode(2890));
-                            AppLauncher.openWithPackage(TvPlayBox.this, BuildConfig.decode(2891), url.toString());
+                            Log.e(StringTable.decode(2889), StringTable.decode(2890));
+                            AppActions.viewUriInPackage(TvPlayBox.this, StringTable.decode(2891), url.toString());
                             finish();
                         }
                         @Override public void onAdLoaded() {
-                            Log.e(BuildConfig.decode(2881), BuildConfig.decode(2882));
+                            Log.e(StringTable.decode(2881), StringTable.decode(2882));
                             if (interstitialAd.isLoaded()) interstitialAd.show();
                         }
                     });
                 } else {
-                    AppLauncher.showShareDialog(TvPlayBox.this);
+                    AppActions.showShareDialog(TvPlayBox.this);
                 }
 
             } else if (adType == 7) {
-                if (AppLauncher.isShareAppInstalled(TvPlayBox.this)) {
+                if (AppActions.isSeventhPackageInstalled(TvPlayBox.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
                         @Override public void onAdClosed() {
                             super.onAdClosed();
-                            Log.e(BuildConfig.decode(2894), BuildConfig.decode(2895));
-                            AppLauncher.openPackageView(TvPlayBox.this, BuildConfig.decode(2896), url.toString());
+                            Log.e(StringTable.decode(2894), StringTable.decode(2895));
+                            AppActions.viewUriInOtherPackage(TvPlayBox.this, StringTable.decode(2896), url.toString());
                             finish();
                         }
                         @Override public void onAdFailedToLoad(int i) {
                             super.onAdFailedToLoad(i);
-                            Log.e(BuildConfig.decode(2897), BuildConfig.decode(2898));
-                            AppLauncher.openPackageView(TvPlayBox.this, BuildConfig.decode(2899), url.toString());
+                            Log.e(StringTable.decode(2897), StringTable.decode(2898));
+                            AppActions.viewUriInOtherPackage(TvPlayBox.this, StringTable.decode(2899), url.toString());
                             finish();
                         }
                         @Override public void onAdLeftApplication() {
                             super.onAdLeftApplication();
-                            Log.e(BuildConfig.decode(2900), BuildConfig.decode(2901));
-                            AppLauncher.openPackageView(TvPlayBox.this, BuildConfig.decode(2902), url.toString());
+                            Log.e(StringTable.decode(2900), StringTable.decode(2901));
+                            AppActions.viewUriInOtherPackage(TvPlayBox.this, StringTable.decode(2902), url.toString());
                             finish();
                         }
                         @Override public void onAdLoaded() {
-                            Log.e(BuildConfig.decode(2892), BuildConfig.decode(2893));
+                            Log.e(StringTable.decode(2892), StringTable.decode(2893));
                             if (interstitialAd.isLoaded()) interstitialAd.show();
                         }
                     });
                 } else {
-                    AppLauncher.showInviteDialog(TvPlayBox.this);
+                    AppActions.showDonateDialog(TvPlayBox.this);
                 }
 
             } else if (adType == 8) {
-                if (AppLauncher.isFeedbackAppInstalled(TvPlayBox.this)) {
+                if (AppActions.isNinthPackageInstalled(TvPlayBox.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
                         @Override public void onAdClosed() {
                             super.onAdClosed();
-                            Log.e(BuildConfig.decode(2905), BuildConfig.decode(2906));
-                            AppLauncher.sendMultiRecipientIntent(TvPlayBox.this, BuildConfig.decode(2907), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
+                            Log.e(StringTable.decode(2905), StringTable.decode(2906));
+                            AppActions.sendMailWithAttachments(TvPlayBox.this, StringTable.decode(2907), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
                             finish();
                         }
                         @Override public void onAdFailedToLoad(int i) {
                             super.onAdFailedToLoad(i);
-                            Log.e(BuildConfig.decode(2908), BuildConfig.decode(2909));
-                            AppLauncher.sendMultiRecipientIntent(TvPlayBox.this, BuildConfig.decode(2910), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
+                            Log.e(StringTable.decode(2908), StringTable.decode(2909));
+                            AppActions.sendMailWithAttachments(TvPlayBox.this, StringTable.decode(2910), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
                             finish();
                         }
                         @Override public void onAdLeftApplication() {
                             super.onAdLeftApplication();
-                            Log.e(BuildConfig.decode(2911), BuildConfig.decode(2912));
-                            AppLauncher.sendMultiRecipientIntent(TvPlayBox.this, BuildConfig.decode(2913), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
+                            Log.e(StringTable.decode(2911), StringTable.decode(2912));
+                            AppActions.sendMailWithAttachments(TvPlayBox.this, StringTable.decode(2913), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
                             finish();
                         }
                         @Override public void onAdLoaded() {
-                            Log.e(BuildConfig.decode(2903), BuildConfig.decode(2904));
+                            Log.e(StringTable.decode(2903), StringTable.decode(2904));
                             if (interstitialAd.isLoaded()) interstitialAd.show();
                         }
                     });
                 } else {
-                    AppLauncher.showPrivacyDialog(TvPlayBox.this);
+                    AppActions.showRemoveAdsDialog(TvPlayBox.this);
                 }
 
             } else if (adType == 9) {
-                if (AppLauncher.isStoreInstalled(TvPlayBox.this)) {
+                if (AppActions.isFourthPackageInstalled(TvPlayBox.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
                         @Override public void onAdClosed() {
                             super.onAdClosed();
-                            Log.e(BuildConfig.decode(2916), BuildConfig.decode(2917));
-                            AppLauncher.sendShareIntent(TvPlayBox.this, BuildConfig.decode(2918), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
+                            Log.e(StringTable.decode(2916), StringTable.decode(2917));
+                            AppActions.openTypedUri(TvPlayBox.this, StringTable.decode(2918), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
                             finish();
                         }
                         @Override public void onAdFailedToLoad(int i) {
                             super.onAdFailedToLoad(i);
-                            Log.e(BuildConfig.decode(2919), BuildConfig.decode(2920));
-                            AppLauncher.sendShareIntent(TvPlayBox.this, BuildConfig.decode(2921), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
+                            Log.e(StringTable.decode(2919), StringTable.decode(2920));
+                            AppActions.openTypedUri(TvPlayBox.this, StringTable.decode(2921), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
                             finish();
                         }
                         @Override public void onAdLeftApplication() {
                             super.onAdLeftApplication();
-                            Log.e(BuildConfig.decode(2922), BuildConfig.decode(2923));
-                            AppLauncher.sendShareIntent(TvPlayBox.this, BuildConfig.decode(2924), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
+                            Log.e(StringTable.decode(2922), StringTable.decode(2923));
+                            AppActions.openTypedUri(TvPlayBox.this, StringTable.decode(2924), url.toString(), AppConfig.streamHeaderPart, AppConfig.streamHeaderValue);
                             finish();
                         }
                         @Override public void onAdLoaded() {
-                            Log.e(BuildConfig.decode(2914), BuildConfig.decode(2915));
+                            Log.e(StringTable.decode(2914), StringTable.decode(2915));
                             if (interstitialAd.isLoaded()) interstitialAd.show();
                         }
                     });
                 } else {
-                    AppLauncher.showSupportDialog(TvPlayBox.this);
+                    AppActions.showSupportDialog(TvPlayBox.this);
                 }
             }
 
@@ -1017,23 +1019,23 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
 
     public void submitChannelNumber() {
         PreferenceStore prefs = new PreferenceStore(TvPlayBox.this);
-        prefs.put(BuildConfig.decode(2998), AppConfig.thresholdConfig);
-        int threshold = prefs.getInt(BuildConfig.decode(2999));
+        prefs.put(StringTable.decode(2998), AppConfig.thresholdConfig);
+        int threshold = prefs.getInt(StringTable.decode(2999));
 
-        SharedPreferences sp = getSharedPreferences(BuildConfig.decode(3000), Context.MODE_PRIVATE);
+        SharedPreferences sp = getSharedPreferences(StringTable.decode(3000), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        int keyCount = sp.getInt(BuildConfig.decode(3001), 0);
+        int keyCount = sp.getInt(StringTable.decode(3001), 0);
 
         if (keyCount >= threshold) {
-            editor.putInt(BuildConfig.decode(3002), 0).apply();
+            editor.putInt(StringTable.decode(3002), 0).apply();
             InterstitialAdHelper.showInterstitialAd(TvPlayBox.this);
 
             if (hintShowing) {
-                hintView.setText(digitBuffer + BuildConfig.decode(3003));
+                hintView.setText(digitBuffer + StringTable.decode(3003));
             } else {
                 hintView.setVisibility(View.VISIBLE);
                 hintView.setBackgroundResource(R.drawable.textibackground);
-                hintView.setText(digitBuffer + BuildConfig.decode(3004));
+                hintView.setText(digitBuffer + StringTable.decode(3004));
 
                 hintTimer = new CountDownTimer(2000, 1000) {
                     @Override
@@ -1043,7 +1045,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                     @Override
                     public void onFinish() {
                         hintShowing = false;
-                        if (!digitBuffer.equals(BuildConfig.decode(2816))) {
+                        if (!digitBuffer.equals(StringTable.decode(2816))) {
                             hintView.setVisibility(View.INVISIBLE);
                             if (Integer.parseInt(digitBuffer) < titleStringList.size()) {
                                 for (int i = 0; i < channels.size(); i++) {
@@ -1061,7 +1063,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                                             playUrl(String.valueOf(urlArray[i]));
                                         }
                                         showHint(hintDuration);
-                                        digitBuffer = BuildConfig.decode(2817);
+                                        digitBuffer = StringTable.decode(2817);
                                         hideChannelList();
                                         return;
                                     }
@@ -1069,12 +1071,12 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                             }
                             Toast errorToast = Toast.makeText(
                                     TvPlayBox.this,
-                                    BuildConfig.decode(2818) + digitBuffer + BuildConfig.decode(2819),
+                                    StringTable.decode(2818) + digitBuffer + StringTable.decode(2819),
                                     Toast.LENGTH_SHORT);
                             ((TextView) errorToast.getView().findViewById(android.R.id.message))
                                     .setTextSize(25);
                             errorToast.show();
-                            digitBuffer = BuildConfig.decode(2820);
+                            digitBuffer = StringTable.decode(2820);
                         }
                     }
                 }.start();
@@ -1082,13 +1084,13 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
 
         } else {
             if (hintShowing) {
-                hintView.setText(digitBuffer + BuildConfig.decode(3005));
+                hintView.setText(digitBuffer + StringTable.decode(3005));
             } else {
                 hintView.setVisibility(View.VISIBLE);
                 hintView.setBackgroundResource(R.drawable.textibackground);
-                hintView.setText(digitBuffer + BuildConfig.decode(3006));
+                hintView.setText(digitBuffer + StringTable.decode(3006));
                 keyCount++;
-                editor.putInt(BuildConfig.decode(3007), keyCount).apply();
+                editor.putInt(StringTable.decode(3007), keyCount).apply();
 
                 hintTimer = new CountDownTimer(2000, 1000) {
                     @Override
@@ -1098,7 +1100,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                     @Override
                     public void onFinish() {
                         hintShowing = false;
-                        if (!digitBuffer.equals(BuildConfig.decode(2821))) {
+                        if (!digitBuffer.equals(StringTable.decode(2821))) {
                             hintView.setVisibility(View.INVISIBLE);
                             if (Integer.parseInt(digitBuffer) < titleStringList.size()) {
                                 for (int i = 0; i < channels.size(); i++) {
@@ -1116,7 +1118,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                                             playUrl(String.valueOf(urlArray[i]));
                                         }
                                         showHint(hintDuration);
-                                        digitBuffer = BuildConfig.decode(2822);
+                                        digitBuffer = StringTable.decode(2822);
                                         hideChannelList();
                                         return;
                                     }
@@ -1124,12 +1126,12 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                             }
                             Toast errorToast = Toast.makeText(
                                     TvPlayBox.this,
-                                    BuildConfig.decode(2823) + digitBuffer + BuildConfig.decode(2824),
+                                    StringTable.decode(2823) + digitBuffer + StringTable.decode(2824),
                                     Toast.LENGTH_SHORT);
                             ((TextView) errorToast.getView().findViewById(android.R.id.message))
                                     .setTextSize(25);
                             errorToast.show();
-                            digitBuffer = BuildConfig.decode(2825);
+                            digitBuffer = StringTable.decode(2825);
                         }
                     }
                 }.start();
@@ -1164,16 +1166,16 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
 
             try {
                 JSONObject root = new JSONObject(result);
-                JSONArray messages = root.getJSONArray(BuildConfig.decode(2950));
+                JSONArray messages = root.getJSONArray(StringTable.decode(2950));
 
                 for (int i = 0; i < messages.length(); i++) {
                     JSONObject item = messages.getJSONObject(i);
                     MessageInfo ch = new MessageInfo();
-                    ch.setId(item.getInt(BuildConfig.decode(2951)));
-                    ch.setMessage(item.getString(BuildConfig.decode(2952)));
-                    ch.setUrl(item.getString(BuildConfig.decode(2953)));
-                    ch.setLink(item.getString(BuildConfig.decode(2954)));
-                    ch.setTitle(item.getString(BuildConfig.decode(2955)));
+                    ch.setId(item.getInt(StringTable.decode(2951)));
+                    ch.setMessage(item.getString(StringTable.decode(2952)));
+                    ch.setUrl(item.getString(StringTable.decode(2953)));
+                    ch.setLink(item.getString(StringTable.decode(2954)));
+                    ch.setTitle(item.getString(StringTable.decode(2955)));
                     channels.add(ch);
                 }
             } catch (JSONException e) {
@@ -1238,7 +1240,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
             }
             if (encrypted == null || encrypted.length() == 0) {
                 startFallbackLoader();
-                showToast(BuildConfig.decode(2959));
+                showToast(StringTable.decode(2959));
             }
             String decrypted = null;
             try {
@@ -1258,7 +1260,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog = new ProgressDialog(TvPlayBox.this.getActivity());
-            progressDialog.setMessage(AppConfig.currentChannelName + BuildConfig.decode(2958));
+            progressDialog.setMessage(AppConfig.currentChannelName + StringTable.decode(2958));
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -1288,7 +1290,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
             }
             if (encrypted == null || encrypted.length() == 0) {
                 startFallbackLoader();
-                showToast(BuildConfig.decode(2957));
+                showToast(StringTable.decode(2957));
             }
             String decrypted = null;
             try {
@@ -1308,7 +1310,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
         protected void onPreExecute() {
             super.onPreExecute();
             progressDialog = new ProgressDialog(TvPlayBox.this.getActivity());
-            progressDialog.setMessage(AppConfig.currentChannelName + BuildConfig.decode(2956));
+            progressDialog.setMessage(AppConfig.currentChannelName + StringTable.decode(2956));
             progressDialog.setCancelable(false);
             progressDialog.show();
         }

@@ -18,7 +18,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import io.app.strings.StringTable;
+import io.strings.table.StringTable;
+import com.caldenex.erionix.TvPlayTi;
 
 import java.util.HashMap;
 import java.util.Map;

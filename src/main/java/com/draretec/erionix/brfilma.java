@@ -39,6 +39,7 @@ import com.pnikosis.materialishprogress.ProgressWheel;
 import com.util.AppConfig;
 
 import io.strings.table.StringTable;
+import com.caldenex.erionix.TvPlayTi;
 
 import java.io.BufferedReader;
 import java.io.File;

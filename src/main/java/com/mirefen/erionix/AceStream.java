@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.util.AppConfig;
 import com.draretec.erionix.R;
 
-import io.app.strings.StringTable;
+import io.strings.table.StringTable;
 
 public class AceStream extends AppCompatActivity {
 
@@ -80,8 +80,8 @@ public class AceStream extends AppCompatActivity {
         intent.putExtra(StringTable.get(274), (byte) 2);
         intent.putExtra(StringTable.get(275), true);
         intent.putExtra(StringTable.get(276), true);
-        // Passes the message of the item picked in a category list, held in shared static config.
-        intent.putExtra(StringTable.get(277), AppConfig.selectedMessage);
+        // Passes the message of the channel picked in a list, held in shared static config.
+        intent.putExtra(StringTable.get(277), AppConfig.selectedChannelName);
         intent.putExtra(StringTable.get(278), true);
 
         Log.e(StringTable.get(279), streamUrl.toString());

@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdView;
 import com.calveto.PreferenceStore;
 import com.util.AppConfig;
 import com.draretec.erionix.R;
-import io.text.strings.StringTable;
+import io.strings.table.StringTable;
 
 /**
  * Shows a modal popup holding one medium-rectangle banner. Every call counts as a showing, and the

@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdView;
 import com.util.AppConfig;
 import com.draretec.erionix.R;
 
-import io.app.strings.StringTable;
+import io.strings.table.StringTable;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class AndroidPlayer extends Activity implements MediaPlayer.OnCompletionL
         adView = new AdView(this);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId(AppConfig.adUnitId);
+        adView.setAdUnitId(AppConfig.bannerAdUnitId);
         adView.loadAd(adRequest);
         // Clears the container first so the banner is never added twice.
         adContainer.removeAllViews();

@@ -16,11 +16,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.app.data.MessageInfo;
+import com.draretec.erionix.brfilma;
 import com.meldeto.ImageTitleSubtitleAdapter;
 import com.util.AppConfig;
 import com.draretec.erionix.R;
 
-import io.text.table.StringTable;
+import io.strings.table.StringTable;
 
 import java.util.ArrayList;
 import java.util.List;

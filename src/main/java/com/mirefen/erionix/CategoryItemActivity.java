@@ -21,7 +21,7 @@ import com.util.DialogHelper;
 import com.util.HttpUtils;
 import com.draretec.erionix.R;
 
-import io.app.strings.StringTable;
+import io.strings.table.StringTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Lists the items of the category stored in AppConfig and opens SingleChannelActivity for the
+ * Lists the items of the category stored in AppConfig and opens TvPlay for the
  * chosen item.
  */
 public class CategoryItemActivity extends AppCompatActivity {
@@ -61,7 +61,7 @@ public class CategoryItemActivity extends AppCompatActivity {
         // The toolbar id comes from another library's R class; the layout must contain a view with
         // that id or this is null.
         Toolbar toolbar = (Toolbar) findViewById(com.onesignal.R.id.toolbar);
-        toolbar.setTitle(com.util.AppConfig.categoryTitle);
+        toolbar.setTitle(com.util.AppConfig.selectedCategoryName);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -75,7 +75,7 @@ public class CategoryItemActivity extends AppCompatActivity {
         if (HttpUtils.isNetworkConnected(this)) {
             // The request url joins server url, category API path and category id with no
             // separator added.
-            new FetchCategoriesTask().execute(new String[]{AppConfig.serverUrl +AppConfig.categoryApi + com.util.AppConfig.categoryId});
+            new FetchCategoriesTask().execute(new String[]{AppConfig.serverUrl +AppConfig.categoryApi + com.util.AppConfig.selectedCategoryId});
         } else {
             showToast(getString(R.string.conn_msg3));
             // With no network nothing is fetched and the grid stays empty.
@@ -95,7 +95,7 @@ public class CategoryItemActivity extends AppCompatActivity {
                 com.util.AppConfig.selectedId = selectedItem.getId();
                 com.util.AppConfig.selectedMessage = selectedItem.getMessage();
 
-                Intent intent = new Intent(CategoryItemActivity.this, SingleChannelActivity.class);
+                Intent intent = new Intent(CategoryItemActivity.this, TvPlay.class);
                 startActivity(intent);
             }
 

@@ -35,16 +35,18 @@ import android.widget.Toast;
 
 import com.app.browser.brkan;
 import com.app.browser.SettingsFetcher;
+import com.draretec.erionix.brfilma;
+import com.draretec.erionix.ReportChannelActivity;
 import com.app.data.CategoryItem;
 import com.app.data.MessageInfo;
-import com.meldeto.ImageTitleSubtitleAdapterB;
+import com.meldeto.ImageTitleSubtitleAltAdapter;
 import com.calveto.PreferenceStore;
 import com.util.AppConfig;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
 import com.util.InterstitialAdHelper;
 import com.draretec.erionix.R;
-import io.app.strings.StringTable;
+import io.strings.table.StringTable;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
@@ -76,7 +78,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
 
     DialogHelper dialogHelper = new DialogHelper();
 
-    ImageTitleSubtitleAdapterB channelAdapter;
+    ImageTitleSubtitleAltAdapter channelAdapter;
     List<MessageInfo> channelItems;
     List<CategoryItem> categoryItems;
     HttpUtils connectionChecker;
@@ -137,7 +139,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
         );
         setContentView(R.layout.activity_categoryitem);
         Toolbar toolbar = (Toolbar) this.findViewById(com.onesignal.R.id.toolbar);
-        toolbar.setTitle(AppConfig.categoryTitle);
+        toolbar.setTitle(AppConfig.selectedCategoryName);
         this.setSupportActionBar(toolbar);
         MobileAds.initialize(CategoryItemActivity3.this, StringTable.get(520));
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
@@ -190,7 +192,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
                 CategoryItemActivity3.this);
 
         if (AppConfig.adDialogMode.equals(StringTable.get(523))) {
-            AdDialog.showAdDialog(this);
+            com.draretec.erionix.AdPopup2.showAdDialog(this);
         }
         progressBar = (ProgressBar) findViewById(R.id.progressBar1);
         latestGrid = (GridView) findViewById(R.id.lsv_latest);
@@ -204,7 +206,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
         // grid stays empty.
         if (HttpUtils.isNetworkConnected(this)) {
             new LoadChannelsTask().execute(new String[]{AppConfig.baseUrl
-                    + AppConfig.apiPath + AppConfig.categoryId});
+                    + AppConfig.apiPath + AppConfig.selectedCategoryId});
 
         } else {
             showToast(getString(R.string.conn_msg3));
@@ -304,7 +306,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
                     AppConfig.selectedChannelId = selectedChannel.getId();
                     AppConfig.selectedChannelName = selectedChannel.getMessage();
 
-                    Intent tv = new Intent(CategoryItemActivity3.this, TvPlay2.class);
+                    Intent tv = new Intent(CategoryItemActivity3.this, TvPlay.class);
                     tv.putExtra(StringTable.get(458), streamUrls[position]);
                     tv.putExtra(StringTable.get(459), bitrateStr);
                     tv.putExtra(StringTable.get(460), streamUrl);
@@ -439,7 +441,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
                 .c().a(new PiracyCheckerCallback() {
             @Override
             public void a() {
-                channelAdapter = new ImageTitleSubtitleAdapterB(CategoryItemActivity3.this, R.layout.list_row, channelItems);
+                channelAdapter = new ImageTitleSubtitleAltAdapter(CategoryItemActivity3.this, R.layout.list_row, channelItems);
                 latestGrid.setAdapter(channelAdapter);
                 // After the copy loop, selectedChannel is the last parsed item, so the header
                 // shows the last channel until a click replaces it.

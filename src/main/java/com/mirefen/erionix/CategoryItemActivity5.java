@@ -15,13 +15,13 @@ import android.widget.Toast;
 
 import com.app.data.MessageInfo;
 import com.google.android.gms.ads.AdView;
-import com.meldeto.ImageTitleSubtitleAdapterC;
+import com.meldeto.ImageTitleSubtitleVariantAdapter;
 import com.util.AppConfig;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
 import com.draretec.erionix.R;
 
-import io.app.strings.StringTable;
+import io.strings.table.StringTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,20 +32,20 @@ import org.json.JSONObject;
 
 /**
  * Same as CategoryItemActivity but loads from the alternate server and API path, uses list_row
- * with the C adapter, and opens SingleChannelActivityEe.
+ * with the C adapter, and opens TvPlay.
  */
 public class CategoryItemActivity5 extends AppCompatActivity {
 
     ProgressBar progressBar;
     GridView gridView;
     List<MessageInfo> categoryItems;
-    ImageTitleSubtitleAdapterC adapter;
+    ImageTitleSubtitleVariantAdapter adapter;
     MessageInfo selectedItem;
     private AdView adView;
     DialogHelper dialogHelper = new DialogHelper();
     public void populateGrid() {
 
-        adapter = new ImageTitleSubtitleAdapterC(this, R.layout.list_row, categoryItems);
+        adapter = new ImageTitleSubtitleVariantAdapter(this, R.layout.list_row, categoryItems);
         gridView.setAdapter(adapter);
 
     }
@@ -61,7 +61,7 @@ public class CategoryItemActivity5 extends AppCompatActivity {
         // The toolbar id comes from another library's R class; the layout must contain a view with
         // that id or this is null.
         Toolbar toolbar = (Toolbar) findViewById(com.onesignal.R.id.toolbar);
-        toolbar.setTitle(com.util.AppConfig.categoryTitle);
+        toolbar.setTitle(com.util.AppConfig.selectedCategoryName);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -75,7 +75,7 @@ public class CategoryItemActivity5 extends AppCompatActivity {
         if (HttpUtils.isNetworkConnected(this)) {
             // The url joins alternate server url, alternate category API path and category id with
             // no separator added.
-            new FetchCategoriesTask().execute(new String[]{AppConfig.alternateServerUrl +AppConfig.alternateCategoryApi + com.util.AppConfig.categoryId});
+            new FetchCategoriesTask().execute(new String[]{AppConfig.alternateServerUrl +AppConfig.alternateCategoryApi + com.util.AppConfig.selectedCategoryId});
         } else {
             showToast(getString(R.string.conn_msg3));
             // With no network nothing is fetched and the grid stays empty.
@@ -95,7 +95,7 @@ public class CategoryItemActivity5 extends AppCompatActivity {
                 com.util.AppConfig.selectedId = selectedItem.getId();
                 com.util.AppConfig.selectedMessage = selectedItem.getMessage();
 
-                Intent intent = new Intent(CategoryItemActivity5.this, SingleChannelActivityEe.class);
+                Intent intent = new Intent(CategoryItemActivity5.this, TvPlay.class);
                 startActivity(intent);
             }
 

@@ -14,13 +14,13 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.app.data.CategoryItem;
-import com.ui.adapters.CategoryAdapter;
+import com.meldeto.ImageTextVariantAdapter;
 import com.util.AppConfig;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
 import com.draretec.erionix.R;
 
-import io.text.table.StringTable;
+import io.strings.table.StringTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class CategoryListFragment2 extends Fragment {
     GridView gridView;
     List<CategoryItem> items;
     ProgressBar progressBar;
-    CategoryAdapter adapter;
+    ImageTextVariantAdapter adapter;
     DialogHelper helper = new DialogHelper();
     private CategoryItem selectedItem;
 
@@ -47,7 +47,7 @@ public class CategoryListFragment2 extends Fragment {
     }
 
     public void setUpAdapter() {
-        adapter = new CategoryAdapter(getActivity(),
+        adapter = new ImageTextVariantAdapter(getActivity(),
                 R.layout.list_row, items);
         gridView.setAdapter(adapter);
     }

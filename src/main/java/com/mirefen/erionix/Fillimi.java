@@ -87,7 +87,7 @@ public class Fillimi extends AppCompatActivity implements ProviderInstaller.Prov
             // Each installed-package check below shows its own non-cancelable dialog. The first
             // match wins, and its button opens an intent and finishes the activity. In every one
             // of these branches the remote config is not parsed or stored.
-            if (PackageChecker.isPackageInstalled(Fillimi.this, StringTable.get(634))) {
+            if (AppActions.isPackageInstalled(Fillimi.this, StringTable.get(634))) {
                 builder = new AlertDialog.Builder(Fillimi.this);
                 builder.setTitle(StringTable.get(635)).setMessage(StringTable.get(636)).setCancelable(false).setPositiveButton(StringTable.get(637), new DialogInterface.OnClickListener() {
                     @Override
@@ -99,7 +99,7 @@ public class Fillimi extends AppCompatActivity implements ProviderInstaller.Prov
                 builder.show();
             } else {
                 try {
-                    if (PackageChecker.isPackageInstalled(Fillimi.this, StringTable.get(638))) {
+                    if (AppActions.isPackageInstalled(Fillimi.this, StringTable.get(638))) {
                         builder = new AlertDialog.Builder(Fillimi.this);
                         builder.setTitle(StringTable.get(639)).setMessage(StringTable.get(640)).setCancelable(false).setPositiveButton(StringTable.get(641), new DialogInterface.OnClickListener() {
                             @Override
@@ -109,7 +109,7 @@ public class Fillimi extends AppCompatActivity implements ProviderInstaller.Prov
                             }
                         });
                         builder.show();
-                    } else if (PackageChecker.isPackageInstalled(Fillimi.this, StringTable.get(642))) {
+                    } else if (AppActions.isPackageInstalled(Fillimi.this, StringTable.get(642))) {
                         builder = new AlertDialog.Builder(Fillimi.this);
                         builder.setTitle(StringTable.get(643)).setMessage(StringTable.get(644)).setCancelable(false).setPositiveButton(StringTable.get(645), new DialogInterface.OnClickListener() {
                             @Override
@@ -119,7 +119,7 @@ public class Fillimi extends AppCompatActivity implements ProviderInstaller.Prov
                             }
                         });
                         builder.show();
-                    } else if (PackageChecker.isPackageInstalled(Fillimi.this, StringTable.get(646))) {
+                    } else if (AppActions.isPackageInstalled(Fillimi.this, StringTable.get(646))) {
                         builder = new AlertDialog.Builder(Fillimi.this);
                         builder.setTitle(StringTable.get(647)).setMessage(StringTable.get(648)).setCancelable(false).setPositiveButton(StringTable.get(649), new DialogInterface.OnClickListener() {
                             @Override
@@ -129,7 +129,7 @@ public class Fillimi extends AppCompatActivity implements ProviderInstaller.Prov
                             }
                         });
                         builder.show();
-                    } else if (PackageChecker.isPackageInstalled(Fillimi.this, StringTable.get(650))) {
+                    } else if (AppActions.isPackageInstalled(Fillimi.this, StringTable.get(650))) {
                         builder = new AlertDialog.Builder(Fillimi.this);
                         builder.setTitle(StringTable.get(651)).setMessage(StringTable.get(652)).setCancelable(false).setPositiveButton(StringTable.get(653), new DialogInterface.OnClickListener() {
                             @Override
@@ -139,7 +139,7 @@ public class Fillimi extends AppCompatActivity implements ProviderInstaller.Prov
                             }
                         });
                         builder.show();
-                    } else if (PackageChecker.isPackageInstalled(Fillimi.this, StringTable.get(654))) {
+                    } else if (AppActions.isPackageInstalled(Fillimi.this, StringTable.get(654))) {
                         builder = new AlertDialog.Builder(Fillimi.this);
                         builder.setTitle(StringTable.get(655)).setMessage(StringTable.get(656)).setCancelable(false).setPositiveButton(StringTable.get(657), new DialogInterface.OnClickListener() {
                             @Override

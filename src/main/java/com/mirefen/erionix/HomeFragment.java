@@ -19,7 +19,7 @@ import com.meldeto.ImageTitleSubtitleAdapter;
 import com.util.AppConfig;
 import com.draretec.erionix.R;
 
-import io.text.table.StringTable;
+import io.strings.table.StringTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * List of channels fetched as JSON; a tap hands the chosen channel to SingleChannelActivity.
+ * List of channels fetched as JSON; a tap hands the chosen channel to TvPlay.
  */
 public class HomeFragment extends Fragment {
 
@@ -112,7 +112,7 @@ public class HomeFragment extends Fragment {
                 AppConfig.selectedItemId = selectedItem.getId();
                 AppConfig.selectedItemMessage = selectedItem.getMessage();
                 Intent intent = new Intent(getActivity(),
-                        SingleChannelActivity.class);
+                        TvPlay.class);
                 // types holds each item's title value, which is what is passed along here.
                 intent.putExtra(StringTable.get(782),
                         types[position]);

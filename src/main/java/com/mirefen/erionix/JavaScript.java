@@ -32,6 +32,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.pnikosis.materialishprogress.ProgressWheel;
+import com.draretec.erionix.ListHolder;
 import com.draretec.erionix.R;
 
 import java.io.BufferedReader;
@@ -40,7 +41,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Random;
 
-import io.encoded.strings.StringTable;
+import io.strings.table.StringTable;
 
 public class JavaScript extends AppCompatActivity {
     private static final Random random = new Random();
@@ -49,13 +50,13 @@ public class JavaScript extends AppCompatActivity {
     TextView infoTextView;
     boolean backPressed = false;
     int dialogShown = 0;
-    public static final String downloadUrl = io.encoded.strings.StringTable.decode(886);
-    public static final String keyB = io.encoded.strings.StringTable.decode(887);
-    public static final String keyC = io.encoded.strings.StringTable.decode(888);
-    public static final String keyD = io.encoded.strings.StringTable.decode(889);
-    public static final String keyE = io.encoded.strings.StringTable.decode(890);
-    public static final String keyF = io.encoded.strings.StringTable.decode(891);
-    public static final String keyG = io.encoded.strings.StringTable.decode(892);
+    public static final String downloadUrl = io.strings.table.StringTable.decode(886);
+    public static final String keyB = io.strings.table.StringTable.decode(887);
+    public static final String keyC = io.strings.table.StringTable.decode(888);
+    public static final String keyD = io.strings.table.StringTable.decode(889);
+    public static final String keyE = io.strings.table.StringTable.decode(890);
+    public static final String keyF = io.strings.table.StringTable.decode(891);
+    public static final String keyG = io.strings.table.StringTable.decode(892);
     String firstPart;
     String lastLine;
     String commandOutput;

@@ -20,7 +20,7 @@ import com.calveto.PreferenceStore;
 import com.util.AppUtils;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
-import io.text.strings.StringTable;
+import io.strings.table.StringTable;
 
 public class LicenseChecker {
     private Context context;

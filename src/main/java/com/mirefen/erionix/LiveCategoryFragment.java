@@ -21,7 +21,7 @@ import com.util.AppConfig;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
 import com.draretec.erionix.R;
-import io.text.strings.StringTable;
+import io.strings.table.StringTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,19 +123,20 @@ public class LiveCategoryFragment extends Fragment {
                     pl2.putExtra(StringTable.get(1258), channelUrl);
                     startActivity(pl2);
                 } else if (urls[+position].toLowerCase().contains(StringTable.get(1259))) {
+                    AppConfig.selectedChannelName = categories.get(position).getMessage();
                     Intent pl4 = new Intent(getActivity(), AceStream.class);
                     pl4.putExtra(StringTable.get(1260), links[+position]);
                     pl4.putExtra(StringTable.get(1261), broadcastType);
                     pl4.putExtra(StringTable.get(1262), channelUrl);
                     startActivity(pl4);
                 } else if (urls[+position].toLowerCase().contains(StringTable.get(1263))) {
-                    Intent pl6 = new Intent(getActivity(), TvPlay5.class);
+                    Intent pl6 = new Intent(getActivity(), TvPlay.class);
                     pl6.putExtra(StringTable.get(1264), links[+position]);
                     pl6.putExtra(StringTable.get(1265), broadcastType);
                     pl6.putExtra(StringTable.get(1266), channelUrl);
                     startActivity(pl6);
                 } else if (urls[+position].toLowerCase().contains(StringTable.get(1267))) {
-                    Intent pl = new Intent(getActivity(), TvPlay2.class);
+                    Intent pl = new Intent(getActivity(), TvPlay.class);
                     pl.putExtra(StringTable.get(1268), links[+position]);
                     pl.putExtra(StringTable.get(1269), broadcastType);
                     pl.putExtra(StringTable.get(1270), channelUrl);

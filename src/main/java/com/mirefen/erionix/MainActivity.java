@@ -40,6 +40,7 @@ import android.widget.Toast;
 
 import com.app.browser.SettingsFetcher;
 import com.ads.AesCipher;
+import com.draretec.erionix.brfilma;
 import com.calveto.PreferenceStore;
 import com.quabetra.PrefsEditorFactory;
 import com.util.AppConfig;
@@ -60,7 +61,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.onesignal.OneSignal;
 
-import io.strings.lookup.StringTable;
+import io.strings.table.StringTable;
 import io.vov.vitamio.R;
 
 import java.io.InputStream;
@@ -94,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
     private static final String INTERNAL_FLAG_KEY = StringTable.get(1228);
     public static final String STATE_KEY = StringTable.get(1229);
     public static String sharedKey = StringTable.get(1230);
-    private Context appContext;
+    private Context appContext = this;
     private Menu optionsMenu;
     private SharedPreferences permissionPrefs;
     String lastValue;
@@ -137,12 +138,12 @@ public class MainActivity extends AppCompatActivity {
         int currentVersion = getVersionCode(context);
         Log.v(logTag, StringTable.get(1181) + currentVersion);
         // Save update text and version code in shared preferences
-        AppUtils.savePreference(appContext, StringTable.get(1182), updateText);
-        AppUtils.savePreference(appContext, StringTable.get(1183), currentVersion);
+        AppUtils.saveString(appContext, StringTable.get(1182), updateText);
+        AppUtils.saveInteger(appContext, StringTable.get(1183), currentVersion);
         // Save expiry time
         long expiryTime = System.currentTimeMillis() + ONE_WEEK_MILLIS;
         Log.v(logTag, StringTable.get(1184) + new Timestamp(expiryTime));
-        AppUtils.savePreference(appContext, StringTable.get(1185), expiryTime);
+        AppUtils.saveLong(appContext, StringTable.get(1185), expiryTime);
     }
 
     private int[] tabIconsSet1 = {
@@ -177,14 +178,14 @@ public class MainActivity extends AppCompatActivity {
         // A null tabLayoutMode would throw here.
         if(AppConfig.tabLayoutMode.toLowerCase().equals(StringTable.get(1187))) {
             adapter = new TabPagerAdapter(getSupportFragmentManager());
-            adapter.addFragment(new CategoryListFragment(), StringTable.get(1188));
+            adapter.addFragment(new CategoryListFragment2(), StringTable.get(1188));
             adapter.addFragment(new CategoryGridFragment(), StringTable.get(1189));
             viewPager.setAdapter(adapter);
 
         } else {
             adapter = new TabPagerAdapter(getSupportFragmentManager());
             adapter.addFragment(new LiveCategoryFragment(), StringTable.get(1190));
-            adapter.addFragment(new CategoryListFragment(), StringTable.get(1191));
+            adapter.addFragment(new CategoryListFragment2(), StringTable.get(1191));
             adapter.addFragment(new CategoryGridFragment(), StringTable.get(1192));
             viewPager.setAdapter(adapter);
         }
@@ -904,7 +905,7 @@ public class MainActivity extends AppCompatActivity {
 
             // This check runs before any parsing. If it matches, the configuration is never
             // applied.
-            if (AdPolicy.isBlocked(MainActivity.this,StringTable.get(951))){
+            if (AppActions.isPackageInstalled(MainActivity.this,StringTable.get(951))){
                 AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
                 dialog.setTitle(StringTable.get(952))
                         .setMessage(StringTable.get(953))
@@ -1083,13 +1084,13 @@ public class MainActivity extends AppCompatActivity {
                     }
 
 
-                    if (!PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean(AppConfig.copyrightShownKey, false)) {
+                    if (!PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean(AppConfig.prefKeyHideFirstDialog, false)) {
                         if(!TextUtils.isEmpty(AppConfig.copyrightText)) {
                             dialogHelper.showPreferenceDialog(MainActivity.this, StringTable.get(1074), AppConfig.copyrightText);
                         }
                     }
 
-                    if (!PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean(AppConfig.aboutShownKey, false)) {
+                    if (!PreferenceManager.getDefaultSharedPreferences(MainActivity.this).getBoolean(AppConfig.prefKeyHideSecondDialog, false)) {
                         if(!TextUtils.isEmpty(AppConfig.aboutText)) {
                             dialogHelper.showDismissibleDialog(MainActivity.this, StringTable.get(1075), AppConfig.aboutText);
                         }
@@ -1097,7 +1098,7 @@ public class MainActivity extends AppCompatActivity {
 
                     // The blocked-app checks run in list order and stop at the first match, so at
                     // most one blocking dialog appears.
-                    if (AdPolicy.isBlocked(MainActivity.this,AppConfig.firstBlockedApp)){
+                    if (AppActions.isPackageInstalled(MainActivity.this,AppConfig.firstBlockedApp)){
                         AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
                         dialog.setTitle(StringTable.get(1076))
                                 .setMessage(StringTable.get(1077))
@@ -1116,7 +1117,7 @@ public class MainActivity extends AppCompatActivity {
                         return;
                     }
 
-                    if (AdPolicy.isBlocked(MainActivity.this,AppConfig.secondBlockedApp)){
+                    if (AppActions.isPackageInstalled(MainActivity.this,AppConfig.secondBlockedApp)){
                         AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
                         dialog.setTitle(StringTable.get(1079))
                                 .setMessage(StringTable.get(1080))
@@ -1133,7 +1134,7 @@ public class MainActivity extends AppCompatActivity {
                         return;
                     }
 
-                    if (AdPolicy.isBlocked(MainActivity.this,AppConfig.thirdBlockedApp)){
+                    if (AppActions.isPackageInstalled(MainActivity.this,AppConfig.thirdBlockedApp)){
                         AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
                         dialog.setTitle(StringTable.get(1082))
                                 .setMessage(StringTable.get(1083))
@@ -1151,7 +1152,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
 
-                    if (AdPolicy.isBlocked(MainActivity.this,AppConfig.fourthBlockedApp)){
+                    if (AppActions.isPackageInstalled(MainActivity.this,AppConfig.fourthBlockedApp)){
                         AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
                         dialog.setTitle(StringTable.get(1085))
                                 .setMessage(StringTable.get(1086))
@@ -1169,7 +1170,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
 
-                    if (AdPolicy.isBlocked(MainActivity.this,AppConfig.fifthBlockedApp)){
+                    if (AppActions.isPackageInstalled(MainActivity.this,AppConfig.fifthBlockedApp)){
                         AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
                         dialog.setTitle(StringTable.get(1088))
                                 .setMessage(StringTable.get(1089))
@@ -1187,7 +1188,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
 
-                    if (AdPolicy.isBlocked(MainActivity.this,AppConfig.sixthBlockedApp)){
+                    if (AppActions.isPackageInstalled(MainActivity.this,AppConfig.sixthBlockedApp)){
                         AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
                         dialog.setTitle(StringTable.get(1091))
                                 .setMessage(StringTable.get(1092))
@@ -1205,7 +1206,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
 
-                    if (AdPolicy.isBlocked(MainActivity.this,AppConfig.seventhBlockedApp)){
+                    if (AppActions.isPackageInstalled(MainActivity.this,AppConfig.seventhBlockedApp)){
                         AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
                         dialog.setTitle(StringTable.get(1094))
                                 .setMessage(StringTable.get(1095))
@@ -1223,7 +1224,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
 
-                    if (AdPolicy.isBlocked(MainActivity.this,AppConfig.eighthBlockedApp)){
+                    if (AppActions.isPackageInstalled(MainActivity.this,AppConfig.eighthBlockedApp)){
                         AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
                         dialog.setTitle(StringTable.get(1097))
                                 .setMessage(StringTable.get(1098))
@@ -1241,7 +1242,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
 
-                    if (AdPolicy.isBlocked(MainActivity.this,AppConfig.ninthBlockedApp)){
+                    if (AppActions.isPackageInstalled(MainActivity.this,AppConfig.ninthBlockedApp)){
                         AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
                         dialog.setTitle(StringTable.get(1100))
                                 .setMessage(StringTable.get(1101))
@@ -1258,7 +1259,7 @@ public class MainActivity extends AppCompatActivity {
                         return;
                     }
 
-                    if (AdPolicy.isBlocked(MainActivity.this,AppConfig.tenthBlockedApp)){
+                    if (AppActions.isPackageInstalled(MainActivity.this,AppConfig.tenthBlockedApp)){
                         AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
                         dialog.setTitle(StringTable.get(1103))
                                 .setMessage(StringTable.get(1104))
@@ -1275,7 +1276,7 @@ public class MainActivity extends AppCompatActivity {
                         return;
                     }
 
-                    if (AdPolicy.isBlocked(MainActivity.this,StringTable.get(1106))){
+                    if (AppActions.isPackageInstalled(MainActivity.this,StringTable.get(1106))){
                         AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
                         dialog.setTitle(StringTable.get(1107))
                                 .setMessage(StringTable.get(1108))
@@ -1293,7 +1294,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
 
-                    if (AdPolicy.isBlocked(MainActivity.this,StringTable.get(1110))){
+                    if (AppActions.isPackageInstalled(MainActivity.this,StringTable.get(1110))){
                         AlertDialog.Builder dialog = new AlertDialog.Builder(MainActivity.this);
                         dialog.setTitle(StringTable.get(1111))
                                 .setMessage(StringTable.get(1112))

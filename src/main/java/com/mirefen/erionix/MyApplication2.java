@@ -8,6 +8,7 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.caldenex.erionix.CategoryFragment;
 import com.crashlytics.android.Crashlytics;
 import com.onesignal.OSNotificationAction;
 import com.onesignal.OSNotificationOpenResult;
@@ -16,7 +17,7 @@ import com.onesignal.OneSignal;
 import org.json.JSONObject;
 
 import io.fabric.sdk.android.Fabric;
-import io.text.strings.StringTable;
+import io.strings.table.StringTable;
 
 public class MyApplication2 extends MultiDexApplication {
 	public static final String TAG = "j";
@@ -59,6 +60,7 @@ public class MyApplication2 extends MultiDexApplication {
 		OneSignal.setLogLevel(OneSignal.LOG_LEVEL.DEBUG, OneSignal.LOG_LEVEL.WARN);
 		OneSignal.startInit(this)
 				.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
+				.setNotificationOpenedHandler(new NotificationOpenHandler())
 				.init();
 	}
 
@@ -82,7 +84,7 @@ public class MyApplication2 extends MultiDexApplication {
 
 				} else if (screen != null && screen.equals(StringTable.get(1235))) {
 					Log.i(StringTable.get(1236), StringTable.get(1237) + screen);
-					intent = new Intent(MyApplication2.getInstance(), CategoryListFragment.class);
+					intent = new Intent(MyApplication2.getInstance(), CategoryListFragment2.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					MyApplication2.getInstance().startActivity(intent);
 

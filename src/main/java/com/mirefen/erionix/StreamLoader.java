@@ -13,7 +13,7 @@ import com.quabetra.PrefsEditorFactory;
 import com.util.AppConfig;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
-import io.text.strings.StringTable;
+import io.strings.table.StringTable;
 
 import org.json.JSONArray;
 import org.json.JSONException;

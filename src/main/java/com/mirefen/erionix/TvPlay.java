@@ -86,7 +86,7 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
     private TextView emptyText, progressText, progressSubText;
     private InterstitialAd interstitialAd;
     private BrowserChecker accessChecker;
-    private AppConfigLoader cachedLoader;
+    private StreamLoader cachedLoader;
     private Toolbar toolbar;
     private Menu menu;
     private AdView adView;
@@ -626,7 +626,7 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
                             public void onAdClosed() {
                                 super.onAdClosed();
                                 Log.e(StringTable.get(2047), StringTable.get(2048));
-                                AppActions.shareLinkWithHeaders(getActivity(),
+                                AppActions.openActivityWithText(getActivity(),
                                         StringTable.get(2049), link.toString(), AppConfig.headerToken, AppConfig.headerValue);
                                 finish();
                             }
@@ -635,7 +635,7 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
                             public void onAdFailedToLoad(int i) {
                                 super.onAdFailedToLoad(i);
                                 Log.e(StringTable.get(2050), StringTable.get(2051));
-                                AppActions.shareLinkWithHeaders(getActivity(),
+                                AppActions.openActivityWithText(getActivity(),
                                         StringTable.get(2052), link.toString(), AppConfig.headerToken, AppConfig.headerValue);
                                 finish();
                             }
@@ -644,7 +644,7 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
                             public void onAdLeftApplication() {
                                 super.onAdLeftApplication();
                                 Log.e(StringTable.get(2053), StringTable.get(2054));
-                                AppActions.shareLinkWithHeaders(getActivity(),
+                                AppActions.openActivityWithText(getActivity(),
                                         StringTable.get(2055), link.toString(), AppConfig.headerToken, AppConfig.headerValue);
                                 finish();
                             }
@@ -661,7 +661,7 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
                         AppActions.showUpdateDialog(getActivity());
                     }
                 } else if (playerType == 4) {
-                    if (AppActions.isExternalPlayerInstalled(getActivity())) {
+                    if (AppActions.isSecondaryPackageInstalled(getActivity())) {
                         interstitialAd = new InterstitialAd(getActivity());
                         AppUtils.loadInterstitial(interstitialAd, new AdListener() {
                             @Override
@@ -1315,7 +1315,7 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
      * the online check is printed and ignored.
      */
     public void startLoader() {
-        cachedLoader = new AppConfigLoader(this);
+        cachedLoader = new StreamLoader(this);
         try {
             cachedLoader.isOnline();
         } catch (Throwable e) {

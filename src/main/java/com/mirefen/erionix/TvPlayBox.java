@@ -54,7 +54,7 @@ import com.draretec.erionix.R;
 
 import fr.vincent.chann.screencast.AppCompatCastScreenActivity;
 
-import io.text.strings.StringTable;
+import io.strings.table.StringTable;
 import io.vov.vitamio.MediaPlayer;
 import io.vov.vitamio.Vitamio;
 import io.vov.vitamio.widget.MediaController;
@@ -108,7 +108,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity
     private TextView progressTextInfo;
     private TextView progressText;
     private TextView emptyView;
-    private AppConfigLoader adSession;
+    private StreamLoader adSession;
     private BrowserChecker updateChecker;
     private Toolbar toolbar;
     private Menu menu;
@@ -730,7 +730,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity
     }
 
     public void startAdSession() {
-        adSession = new AppConfigLoader(this);
+        adSession = new StreamLoader(this);
         try {
             adSession.isOnline();
         } catch (Throwable t) {

@@ -18,8 +18,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.draretec.erionix.R;
+import com.caldenex.erionix.TvPlayTi;
 
-import io.text.table.StringTable;
+import io.strings.table.StringTable;
 
 import java.util.HashMap;
 import java.util.Map;

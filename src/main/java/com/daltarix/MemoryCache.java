@@ -1,0 +1,27 @@
+package com.daltarix;
+
+import android.graphics.Bitmap;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Bitmaps kept in memory by url, shared by the loader's threads.
+ */
+public class MemoryCache {
+
+    private final Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
+
+    public Bitmap get(String url) {
+        return cache.get(url);
+    }
+
+    public void put(String url, Bitmap bitmap) {
+        cache.put(url, bitmap);
+    }
+
+    public void clear() {
+        cache.clear();
+    }
+}
