@@ -61,6 +61,36 @@ final class Local {
 		}
 	}
 
+	/** The shown android.app.AlertDialog with this title, or null. */
+	static android.app.AlertDialog alert(String title) {
+		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof android.app.AlertDialog && dialog.isShowing()
+					&& title.equals(String.valueOf(shadowOf((android.app.AlertDialog) dialog).getTitle()))) {
+				return (android.app.AlertDialog) dialog;
+			}
+		}
+		return null;
+	}
+
+	/** Makes the package manager report this package as installed. */
+	static void install(String packageName) {
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = packageName;
+		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	/** Turns the active network off. */
+	static void offline() {
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+				.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
+	/** The next activity start the app asked for, or null. */
+	static android.content.Intent started() {
+		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
 	private Local() {
 	}
 }

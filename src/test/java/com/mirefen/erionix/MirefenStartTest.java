@@ -2,27 +2,42 @@ package com.mirefen.erionix;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
+import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.draretec.erionix.R;
+import com.onesignal.OSNotification;
+import com.onesignal.OSNotificationAction;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OneSignal;
+import com.util.AppConfig;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Splash (job 1). */
+/** Splash (job 1), home screen (job 2), loaders and push routing (job 8). */
 @RunWith(RobolectricTestRunner.class)
 public class MirefenStartTest {
 
@@ -30,28 +45,164 @@ public class MirefenStartTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	private static void offline() {
-		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-	}
-
 	@Test
 	public void splashOfflineShowsToastAndExitDialog() {
-		offline();
+		Local.offline();
 		Fillimi splash = Robolectric.buildActivity(Fillimi.class).setup().get();
 		Local.waitFor(() -> false);
 		assertEquals(app().getString(R.string.conn_msg3), ShadowToast.getTextOfLatestToast());
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(app().getString(R.string.conn_msg2), shadowOf(dialog).getMessage().toString());
+		AlertDialog exit = Local.alert(app().getString(R.string.conn_msg4));
+		assertEquals(app().getString(R.string.conn_msg2), shadowOf(exit).getMessage().toString());
 		assertFalse(splash.isFinishing());
 	}
 
 	@Test
-	public void splashOnline() {
+	public void splashOnlineWithoutConfigStaysAfterTheBlockListFetchFails() {
 		Fillimi splash = Robolectric.buildActivity(Fillimi.class).setup().get();
+		// The config address cannot be decrypted (hidden key), so no config task runs and the
+		// licence check is not reached; the block-list fetch on its hidden address fails.
+		assertTrue(Local.waitFor(() -> "s790".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(Local.alert("s596"));
+		assertNull(Local.started());
+		assertFalse(splash.isFinishing());
+	}
+
+	@Test
+	public void homeStartsWithTabsAdsNoticePermissionAndLicenceRefusal() {
+		AppConfig.tabLayoutMode = "S1187";
+		AppConfig.adPopupFlag = "s1143";
+		AppConfig.remoteUrl = Local.url() + "/remote";
+		Local.bodies.put("/remote", "remote text");
+		app().getSharedPreferences("s1150", 0).edit().putString("s1153", "S1161").putString("s1151", "s1162")
+				.putString("s1155", "Notice").putString("s1157", "Read this").putString("s1159", "Close").commit();
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+		TabLayout tabs = (TabLayout) home.findViewById(R.id.tabs);
+		assertEquals(2, tabs.getTabCount());
+		assertNotNull(tabs.getTabAt(0).getIcon());
+		assertNotNull(tabs.getTabAt(1).getIcon());
+		assertEquals("s922remote text", AppConfig.remoteContent);
+		assertEquals("s922remote text", home.getSharedPreferences("s1146", 0).getString("s1147", null));
+		assertEquals("Read this", shadowOf(Local.alert("Notice")).getMessage().toString());
+		assertTrue(adPopupShown());
+		assertArrayEquals(new String[]{"s1177"}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+
+		assertTrue(Local.waitFor(() -> Local.alert("s896") != null));
+		AlertDialog refused = Local.alert("s896");
+		assertFalse(shadowOf(refused).isCancelable());
+		refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent link = Local.started();
+		assertEquals("s893", link.getAction());
+		assertEquals("s894", link.getDataString());
+		assertTrue(home.isFinishing());
+	}
+
+	private static boolean adPopupShown() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.findViewById(R.id.mbyllads) != null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void homeMenuAndBackKey() {
+		AppConfig.tabLayoutMode = "s1186";
+		AppConfig.epgExtra = "http://127.0.0.1/epg";
+		AppConfig.feedbackEmail = "team@example.com";
+		AppConfig.facebookUrl = "http://127.0.0.1/page";
+		AppConfig.developerText = "made by";
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Local.waitFor(() -> Local.alert("s896") != null);
+		while (Local.started() != null) {
+		}
+		TabLayout tabs = (TabLayout) home.findViewById(R.id.tabs);
+		assertEquals(3, tabs.getTabCount());
+		assertNotNull(tabs.getTabAt(2).getIcon());
+
+		assertTrue(shadowOf(home).clickMenuItem(R.id.action_mx));
+		assertEquals(4, PreferenceManager.getDefaultSharedPreferences(home).getInt("s1202", -1));
+		shadowOf(home).clickMenuItem(R.id.share);
+		Intent share = Local.started();
+		assertEquals("s1195", share.getAction());
+		assertEquals(home.getString(R.string.share_msg), share.getStringExtra("s1196"));
+		shadowOf(home).clickMenuItem(R.id.epg);
+		Intent epg = Local.started();
+		assertEquals(com.draretec.erionix.brfilma.class.getName(), epg.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/epg", epg.getStringExtra("s1194"));
+		shadowOf(home).clickMenuItem(R.id.abox);
+		assertEquals(TvPlayBox.class.getName(), Local.started().getComponent().getClassName());
+		shadowOf(home).clickMenuItem(R.id.menu_feed);
+		Local.alert("s1217").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent mail = Local.started().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertArrayEquals(new String[]{"team@example.com"}, mail.getStringArrayExtra("s918"));
+		shadowOf(home).clickMenuItem(R.id.menu_rateapp);
+		assertEquals("s1209" + home.getPackageName(), Local.started().getDataString());
+		shadowOf(home).clickMenuItem(R.id.menu_fb);
+		assertEquals("http://127.0.0.1/page", Local.started().getDataString());
+		shadowOf(home).clickMenuItem(R.id.menu_developed);
+		assertEquals("made by", shadowOf(Local.alert("s1216")).getMessage().toString());
+
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("s1222", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void streamLoaderAndLicenceCheckerEndInTheirFailurePaths() {
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Local.waitFor(() -> Local.alert("s896") != null);
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		StreamLoader loader = new StreamLoader(home);
 		Local.waitFor(() -> false);
-		System.out.println("DIALOG " + ShadowAlertDialog.getLatestAlertDialog());
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
-		System.out.println("NEXT " + shadowOf(splash).getNextStartedActivity());
-		System.out.println("FIN " + splash.isFinishing());
+		// The config address cannot be decrypted (hidden key): nothing is fetched or shown.
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+		assertTrue(loader.isOnline());
+		LicenseChecker.blockedList = null;
+		LicenseChecker checker = new LicenseChecker(home);
+		assertTrue(Local.waitFor(() -> "s790".equals(ShadowToast.getTextOfLatestToast())));
+		assertNull(LicenseChecker.blockedList);
+		assertFalse(checker.isBlockedDevice());
+
+		Local.offline();
+		new StreamLoader(home);
+		assertEquals("s2040", ShadowToast.getTextOfLatestToast());
+		assertNotNull(Local.alert("s2041"));
+		new LicenseChecker(home);
+		assertEquals("s796", ShadowToast.getTextOfLatestToast());
+		assertNotNull(Local.alert("s797"));
+	}
+
+	@Test
+	@Config(application = MyApplication2.class)
+	public void notificationOpenHandlerRoutesEachScreen() throws Exception {
+		OneSignal.NotificationOpenedHandler handler = OneSignal.getNotificationOpenedHandler();
+		assertTrue(handler instanceof MyApplication2.NotificationOpenHandler);
+		String[][] routes = {
+				{"s1232", com.caldenex.erionix.CategoryFragment.class.getName()},
+				{"s1235", CategoryListFragment2.class.getName()},
+				{"s1238", MainActivity.class.getName()},
+				{"other", Fillimi.class.getName()}};
+		for (String[] route : routes) {
+			handler.notificationOpened(opened(new JSONObject().put("s1231", route[0])));
+			Intent intent = Local.started();
+			assertEquals(route[1], intent.getComponent().getClassName());
+			assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		}
+		handler.notificationOpened(opened(null));
+		assertNull(Local.started());
+	}
+
+	private static OSNotificationOpenResult opened(JSONObject data) {
+		OSNotificationOpenResult result = new OSNotificationOpenResult();
+		result.action = new OSNotificationAction();
+		result.action.type = OSNotificationAction.ActionType.Opened;
+		result.notification = new OSNotification();
+		result.notification.payload = new OSNotificationPayload();
+		result.notification.payload.additionalData = data;
+		return result;
 	}
 }
