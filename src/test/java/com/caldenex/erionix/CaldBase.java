@@ -1,10 +1,12 @@
 package com.caldenex.erionix;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,6 +14,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -80,9 +84,43 @@ public abstract class CaldBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/**
+	 * The code asks for some system services by hidden names (the layout inflater as entry 253, the
+	 * connectivity manager as entry 564): answers those placeholder names in this activity.
+	 */
+	static <A extends Activity> A services(A activity) {
+		ShadowContextImpl base = Shadow.extract(activity.getBaseContext());
+		base.setSystemService("s253", LayoutInflater.from(activity));
+		base.setSystemService("s564", activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+		return activity;
+	}
+
+	/** The shown android.app.AlertDialog with this title, or null. */
+	static android.app.AlertDialog alert(String title) {
+		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (d instanceof android.app.AlertDialog && d.isShowing()
+					&& title.equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getTitle()))) {
+				return (android.app.AlertDialog) d;
+			}
+		}
+		return null;
+	}
+
+	/** Makes the package manager report this package as installed. */
+	static void install(String packageName) {
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = packageName;
+		shadowOf(app().getPackageManager()).installPackage(info);
+	}
+
+	/** Stores the player choice under its key in the default preferences. */
+	static void choose(String key, int value) {
+		android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt(key, value).commit();
+	}
+
 	/** Hosts the fragment in a plain FragmentActivity, as the home pager does. */
 	static <F extends Fragment> F host(F fragment) {
-		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		FragmentActivity host = services(Robolectric.buildActivity(FragmentActivity.class).setup().get());
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 		return fragment;
 	}

@@ -137,6 +137,7 @@ public class CaldHomeTest extends CaldBase {
 		shadowOf(home).clickMenuItem(R.id.menu_feed);
 		AlertDialog mail = ShadowAlertDialog.getLatestAlertDialog();
 		mail.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		Intent chooser = shadowOf(home).getNextStartedActivity();
 		Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("team@example.org", email.getStringArrayExtra("s918")[0]);

@@ -74,14 +74,25 @@ public abstract class DrarBase {
 		assertTrue("timed out", cond.getAsBoolean());
 	}
 
-	/** The shown framework AlertDialog with this title, or null. */
+	/** The last shown framework AlertDialog with this title, or null. */
 	static android.app.AlertDialog alertTitled(String title) {
+		android.app.AlertDialog found = null;
 		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d instanceof android.app.AlertDialog && title.equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getTitle()))) {
-				return (android.app.AlertDialog) d;
+				found = (android.app.AlertDialog) d;
 			}
 		}
-		return null;
+		return found;
+	}
+
+	/** Presses a dialog button (framework or support AlertDialog) and lets its handler run. */
+	static void press(android.app.Dialog d, int which) {
+		if (d instanceof android.app.AlertDialog) {
+			((android.app.AlertDialog) d).getButton(which).performClick();
+		} else {
+			((android.support.v7.app.AlertDialog) d).getButton(which).performClick();
+		}
+		idle();
 	}
 
 	static Intent nextStarted() {

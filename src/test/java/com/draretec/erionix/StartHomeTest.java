@@ -73,7 +73,7 @@ public class StartHomeTest extends DrarBase {
 		MainActivity home = home("").get();
 		AlertDialog refused = alertTitled("s1283");
 		assertFalse(shadowOf(refused).isCancelable());
-		refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(refused, DialogInterface.BUTTON_POSITIVE);
 		Intent link = nextStarted();
 		assertEquals("s1280", link.getAction());
 		assertEquals("s1281", link.getDataString());
@@ -90,14 +90,14 @@ public class StartHomeTest extends DrarBase {
 				.putString("s1548", "Notice").putString("s1550", "Read this").putString("s1552", "Close").apply();
 		home = home("").get();
 		assertEquals("Read this", shadowOf(alertTitled("Notice")).getMessage());
-		alertTitled("s1566").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(alertTitled("s1566"), DialogInterface.BUTTON_POSITIVE);
 		Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals("s1299", settings.getAction());
 		assertEquals(home.getPackageName(), settings.getData().getSchemeSpecificPart());
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
 		assertFalse(home.isFinishing());
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(confirm, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(home.isFinishing());
 	}
 
@@ -138,7 +138,7 @@ public class StartHomeTest extends DrarBase {
 		home.onOptionsItemSelected(menu.findItem(R.id.abox));
 		assertEquals(TvPlayBox.class.getName(), nextStarted().getComponent().getClassName());
 		home.onOptionsItemSelected(menu.findItem(R.id.menu_feed));
-		alertTitled("s1610").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		press(alertTitled("s1610"), DialogInterface.BUTTON_POSITIVE);
 		Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("s1303", mail.getAction());
 		assertArrayEquals(new String[]{"team@example.org"}, mail.getStringArrayExtra("s1305"));

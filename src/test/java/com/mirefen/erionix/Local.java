@@ -72,6 +72,53 @@ final class Local {
 		return null;
 	}
 
+	/** Presses a dialog button and lets its handler run. */
+	static void click(android.app.Dialog dialog, int which) {
+		if (dialog instanceof android.app.AlertDialog) {
+			((android.app.AlertDialog) dialog).getButton(which).performClick();
+		} else {
+			((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The code asks for system services by their hidden names (entries 253 and 565): answers those
+	 * placeholder names in this activity with the layout inflater and the connectivity manager.
+	 */
+	static <A extends android.app.Activity> A services(A activity) {
+		org.robolectric.shadows.ShadowContextImpl base = org.robolectric.shadow.api.Shadow.extract(activity.getBaseContext());
+		base.setSystemService("s253", android.view.LayoutInflater.from(activity));
+		base.setSystemService("s565", activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE));
+		return activity;
+	}
+
+	/** Answers the hidden service names before the activity starts (its lists may fill at once), then starts it. */
+	static <A extends android.app.Activity> A launch(org.robolectric.android.controller.ActivityController<A> run) {
+		services(run.get());
+		return run.setup().get();
+	}
+
+	/** Adds the fragment to a plain host activity and returns it with its view made. */
+	static <F extends android.support.v4.app.Fragment> F host(F fragment) {
+		android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric
+				.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+		services(host);
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		return fragment;
+	}
+
+	/** Waits until the adapter view has an adapter with this many rows. */
+	static boolean waitForRows(android.widget.AdapterView<?> view, int rows) {
+		return waitFor(() -> view.getAdapter() != null && view.getAdapter().getCount() == rows);
+	}
+
+	/** Forgets the activity starts asked for so far. */
+	static void clearStarted() {
+		while (started() != null) {
+		}
+	}
+
 	/** Makes the package manager report this package as installed. */
 	static void install(String packageName) {
 		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();

@@ -90,7 +90,8 @@ public class MirefenStartTest {
 		assertTrue(Local.waitFor(() -> Local.alert("s896") != null));
 		AlertDialog refused = Local.alert("s896");
 		assertFalse(shadowOf(refused).isCancelable());
-		refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Local.clearStarted();
+		Local.click(refused, DialogInterface.BUTTON_POSITIVE);
 		Intent link = Local.started();
 		assertEquals("s893", link.getAction());
 		assertEquals("s894", link.getDataString());
@@ -115,8 +116,7 @@ public class MirefenStartTest {
 		AppConfig.developerText = "made by";
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Local.waitFor(() -> Local.alert("s896") != null);
-		while (Local.started() != null) {
-		}
+		Local.clearStarted();
 		TabLayout tabs = (TabLayout) home.findViewById(R.id.tabs);
 		assertEquals(3, tabs.getTabCount());
 		assertNotNull(tabs.getTabAt(2).getIcon());
@@ -134,7 +134,7 @@ public class MirefenStartTest {
 		shadowOf(home).clickMenuItem(R.id.abox);
 		assertEquals(TvPlayBox.class.getName(), Local.started().getComponent().getClassName());
 		shadowOf(home).clickMenuItem(R.id.menu_feed);
-		Local.alert("s1217").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Local.click(Local.alert("s1217"), DialogInterface.BUTTON_POSITIVE);
 		Intent mail = Local.started().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertArrayEquals(new String[]{"team@example.com"}, mail.getStringArrayExtra("s918"));
 		shadowOf(home).clickMenuItem(R.id.menu_rateapp);
@@ -147,7 +147,7 @@ public class MirefenStartTest {
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("s1222", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
-		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Local.click(confirm, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(home.isFinishing());
 	}
 
