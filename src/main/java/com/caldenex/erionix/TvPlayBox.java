@@ -825,28 +825,28 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                     AppLauncher.showRatePrompt(TvPlayBox.this);
                 }
             }else if(choice==6){
-                if(AppLauncher.isWebFallbackAppInstalled(this)){
+                if(AppLauncher.isSecondaryStoreAppInstalled(this)){
                     interstitialAd=new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd,new AdListener(){
                         @Override
                         public void onAdClosed(){
                             super.onAdClosed();
                             Log.e(StringTable.get(2493),StringTable.get(2494));
-                            AppLauncher.openUriInPackage(TvPlayBox.this, StringTable.get(2495),url.toString());
+                            AppLauncher.openUriInWebApp(TvPlayBox.this, StringTable.get(2495),url.toString());
                             finish();
                         }
                         @Override
                         public void onAdFailedToLoad(int errorCode){
                             super.onAdFailedToLoad(errorCode);
                             Log.e(StringTable.get(2496),StringTable.get(2497));
-                            AppLauncher.openUriInPackage(TvPlayBox.this, StringTable.get(2498),url.toString());
+                            AppLauncher.openUriInWebApp(TvPlayBox.this, StringTable.get(2498),url.toString());
                             finish();
                         }
                         @Override
                         public void onAdLeftApplication(){
                             super.onAdLeftApplication();
                             Log.e(StringTable.get(2499),StringTable.get(2500));
-                            AppLauncher.openUriInPackage(TvPlayBox.this, StringTable.get(2501),url.toString());
+                            AppLauncher.openUriInWebApp(TvPlayBox.this, StringTable.get(2501),url.toString());
                             finish();
                         }
                         @Override
@@ -858,7 +858,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                         }
                     });
                 }else{
-                    AppLauncher.showWebFallbackDialog(TvPlayBox.this);
+                    AppLauncher.showSecondaryStoreDialog(TvPlayBox.this);
                 }
             }else if(choice==7){
                 if(AppLauncher.isBrowserFallbackAppInstalled(this)){

@@ -249,13 +249,6 @@ public class CaldPlayersTest extends CaldBase {
 	public void apkDownloadAsksForStorageThenDownloadsWithProgressAndStartsTheInstaller() throws Exception {
 		AppConfig.downloadPageUrl = "http://127.0.0.1/update";
 		AppConfig.apkUrl = serve("app.apk", "0123456789");
-		// A device installs the manifest's FileProvider at start; Robolectric does so on first use, under
-		// the declared authorities joined ("s1930;s1543"), which support 25.3.1's FileProvider cannot
-		// resolve. Install it under the authority this screen asks for.
-		android.content.pm.ProviderInfo provider = new android.content.pm.ProviderInfo();
-		provider.authority = "s1543";
-		provider.grantUriPermissions = true;
-		Robolectric.buildContentProvider(android.support.v4.content.FileProvider.class).create(provider);
 		ApkDownloadActivity screen = Robolectric.buildActivity(ApkDownloadActivity.class).setup().get();
 		WebView web = (WebView) screen.findViewById(R.id.webView);
 		assertEquals("http://127.0.0.1/update", shadowOf(web).getLastLoadedUrl());
@@ -263,13 +256,14 @@ public class CaldPlayersTest extends CaldBase {
 		button.performClick();
 		assertEquals("s1549", shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
 		assertEquals("s1550", ShadowToast.getTextOfLatestToast());
+		nextStarted();
 
 		shadowOf(screen.getApplication()).grantPermissions("s1548");
 		button.performClick();
-		Intent[] installer = new Intent[1];
-		waitUntil(() -> (installer[0] = nextStarted()) != null);
-		assertEquals("s1544", installer[0].getAction());
-		assertEquals("s1543", installer[0].getData().getAuthority());
+		waitUntil(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		Intent installer = nextStarted();
+		assertEquals("s1544", installer.getAction());
+		assertEquals("s1543", installer.getData().getAuthority());
 		assertEquals("s153910s1540", ((TextView) screen.findViewById(R.id.txtProgress)).getText().toString());
 		assertEquals("s1541", ShadowToast.getTextOfLatestToast());
 	}
