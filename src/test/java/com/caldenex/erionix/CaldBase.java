@@ -2,87 +2,18 @@ package com.caldenex.erionix;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 
-import com.sun.net.httpserver.HttpServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
-
-import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared set-up of this package's tests: a local HTTP server, waiting on background tasks. */
-public abstract class CaldBase {
-
-	HttpServer server;
-	String base;
-
-	@Before
-	public void startServer() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.start();
-		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-	}
-
-	@After
-	public void stopServer() {
-		server.stop(0);
-	}
-
-	/** Serves body at /path; returns the path's full URL. */
-	String serve(String path, String body) {
-		server.createContext("/" + path, ex -> {
-			byte[] b = body.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
-			try (OutputStream os = ex.getResponseBody()) {
-				os.write(b);
-			}
-		});
-		return base + path;
-	}
-
-	static Context app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	static void offline() {
-		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-	}
-
-	static void idle() {
-		shadowOf(getMainLooper()).idle();
-	}
-
-	/** Runs the main looper until cond holds (background tasks run on real threads), at most 5 s. */
-	static void waitUntil(BooleanSupplier cond) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		idle();
-		while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertTrue("timed out", cond.getAsBoolean());
-	}
-
-	static Intent nextStarted() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-	}
+/** Shared set-up of this package's tests: DrarBase's, with the hidden service names and hosts of this package. */
+public abstract class CaldBase extends com.draretec.erionix.DrarBase {
 
 	/**
 	 * The code asks for some system services by hidden names (the layout inflater as entry 253, the
@@ -104,13 +35,6 @@ public abstract class CaldBase {
 			}
 		}
 		return null;
-	}
-
-	/** Makes the package manager report this package as installed. */
-	static void install(String packageName) {
-		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-		info.packageName = packageName;
-		shadowOf(app().getPackageManager()).installPackage(info);
 	}
 
 	/** Stores the player choice under its key in the default preferences. */

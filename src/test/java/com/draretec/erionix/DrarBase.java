@@ -20,11 +20,11 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shared set-up of this package's tests: a local HTTP server, waiting on background tasks. */
+/** Shared set-up of the app's package tests (caldenex's too): a local HTTP server, waiting on background tasks. */
 public abstract class DrarBase {
 
-	HttpServer server;
-	String base;
+	protected HttpServer server;
+	protected String base;
 
 	@Before
 	public void startServer() throws Exception {
@@ -39,10 +39,10 @@ public abstract class DrarBase {
 	}
 
 	/** Serves body (JSON) at /path; returns the path's full URL. */
-	String serve(String path, String body) {
+	protected String serve(String path, String body) {
 		server.createContext("/" + path, ex -> {
 			byte[] b = body.getBytes(StandardCharsets.UTF_8);
-			ex.sendResponseHeaders(200, b.length);
+			ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
 			try (OutputStream os = ex.getResponseBody()) {
 				os.write(b);
 			}
@@ -50,21 +50,21 @@ public abstract class DrarBase {
 		return base + path;
 	}
 
-	static Context app() {
+	protected static Context app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	static void offline() {
+	protected static void offline() {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
-	static void idle() {
+	protected static void idle() {
 		shadowOf(getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until cond holds (background tasks run on real threads), at most 5 s. */
-	static void waitUntil(BooleanSupplier cond) throws InterruptedException {
+	protected static void waitUntil(BooleanSupplier cond) throws InterruptedException {
 		long end = System.currentTimeMillis() + 5000;
 		idle();
 		while (!cond.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -75,7 +75,7 @@ public abstract class DrarBase {
 	}
 
 	/** The last shown framework AlertDialog with this title, or null. */
-	static android.app.AlertDialog alertTitled(String title) {
+	protected static android.app.AlertDialog alertTitled(String title) {
 		android.app.AlertDialog found = null;
 		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d instanceof android.app.AlertDialog && title.equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getTitle()))) {
@@ -86,7 +86,7 @@ public abstract class DrarBase {
 	}
 
 	/** Presses a dialog button (framework or support AlertDialog) and lets its handler run. */
-	static void press(android.app.Dialog d, int which) {
+	protected static void press(android.app.Dialog d, int which) {
 		if (d instanceof android.app.AlertDialog) {
 			((android.app.AlertDialog) d).getButton(which).performClick();
 		} else {
@@ -95,7 +95,14 @@ public abstract class DrarBase {
 		idle();
 	}
 
-	static Intent nextStarted() {
+	protected static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Makes the package manager report this package as installed. */
+	protected static void install(String packageName) {
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = packageName;
+		shadowOf(app().getPackageManager()).installPackage(info);
 	}
 }

@@ -6,7 +6,6 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -59,12 +58,6 @@ public class PlayersTest extends DrarBase {
 		ActivityController<A> ctl = Robolectric.buildActivity(c, i);
 		services(ctl.get());
 		return ctl.setup();
-	}
-
-	static void install(String pkg) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = pkg;
-		shadowOf(app().getPackageManager()).installPackage(info);
 	}
 
 	static Intent extras(Class<?> c, String... kv) {
