@@ -26,17 +26,6 @@ public abstract class CaldBase extends com.draretec.erionix.DrarBase {
 		return activity;
 	}
 
-	/** The shown android.app.AlertDialog with this title, or null. */
-	static android.app.AlertDialog alert(String title) {
-		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-			if (d instanceof android.app.AlertDialog && d.isShowing()
-					&& title.equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getTitle()))) {
-				return (android.app.AlertDialog) d;
-			}
-		}
-		return null;
-	}
-
 	/** Stores the player choice under its key in the default preferences. */
 	static void choose(String key, int value) {
 		android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt(key, value).commit();

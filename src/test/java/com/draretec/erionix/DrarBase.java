@@ -50,16 +50,16 @@ public abstract class DrarBase {
 		return base + path;
 	}
 
-	protected static Context app() {
+	public static Context app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	protected static void offline() {
+	public static void offline() {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 
-	protected static void idle() {
+	public static void idle() {
 		shadowOf(getMainLooper()).idle();
 	}
 
@@ -85,8 +85,19 @@ public abstract class DrarBase {
 		return found;
 	}
 
+	/** The shown framework AlertDialog with this title, or null. */
+	public static android.app.AlertDialog alert(String title) {
+		for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof android.app.AlertDialog && d.isShowing()
+					&& title.equals(String.valueOf(shadowOf((android.app.AlertDialog) d).getTitle()))) {
+				return (android.app.AlertDialog) d;
+			}
+		}
+		return null;
+	}
+
 	/** Presses a dialog button (framework or support AlertDialog) and lets its handler run. */
-	protected static void press(android.app.Dialog d, int which) {
+	public static void press(android.app.Dialog d, int which) {
 		if (d instanceof android.app.AlertDialog) {
 			((android.app.AlertDialog) d).getButton(which).performClick();
 		} else {
@@ -95,12 +106,12 @@ public abstract class DrarBase {
 		idle();
 	}
 
-	protected static Intent nextStarted() {
+	public static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	/** Makes the package manager report this package as installed. */
-	protected static void install(String packageName) {
+	public static void install(String packageName) {
 		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
 		info.packageName = packageName;
 		shadowOf(app().getPackageManager()).installPackage(info);

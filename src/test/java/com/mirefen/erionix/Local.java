@@ -61,27 +61,6 @@ final class Local {
 		}
 	}
 
-	/** The shown android.app.AlertDialog with this title, or null. */
-	static android.app.AlertDialog alert(String title) {
-		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof android.app.AlertDialog && dialog.isShowing()
-					&& title.equals(String.valueOf(shadowOf((android.app.AlertDialog) dialog).getTitle()))) {
-				return (android.app.AlertDialog) dialog;
-			}
-		}
-		return null;
-	}
-
-	/** Presses a dialog button and lets its handler run. */
-	static void click(android.app.Dialog dialog, int which) {
-		if (dialog instanceof android.app.AlertDialog) {
-			((android.app.AlertDialog) dialog).getButton(which).performClick();
-		} else {
-			((android.support.v7.app.AlertDialog) dialog).getButton(which).performClick();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/**
 	 * The code asks for system services by their hidden names (entries 253 and 565): answers those
 	 * placeholder names in this activity with the layout inflater and the connectivity manager.
@@ -115,27 +94,8 @@ final class Local {
 
 	/** Forgets the activity starts asked for so far. */
 	static void clearStarted() {
-		while (started() != null) {
+		while (com.draretec.erionix.DrarBase.nextStarted() != null) {
 		}
-	}
-
-	/** Makes the package manager report this package as installed. */
-	static void install(String packageName) {
-		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-		info.packageName = packageName;
-		shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-	}
-
-	/** Turns the active network off. */
-	static void offline() {
-		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
-				.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-	}
-
-	/** The next activity start the app asked for, or null. */
-	static android.content.Intent started() {
-		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	private Local() {

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.draretec.erionix.DrarBase;
 import com.draretec.erionix.R;
 import com.util.AppConfig;
 
@@ -59,7 +60,7 @@ public class MirefenListsTest {
 				TvPlay.class.getName(), TvPlay.class.getName(), TvPlay.class.getName()};
 		for (int i = 0; i < types.length; i++) {
 			live.listView.performItemClick(null, i, i);
-			Intent intent = Local.started();
+			Intent intent = DrarBase.nextStarted();
 			assertEquals(targets[i], component(intent));
 			if (i == 2) {
 				assertEquals("s1259", AppConfig.selectedChannelName);
@@ -68,7 +69,7 @@ public class MirefenListsTest {
 			}
 		}
 		live.listView.performItemClick(null, 5, 5);
-		assertEquals("http://stream/5", Local.started().getStringExtra("s1271"));
+		assertEquals("http://stream/5", DrarBase.nextStarted().getStringExtra("s1271"));
 		assertEquals(6, AppConfig.selectedChannelId);
 
 		Local.bodies.remove("/live");
@@ -86,11 +87,11 @@ public class MirefenListsTest {
 		CategoryGridFragment grid = Local.host(new CategoryGridFragment());
 		assertTrue(Local.waitForRows(grid.gridView, 2));
 		grid.gridView.performItemClick(null, 0, 0);
-		Intent page = Local.started();
+		Intent page = DrarBase.nextStarted();
 		assertEquals(JavaScript.class.getName(), component(page));
 		assertEquals("http://page/1", page.getStringExtra("s771"));
 		grid.gridView.performItemClick(null, 1, 1);
-		Intent film = Local.started();
+		Intent film = DrarBase.nextStarted();
 		assertEquals(com.draretec.erionix.brfilma.class.getName(), component(film));
 		assertEquals("http://film/2", film.getStringExtra("s774"));
 		assertEquals(2, AppConfig.selectedItemId);
@@ -108,7 +109,7 @@ public class MirefenListsTest {
 		CategoryListFragment2 cats = Local.host(new CategoryListFragment2());
 		assertTrue(Local.waitForRows(cats.gridView, 1));
 		cats.gridView.performItemClick(null, 0, 0);
-		Intent open = Local.started();
+		Intent open = DrarBase.nextStarted();
 		assertEquals(CategoryItemActivity5.class.getName(), component(open));
 
 		AppConfig.alternateServerUrl = Local.url();
@@ -118,7 +119,7 @@ public class MirefenListsTest {
 		assertEquals("News", items.getSupportActionBar().getTitle());
 		assertTrue(Local.waitForRows(items.gridView, 1));
 		items.gridView.performItemClick(null, 0, 0);
-		assertEquals(TvPlay.class.getName(), component(Local.started()));
+		assertEquals(TvPlay.class.getName(), component(DrarBase.nextStarted()));
 		assertEquals("Ch 3", AppConfig.selectedMessage);
 	}
 
@@ -131,7 +132,7 @@ public class MirefenListsTest {
 		HomeFragment home = Local.host(new HomeFragment());
 		assertTrue(Local.waitForRows(home.listView, 1));
 		home.listView.performItemClick(null, 0, 0);
-		Intent play = Local.started();
+		Intent play = DrarBase.nextStarted();
 		assertEquals(TvPlay.class.getName(), component(play));
 		assertEquals("http://stream/4", play.getStringExtra("s782"));
 
@@ -144,7 +145,7 @@ public class MirefenListsTest {
 		assertEquals("Sport", items.getSupportActionBar().getTitle());
 		assertTrue(Local.waitForRows(items.gridView, 1));
 		items.gridView.performItemClick(null, 0, 0);
-		assertEquals(TvPlay.class.getName(), component(Local.started()));
+		assertEquals(TvPlay.class.getName(), component(DrarBase.nextStarted()));
 		assertEquals("Five", AppConfig.selectedMessage);
 
 		AppConfig.selectedCategoryId = 10;
@@ -164,12 +165,12 @@ public class MirefenListsTest {
 		CategoryItemActivity3 screen = Robolectric.buildActivity(CategoryItemActivity3.class).setup().get();
 		assertEquals("Films", screen.getSupportActionBar().getTitle());
 		assertNotNull(ShadowDialog.getLatestDialog());
-		assertTrue(Local.waitFor(() -> Local.alert("s492") != null));
+		assertTrue(Local.waitFor(() -> DrarBase.alert("s492") != null));
 		assertEquals(1, screen.channelItems.size());
 		assertNull(screen.latestGrid.getAdapter());
 		Local.clearStarted();
-		Local.click(Local.alert("s492"), DialogInterface.BUTTON_POSITIVE);
-		Intent link = Local.started();
+		DrarBase.press(DrarBase.alert("s492"), DialogInterface.BUTTON_POSITIVE);
+		Intent link = DrarBase.nextStarted();
 		assertEquals("s490", link.getAction());
 		assertEquals("s491", link.getDataString());
 		assertTrue(screen.isFinishing());

@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.draretec.erionix.DrarBase;
 import com.app.browser.BrowserChecker;
 import com.draretec.erionix.R;
 import com.util.AppConfig;
@@ -122,26 +123,26 @@ public class MirefenPlayersTest {
 		choose("s2234", 1);
 		TvPlay builtIn = tvPlay(SOURCE + "a.m3u8");
 		assertTrue(Local.waitFor(builtIn::isFinishing));
-		Intent player = Local.started();
+		Intent player = DrarBase.nextStarted();
 		assertEquals(AndroidPlayer.class.getName(), player.getComponent().getClassName());
 		assertEquals(SOURCE + "a.m3u8", player.getStringExtra("s1443"));
 
 		choose("s2234", 3);
-		Local.install("s1363");
+		DrarBase.install("s1363");
 		TvPlay third = tvPlay(SOURCE + "b.m3u8");
 		assertTrue(Local.waitFor(third::isFinishing));
-		Intent withText = Local.started();
+		Intent withText = DrarBase.nextStarted();
 		assertEquals("s1372", withText.getComponent().getClassName());
 		assertEquals(SOURCE + "b.m3u8s1364toks1365ref", withText.getStringExtra("s1366"));
 
 		choose("s2234", 4);
 		TvPlay missing = tvPlay(SOURCE + "c.m3u8");
-		assertNotNull(Local.alert("s1359"));
+		assertNotNull(DrarBase.alert("s1359"));
 		assertFalse(missing.isFinishing());
-		Local.install("s1330");
+		DrarBase.install("s1330");
 		TvPlay fourth = tvPlay(SOURCE + "c.m3u8");
 		assertTrue(Local.waitFor(fourth::isFinishing));
-		Intent typed = Local.started();
+		Intent typed = DrarBase.nextStarted();
 		assertEquals("s1345", typed.getAction());
 		assertEquals(SOURCE + "c.m3u8s1344ref", typed.getDataString());
 	}
@@ -149,18 +150,18 @@ public class MirefenPlayersTest {
 	@Test
 	public void tvPlayBlockedPackageAndBrowserDialogs() {
 		BrowserChecker.packageNames = new String[]{"com.test.browser"};
-		Local.install("com.test.browser");
+		DrarBase.install("com.test.browser");
 		TvPlay browser = tvPlay(SOURCE + "a.m3u8");
-		assertNotNull(Local.alert("s2229"));
+		assertNotNull(DrarBase.alert("s2229"));
 		assertNull(((VideoView) browser.findViewById(R.id.surface_view)).getUri());
 
-		Local.install("s2209");
+		DrarBase.install("s2209");
 		TvPlay blocked = tvPlay(SOURCE + "a.m3u8");
-		android.app.AlertDialog dialog = Local.alert("s2210");
+		android.app.AlertDialog dialog = DrarBase.alert("s2210");
 		assertFalse(shadowOf(dialog).isCancelable());
 		Local.clearStarted();
-		Local.click(dialog, DialogInterface.BUTTON_POSITIVE);
-		assertEquals("s2044", Local.started().getDataString());
+		DrarBase.press(dialog, DialogInterface.BUTTON_POSITIVE);
+		assertEquals("s2044", DrarBase.nextStarted().getDataString());
 		assertTrue(blocked.isFinishing());
 	}
 
@@ -191,11 +192,11 @@ public class MirefenPlayersTest {
 
 		choose("s2609", 2);
 		list.performItemClick(null, 0, 0);
-		assertNotNull(Local.alert("s1401"));
-		Local.install("s1397");
+		assertNotNull(DrarBase.alert("s1401"));
+		DrarBase.install("s1397");
 		list.performItemClick(null, 0, 0);
 		assertTrue(Local.waitFor(box::isFinishing));
-		Intent shared = Local.started();
+		Intent shared = DrarBase.nextStarted();
 		assertEquals("s1399", shared.getAction());
 		assertEquals("http://cdn.test/1.m3u8", shared.getStringExtra("s1400"));
 	}
@@ -214,8 +215,8 @@ public class MirefenPlayersTest {
 		android.support.v7.app.AlertDialog offer = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Apps879", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
 		Local.clearStarted();
-		Local.click(offer, DialogInterface.BUTTON_POSITIVE);
-		Intent install = Local.started();
+		DrarBase.press(offer, DialogInterface.BUTTON_POSITIVE);
+		Intent install = DrarBase.nextStarted();
 		assertEquals("s851", install.getAction());
 		assertEquals("s852", install.getDataString());
 		assertEquals("s854", ShadowToast.getTextOfLatestToast());
@@ -228,7 +229,7 @@ public class MirefenPlayersTest {
 		assertEquals("s564", shadowOf(web).getLastLoadedUrl());
 		assertEquals("s571", shadowOf(web).getLastAdditionalHttpHeaders().get("s570"));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://tv.test/s558/1");
-		Intent open = Local.started();
+		Intent open = DrarBase.nextStarted();
 		assertEquals(com.caldenex.erionix.TvPlayTi.class.getName(), open.getComponent().getClassName());
 		assertEquals("http://tv.test/s558/1s562", open.getStringExtra("s563"));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://tv.test/page");
@@ -240,7 +241,7 @@ public class MirefenPlayersTest {
 		AppConfig.selectedChannelName = "Channel 5";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AceStream.class).putExtra("s269", "acestream://abc");
 		Robolectric.buildActivity(AceStream.class, intent).setup();
-		Intent handed = Local.started();
+		Intent handed = DrarBase.nextStarted();
 		assertEquals("s282", handed.getComponent().getClassName());
 		assertEquals("acestream://abc", handed.getDataString());
 		assertEquals("Channel 5", handed.getStringExtra("s277"));

@@ -11,6 +11,7 @@ import android.support.design.widget.TabLayout;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import com.draretec.erionix.DrarBase;
 import com.draretec.erionix.R;
 import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationAction;
@@ -47,11 +48,11 @@ public class MirefenStartTest {
 
 	@Test
 	public void splashOfflineShowsToastAndExitDialog() {
-		Local.offline();
+		DrarBase.offline();
 		Fillimi splash = Robolectric.buildActivity(Fillimi.class).setup().get();
 		Local.waitFor(() -> false);
 		assertEquals(app().getString(R.string.conn_msg3), ShadowToast.getTextOfLatestToast());
-		AlertDialog exit = Local.alert(app().getString(R.string.conn_msg4));
+		AlertDialog exit = DrarBase.alert(app().getString(R.string.conn_msg4));
 		assertEquals(app().getString(R.string.conn_msg2), shadowOf(exit).getMessage().toString());
 		assertFalse(splash.isFinishing());
 	}
@@ -62,8 +63,8 @@ public class MirefenStartTest {
 		// The config address cannot be decrypted (hidden key), so no config task runs and the
 		// licence check is not reached; the block-list fetch on its hidden address fails.
 		assertTrue(Local.waitFor(() -> "s790".equals(ShadowToast.getTextOfLatestToast())));
-		assertNull(Local.alert("s596"));
-		assertNull(Local.started());
+		assertNull(DrarBase.alert("s596"));
+		assertNull(DrarBase.nextStarted());
 		assertFalse(splash.isFinishing());
 	}
 
@@ -83,16 +84,16 @@ public class MirefenStartTest {
 		assertNotNull(tabs.getTabAt(1).getIcon());
 		assertEquals("s922remote text", AppConfig.remoteContent);
 		assertEquals("s922remote text", home.getSharedPreferences("s1146", 0).getString("s1147", null));
-		assertEquals("Read this", shadowOf(Local.alert("Notice")).getMessage().toString());
+		assertEquals("Read this", shadowOf(DrarBase.alert("Notice")).getMessage().toString());
 		assertTrue(adPopupShown());
 		assertArrayEquals(new String[]{"s1177"}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
 
-		assertTrue(Local.waitFor(() -> Local.alert("s896") != null));
-		AlertDialog refused = Local.alert("s896");
+		assertTrue(Local.waitFor(() -> DrarBase.alert("s896") != null));
+		AlertDialog refused = DrarBase.alert("s896");
 		assertFalse(shadowOf(refused).isCancelable());
 		Local.clearStarted();
-		Local.click(refused, DialogInterface.BUTTON_POSITIVE);
-		Intent link = Local.started();
+		DrarBase.press(refused, DialogInterface.BUTTON_POSITIVE);
+		Intent link = DrarBase.nextStarted();
 		assertEquals("s893", link.getAction());
 		assertEquals("s894", link.getDataString());
 		assertTrue(home.isFinishing());
@@ -115,7 +116,7 @@ public class MirefenStartTest {
 		AppConfig.facebookUrl = "http://127.0.0.1/page";
 		AppConfig.developerText = "made by";
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Local.waitFor(() -> Local.alert("s896") != null);
+		Local.waitFor(() -> DrarBase.alert("s896") != null);
 		Local.clearStarted();
 		TabLayout tabs = (TabLayout) home.findViewById(R.id.tabs);
 		assertEquals(3, tabs.getTabCount());
@@ -124,37 +125,37 @@ public class MirefenStartTest {
 		assertTrue(shadowOf(home).clickMenuItem(R.id.action_mx));
 		assertEquals(4, PreferenceManager.getDefaultSharedPreferences(home).getInt("s1202", -1));
 		shadowOf(home).clickMenuItem(R.id.share);
-		Intent share = Local.started();
+		Intent share = DrarBase.nextStarted();
 		assertEquals("s1195", share.getAction());
 		assertEquals(home.getString(R.string.share_msg), share.getStringExtra("s1196"));
 		shadowOf(home).clickMenuItem(R.id.epg);
-		Intent epg = Local.started();
+		Intent epg = DrarBase.nextStarted();
 		assertEquals(com.draretec.erionix.brfilma.class.getName(), epg.getComponent().getClassName());
 		assertEquals("http://127.0.0.1/epg", epg.getStringExtra("s1194"));
 		shadowOf(home).clickMenuItem(R.id.abox);
-		assertEquals(TvPlayBox.class.getName(), Local.started().getComponent().getClassName());
+		assertEquals(TvPlayBox.class.getName(), DrarBase.nextStarted().getComponent().getClassName());
 		shadowOf(home).clickMenuItem(R.id.menu_feed);
-		Local.click(Local.alert("s1217"), DialogInterface.BUTTON_POSITIVE);
-		Intent mail = Local.started().getParcelableExtra(Intent.EXTRA_INTENT);
+		DrarBase.press(DrarBase.alert("s1217"), DialogInterface.BUTTON_POSITIVE);
+		Intent mail = DrarBase.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertArrayEquals(new String[]{"team@example.com"}, mail.getStringArrayExtra("s918"));
 		shadowOf(home).clickMenuItem(R.id.menu_rateapp);
-		assertEquals("s1209" + home.getPackageName(), Local.started().getDataString());
+		assertEquals("s1209" + home.getPackageName(), DrarBase.nextStarted().getDataString());
 		shadowOf(home).clickMenuItem(R.id.menu_fb);
-		assertEquals("http://127.0.0.1/page", Local.started().getDataString());
+		assertEquals("http://127.0.0.1/page", DrarBase.nextStarted().getDataString());
 		shadowOf(home).clickMenuItem(R.id.menu_developed);
-		assertEquals("made by", shadowOf(Local.alert("s1216")).getMessage().toString());
+		assertEquals("made by", shadowOf(DrarBase.alert("s1216")).getMessage().toString());
 
 		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("s1222", ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
-		Local.click(confirm, DialogInterface.BUTTON_POSITIVE);
+		DrarBase.press(confirm, DialogInterface.BUTTON_POSITIVE);
 		assertTrue(home.isFinishing());
 	}
 
 	@Test
 	public void streamLoaderAndLicenceCheckerEndInTheirFailurePaths() {
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Local.waitFor(() -> Local.alert("s896") != null);
+		Local.waitFor(() -> DrarBase.alert("s896") != null);
 		int dialogs = ShadowDialog.getShownDialogs().size();
 		StreamLoader loader = new StreamLoader(home);
 		Local.waitFor(() -> false);
@@ -167,13 +168,13 @@ public class MirefenStartTest {
 		assertNull(LicenseChecker.blockedList);
 		assertFalse(checker.isBlockedDevice());
 
-		Local.offline();
+		DrarBase.offline();
 		new StreamLoader(home);
 		assertEquals("s2040", ShadowToast.getTextOfLatestToast());
-		assertNotNull(Local.alert("s2041"));
+		assertNotNull(DrarBase.alert("s2041"));
 		new LicenseChecker(home);
 		assertEquals("s796", ShadowToast.getTextOfLatestToast());
-		assertNotNull(Local.alert("s797"));
+		assertNotNull(DrarBase.alert("s797"));
 	}
 
 	@Test
@@ -188,12 +189,12 @@ public class MirefenStartTest {
 				{"other", Fillimi.class.getName()}};
 		for (String[] route : routes) {
 			handler.notificationOpened(opened(new JSONObject().put("s1231", route[0])));
-			Intent intent = Local.started();
+			Intent intent = DrarBase.nextStarted();
 			assertEquals(route[1], intent.getComponent().getClassName());
 			assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		}
 		handler.notificationOpened(opened(null));
-		assertNull(Local.started());
+		assertNull(DrarBase.nextStarted());
 	}
 
 	private static OSNotificationOpenResult opened(JSONObject data) {
