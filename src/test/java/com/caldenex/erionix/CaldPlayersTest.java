@@ -15,10 +15,6 @@ import android.widget.TextView;
 
 import com.draretec.erionix.Fillimi;
 import com.draretec.erionix.R;
-import com.onesignal.OSNotification;
-import com.onesignal.OSNotificationAction;
-import com.onesignal.OSNotificationOpenResult;
-import com.onesignal.OSNotificationPayload;
 import com.onesignal.OneSignal;
 import com.util.AppConfig;
 
@@ -311,22 +307,12 @@ public class CaldPlayersTest extends CaldBase {
 		String[][] routes = {{"s1238", CategoryFragment.class.getName()}, {"s1241", CategoryFragment2.class.getName()},
 				{"s1244", MainActivity.class.getName()}, {"other", Fillimi.class.getName()}};
 		for (String[] route : routes) {
-			handler.notificationOpened(opened(new JSONObject().put("s1237", route[0])));
+			handler.notificationOpened(pushOpened(new JSONObject().put("s1237", route[0])));
 			Intent intent = nextStarted();
 			assertEquals(route[1], intent.getComponent().getClassName());
 			assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		}
-		handler.notificationOpened(opened(null));
+		handler.notificationOpened(pushOpened(null));
 		assertNull(nextStarted());
-	}
-
-	private static OSNotificationOpenResult opened(JSONObject data) {
-		OSNotificationOpenResult result = new OSNotificationOpenResult();
-		result.action = new OSNotificationAction();
-		result.action.type = OSNotificationAction.ActionType.Opened;
-		result.notification = new OSNotification();
-		result.notification.payload = new OSNotificationPayload();
-		result.notification.payload.additionalData = data;
-		return result;
 	}
 }

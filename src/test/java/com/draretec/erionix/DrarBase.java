@@ -116,4 +116,15 @@ public abstract class DrarBase {
 		info.packageName = packageName;
 		shadowOf(app().getPackageManager()).installPackage(info);
 	}
+
+	/** A tapped push as the push service hands it to the app's open handler, with this additional data. */
+	public static com.onesignal.OSNotificationOpenResult pushOpened(org.json.JSONObject data) {
+		com.onesignal.OSNotificationOpenResult result = new com.onesignal.OSNotificationOpenResult();
+		result.action = new com.onesignal.OSNotificationAction();
+		result.action.type = com.onesignal.OSNotificationAction.ActionType.Opened;
+		result.notification = new com.onesignal.OSNotification();
+		result.notification.payload = new com.onesignal.OSNotificationPayload();
+		result.notification.payload.additionalData = data;
+		return result;
+	}
 }

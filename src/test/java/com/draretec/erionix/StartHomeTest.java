@@ -10,10 +10,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
 
-import com.onesignal.OSNotification;
-import com.onesignal.OSNotificationAction;
-import com.onesignal.OSNotificationOpenResult;
-import com.onesignal.OSNotificationPayload;
 import com.onesignal.OneSignal;
 import com.util.AppConfig;
 
@@ -161,13 +157,7 @@ public class StartHomeTest extends DrarBase {
 		String[][] routes = {{"s1625", "com.caldenex.erionix.CategoryFragment"}, {"s1628", CategoryFragment2.class.getName()},
 				{"s1631", MainActivity.class.getName()}, {"other", Fillimi.class.getName()}};
 		for (String[] r : routes) {
-			OSNotificationOpenResult result = new OSNotificationOpenResult();
-			result.action = new OSNotificationAction();
-			result.action.type = OSNotificationAction.ActionType.Opened;
-			result.notification = new OSNotification();
-			result.notification.payload = new OSNotificationPayload();
-			result.notification.payload.additionalData = new JSONObject().put("s1624", r[0]);
-			handler.notificationOpened(result);
+			handler.notificationOpened(pushOpened(new JSONObject().put("s1624", r[0])));
 			assertEquals(r[1], nextStarted().getComponent().getClassName());
 		}
 	}

@@ -13,10 +13,6 @@ import android.widget.TextView;
 
 import com.draretec.erionix.DrarBase;
 import com.draretec.erionix.R;
-import com.onesignal.OSNotification;
-import com.onesignal.OSNotificationAction;
-import com.onesignal.OSNotificationOpenResult;
-import com.onesignal.OSNotificationPayload;
 import com.onesignal.OneSignal;
 import com.util.AppConfig;
 
@@ -188,22 +184,12 @@ public class MirefenStartTest {
 				{"s1238", MainActivity.class.getName()},
 				{"other", Fillimi.class.getName()}};
 		for (String[] route : routes) {
-			handler.notificationOpened(opened(new JSONObject().put("s1231", route[0])));
+			handler.notificationOpened(DrarBase.pushOpened(new JSONObject().put("s1231", route[0])));
 			Intent intent = DrarBase.nextStarted();
 			assertEquals(route[1], intent.getComponent().getClassName());
 			assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		}
-		handler.notificationOpened(opened(null));
+		handler.notificationOpened(DrarBase.pushOpened(null));
 		assertNull(DrarBase.nextStarted());
-	}
-
-	private static OSNotificationOpenResult opened(JSONObject data) {
-		OSNotificationOpenResult result = new OSNotificationOpenResult();
-		result.action = new OSNotificationAction();
-		result.action.type = OSNotificationAction.ActionType.Opened;
-		result.notification = new OSNotification();
-		result.notification.payload = new OSNotificationPayload();
-		result.notification.payload.additionalData = data;
-		return result;
 	}
 }
