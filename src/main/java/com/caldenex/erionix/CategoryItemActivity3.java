@@ -278,8 +278,8 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
                     selectedChannel = channels.get(position);
                     AppConfig.selectedId = selectedChannel.getId();
                     AppConfig.selectedName = selectedChannel.getMessage();
-                    // This branch and the TvPlay2 branch pass no preference value, unlike the
-                    // brkan, JavaScript and brfilma branches.
+                    // This branch and the type-matched TvPlay branch pass no preference value,
+                    // unlike the brkan, JavaScript and brfilma branches.
                     Intent intent = new Intent(CategoryItemActivity3.this, AceStream.class);
                     intent.putExtra(StringTable.get(443),
                             urlArray[position]);
