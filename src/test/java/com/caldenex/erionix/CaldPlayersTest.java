@@ -30,10 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Map;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -231,14 +229,7 @@ public class CaldPlayersTest extends CaldBase {
 		Intent intent = new Intent(app(), AndroidPlayer.class)
 				.putExtra("s318", "http://cdn.test/v.mp4").putExtra("s319", "c=1").putExtra("s320", "agent/3");
 		AndroidPlayer player = Robolectric.buildActivity(AndroidPlayer.class, intent).setup().get();
-		android.widget.VideoView video = (android.widget.VideoView) player.findViewById(R.id.videoview);
-		assertEquals("http://cdn.test/v.mp4", ReflectionHelpers.getField(video, "mUri").toString());
-		Map<String, String> headers = ReflectionHelpers.getField(video, "mHeaders");
-		assertEquals("c=1", headers.get("s322"));
-		assertEquals("agent/3", headers.get("s324"));
-		shadowOf(video).getOnErrorListener().onError(null, 1, 0);
-		assertEquals(View.VISIBLE, player.findViewById(R.id.empty).getVisibility());
-		assertTrue(player.isFinishing());
+		assertPlaysThenClosesOnError(player, R.id.videoview, R.id.empty, "http://cdn.test/v.mp4", "s322", "c=1", "s324", "agent/3");
 	}
 
 	@Test

@@ -127,4 +127,21 @@ public abstract class DrarBase {
 		result.notification.payload.additionalData = data;
 		return result;
 	}
+
+	/**
+	 * The framework VideoView of an AndroidPlayer screen got this URI and these headers (key, value
+	 * pairs); an error report then shows the empty view and closes the screen.
+	 */
+	public static void assertPlaysThenClosesOnError(android.app.Activity player, int videoId, int emptyId, String uri,
+			String... headers) {
+		android.widget.VideoView video = (android.widget.VideoView) player.findViewById(videoId);
+		org.junit.Assert.assertEquals(uri, String.valueOf((Object) org.robolectric.util.ReflectionHelpers.getField(video, "mUri")));
+		java.util.Map<String, String> sent = org.robolectric.util.ReflectionHelpers.getField(video, "mHeaders");
+		for (int i = 0; i < headers.length; i += 2) {
+			org.junit.Assert.assertEquals(headers[i + 1], sent.get(headers[i]));
+		}
+		shadowOf(video).getOnErrorListener().onError(null, 1, 0);
+		org.junit.Assert.assertEquals(android.view.View.VISIBLE, player.findViewById(emptyId).getVisibility());
+		assertTrue(player.isFinishing());
+	}
 }

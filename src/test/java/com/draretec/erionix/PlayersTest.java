@@ -33,7 +33,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
@@ -208,14 +207,7 @@ public class PlayersTest extends DrarBase {
 	public void androidPlayerPlaysWithHeadersAndClosesOnError() {
 		Intent in = extras(AndroidPlayer.class, "s705", "http://cdn.test/v.mp4", "s706", "agent/3", "s707", "http://ref.test/");
 		AndroidPlayer player = Robolectric.buildActivity(AndroidPlayer.class, in).setup().get();
-		android.widget.VideoView video = (android.widget.VideoView) player.findViewById(R.id.videoview);
-		assertEquals("http://cdn.test/v.mp4", ReflectionHelpers.getField(video, "mUri").toString());
-		Map<String, String> headers = ReflectionHelpers.getField(video, "mHeaders");
-		assertEquals("agent/3", headers.get("s709"));
-		assertEquals("http://ref.test/", headers.get("s711"));
-		shadowOf(video).getOnErrorListener().onError(null, 1, 0);
-		assertEquals(View.VISIBLE, player.findViewById(R.id.empty).getVisibility());
-		assertTrue(player.isFinishing());
+		assertPlaysThenClosesOnError(player, R.id.videoview, R.id.empty, "http://cdn.test/v.mp4", "s709", "agent/3", "s711", "http://ref.test/");
 	}
 
 	@Test

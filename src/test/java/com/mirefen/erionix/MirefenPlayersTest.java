@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
@@ -252,14 +251,7 @@ public class MirefenPlayersTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AndroidPlayer.class)
 				.putExtra("s318", "http://cdn.test/v.mp4").putExtra("s319", "http://ref.test/").putExtra("s320", "agent/2");
 		AndroidPlayer player = Robolectric.buildActivity(AndroidPlayer.class, intent).setup().get();
-		android.widget.VideoView video = (android.widget.VideoView) player.findViewById(R.id.videoview);
-		assertEquals("http://cdn.test/v.mp4", String.valueOf((Object) ReflectionHelpers.getField(video, "mUri")));
-		Map<String, String> headers = ReflectionHelpers.getField(video, "mHeaders");
-		assertEquals("http://ref.test/", headers.get("s322"));
-		assertEquals("agent/2", headers.get("s324"));
-		shadowOf(video).getOnErrorListener().onError(null, 1, 0);
-		assertEquals(View.VISIBLE, player.findViewById(R.id.empty).getVisibility());
-		assertTrue(player.isFinishing());
+		DrarBase.assertPlaysThenClosesOnError(player, R.id.videoview, R.id.empty, "http://cdn.test/v.mp4", "s322", "http://ref.test/", "s324", "agent/2");
 	}
 
 	@Test
