@@ -1,15 +1,21 @@
 package com.draretec.erionix;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.LayoutInflater;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+
+import io.strings.table.StringTable;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -52,6 +58,18 @@ public abstract class DrarBase {
 
 	public static Context app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * The code asks for system services by hidden entries (the inflater as 253, connectivity as 564,
+	 * 565 and 951, downloads as 766 and 1253): answers those names in this activity, before it starts.
+	 */
+	public static <A extends Activity> A services(A activity) {
+		ShadowContextImpl context = Shadow.extract(activity.getBaseContext());
+		context.setSystemService(StringTable.get(253), LayoutInflater.from(activity));
+		for (int entry : new int[]{564, 565, 951}) context.setSystemService(StringTable.get(entry), activity.getSystemService(Context.CONNECTIVITY_SERVICE));
+		for (int entry : new int[]{766, 1253}) context.setSystemService(StringTable.get(entry), activity.getSystemService(Context.DOWNLOAD_SERVICE));
+		return activity;
 	}
 
 	public static void offline() {

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -29,8 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,15 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 6-10: TV box, browsers and web fragment, AceStream and AndroidPlayer, APK update, ad popups. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest extends DrarBase {
-
-	/** Answers the system-service names the code asks for by placeholder (inflater, network, downloads). */
-	static <A extends Activity> A services(A a) {
-		ShadowContextImpl ctx = Shadow.extract(a.getBaseContext());
-		ctx.setSystemService("s253", LayoutInflater.from(a));
-		ctx.setSystemService("s951", a.getSystemService(Context.CONNECTIVITY_SERVICE));
-		for (String name : new String[]{"s766", "s1253"}) ctx.setSystemService(name, a.getSystemService(Context.DOWNLOAD_SERVICE));
-		return a;
-	}
 
 	static <A extends Activity> ActivityController<A> start(Class<A> c, Intent i) {
 		ActivityController<A> ctl = Robolectric.buildActivity(c, i);

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start command (README), not a test: it starts the app under Robolectric as a launcher does,
  * the manifest's launcher activity through the Application, lets it run a few seconds and prints
- * what the screen shows. Kept out of the test run; it asserts nothing.
+ * what the screen shows. It answers the system-service names that the code asks for by hidden entries,
+ * as the host does. Kept out of the test run; it asserts nothing.
  * -Dstart="[activity class] [key=value ...]": a key that names an AppConfig field sets that field
  * before the start (a list URL pointed at a local server, say); any other key is a string extra.
  * -Dstart.seconds=N sets how long the app runs (5 by default).
@@ -50,8 +52,10 @@ public class StartApp {
 			}
 		}
 		intent.setClassName(RuntimeEnvironment.getApplication(), activity);
-		Activity screen = Robolectric.buildActivity(Class.forName(activity).asSubclass(Activity.class), intent)
-				.setup().get();
+		ActivityController<? extends Activity> controller =
+				Robolectric.buildActivity(Class.forName(activity).asSubclass(Activity.class), intent);
+		Activity screen = DrarBase.services(controller.get());
+		controller.setup();
 		long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 5);
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -61,20 +61,9 @@ final class Local {
 		}
 	}
 
-	/**
-	 * The code asks for system services by their hidden names (entries 253 and 565): answers those
-	 * placeholder names in this activity with the layout inflater and the connectivity manager.
-	 */
-	static <A extends android.app.Activity> A services(A activity) {
-		org.robolectric.shadows.ShadowContextImpl base = org.robolectric.shadow.api.Shadow.extract(activity.getBaseContext());
-		base.setSystemService("s253", android.view.LayoutInflater.from(activity));
-		base.setSystemService("s565", activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE));
-		return activity;
-	}
-
 	/** Answers the hidden service names before the activity starts (its lists may fill at once), then starts it. */
 	static <A extends android.app.Activity> A launch(org.robolectric.android.controller.ActivityController<A> run) {
-		services(run.get());
+		com.draretec.erionix.DrarBase.services(run.get());
 		return run.setup().get();
 	}
 
@@ -82,7 +71,7 @@ final class Local {
 	static <F extends android.support.v4.app.Fragment> F host(F fragment) {
 		android.support.v4.app.FragmentActivity host = org.robolectric.Robolectric
 				.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
-		services(host);
+		com.draretec.erionix.DrarBase.services(host);
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
 		return fragment;
 	}
