@@ -88,11 +88,12 @@ public class CategoryItemActivity extends AppCompatActivity {
       public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
                               long arg3) {
         selectedCategory = categories.get(arg2);
-        // The next screen reads these statics instead of intent extras, so they must be set before
-        // startActivity.
+        // These statics are written before startActivity; TvPlay takes the link from its intent
+        // extra.
         AppConfig.selectedId = selectedCategory.getId();
         AppConfig.selectedMessage = selectedCategory.getMessage();
         Intent i = new Intent(CategoryItemActivity.this, TvPlay.class);
+        i.putExtra(StringTable.get(2208), selectedCategory.getLink());
         startActivity(i);
 
       }

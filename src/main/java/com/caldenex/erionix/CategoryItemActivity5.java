@@ -93,6 +93,7 @@ public class CategoryItemActivity5 extends AppCompatActivity {
         AppConfig.selectedId = selectedCategory.getId();
         AppConfig.selectedMessage = selectedCategory.getMessage();
         Intent i = new Intent(CategoryItemActivity5.this, TvPlay.class);
+        i.putExtra(StringTable.get(2208), selectedCategory.getLink());
         startActivity(i);
 
       }

@@ -96,13 +96,14 @@ public class CategoryItemActivity extends AppCompatActivity{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
 
-                // Stores the pick in static AppConfig fields, which the next screen reads instead
-                // of intent extras.
+                // Stores the pick in static AppConfig fields; TvPlay takes the link from its
+                // intent extra.
                 selectedChannel=channels.get(position);
                 AppConfig.channelId=selectedChannel.getId();
                 AppConfig.channelLink=selectedChannel.getLink();
 
                 Intent intent=new Intent(CategoryItemActivity.this,TvPlay.class);
+                intent.putExtra(StringTable.get(2208), selectedChannel.getLink());
                 startActivity(intent);
             }
         });

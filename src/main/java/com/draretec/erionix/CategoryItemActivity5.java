@@ -103,6 +103,7 @@ public class CategoryItemActivity5 extends AppCompatActivity{
                 AppConfig.channelLink=selectedChannel.getLink();
 
                 Intent intent=new Intent(CategoryItemActivity5.this,TvPlay.class);
+                intent.putExtra(StringTable.get(2208), selectedChannel.getLink());
                 startActivity(intent);
             }
         });

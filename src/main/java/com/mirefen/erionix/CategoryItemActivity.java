@@ -90,12 +90,13 @@ public class CategoryItemActivity extends AppCompatActivity {
                 // this same list.
                 selectedItem = categoryItems.get(position);
 
-                // The selection goes through static AppConfig fields, not intent extras, so the
-                // next activity reads global state.
+                // The selection goes into static AppConfig fields; TvPlay takes the link from its
+                // intent extra.
                 com.util.AppConfig.selectedId = selectedItem.getId();
                 com.util.AppConfig.selectedMessage = selectedItem.getMessage();
 
                 Intent intent = new Intent(CategoryItemActivity.this, TvPlay.class);
+                intent.putExtra(StringTable.get(2208), selectedItem.getLink());
                 startActivity(intent);
             }
 

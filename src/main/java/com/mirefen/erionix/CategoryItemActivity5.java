@@ -90,12 +90,13 @@ public class CategoryItemActivity5 extends AppCompatActivity {
                 // this same list.
                 selectedItem = categoryItems.get(position);
 
-                // The selection goes through static AppConfig fields shared with other activities,
-                // not intent extras.
+                // The selection goes into static AppConfig fields shared with other activities;
+                // TvPlay takes the link from its intent extra.
                 com.util.AppConfig.selectedId = selectedItem.getId();
                 com.util.AppConfig.selectedMessage = selectedItem.getMessage();
 
                 Intent intent = new Intent(CategoryItemActivity5.this, TvPlay.class);
+                intent.putExtra(StringTable.get(2208), selectedItem.getLink());
                 startActivity(intent);
             }
 

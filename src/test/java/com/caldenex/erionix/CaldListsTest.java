@@ -100,14 +100,14 @@ public class CaldListsTest extends CaldBase {
 		AppConfig.categoriesPath = "c1";
 		AppConfig.categoryItemsPath = "items/";
 		serve("c1", "{\"s406\":[{\"s407\":\"Films\",\"s408\":7,\"s409\":\"f.png\"}]}");
-		serve("items/7", "{\"s419\":[{\"s420\":3,\"s421\":\"Movie\",\"s422\":\"m.png\",\"s423\":\"l\"}]}");
+		serve("items/7", "{\"s419\":[{\"s420\":3,\"s421\":\"Movie\",\"s422\":\"m.png\",\"s423\":\"http://c/3\"}]}");
 		AbsListView grid = list(host(new CategoryFragment()));
 		grid.performItemClick(null, 0, 0);
 		CategoryItemActivity items = Robolectric.buildActivity(CategoryItemActivity.class, nextStarted()).setup().get();
 		assertEquals("Films", ((Toolbar) items.findViewById(com.onesignal.R.id.toolbar)).getTitle().toString());
 		AbsListView itemGrid = (AbsListView) items.findViewById(R.id.lsv_latest);
 		waitUntil(() -> itemGrid.getAdapter() != null);
-		assertEquals(TvPlay.class.getName(), tap(itemGrid, 0));
+		assertTapPlays(itemGrid, 0, "http://c/3");
 		assertEquals("Movie", AppConfig.selectedMessage);
 	}
 
@@ -118,13 +118,13 @@ public class CaldListsTest extends CaldBase {
 		AppConfig.secondaryBaseUrl = base;
 		AppConfig.secondaryCategoryItemsPath = "more/";
 		serve("c5", "{\"s415\":[{\"s416\":\"s.png\",\"s417\":9,\"s418\":\"Series\"}]}");
-		serve("more/9", "{\"s541\":[{\"s542\":5,\"s543\":\"Episode\",\"s544\":\"e.png\",\"s545\":\"l\"}]}");
+		serve("more/9", "{\"s541\":[{\"s542\":5,\"s543\":\"Episode\",\"s544\":\"e.png\",\"s545\":\"http://c/5\"}]}");
 		list(host(new CategoryListFragment())).performItemClick(null, 0, 0);
 		CategoryItemActivity5 items = Robolectric.buildActivity(CategoryItemActivity5.class, nextStarted()).setup().get();
 		assertEquals("Series", ((Toolbar) items.findViewById(com.onesignal.R.id.toolbar)).getTitle().toString());
 		AbsListView itemGrid = (AbsListView) items.findViewById(R.id.lsv_latest);
 		waitUntil(() -> itemGrid.getAdapter() != null);
-		assertEquals(TvPlay.class.getName(), tap(itemGrid, 0));
+		assertTapPlays(itemGrid, 0, "http://c/5");
 	}
 
 	@Test

@@ -128,6 +128,17 @@ public abstract class DrarBase {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** Taps the row: the screen starts TvPlay, and TvPlay plays this link in its video view. */
+	public static void assertTapPlays(android.widget.AdapterView<?> list, int position, String link) throws InterruptedException {
+		list.performItemClick(null, position, position);
+		Intent started = nextStarted();
+		org.junit.Assert.assertEquals(com.mirefen.erionix.TvPlay.class.getName(), started.getComponent().getClassName());
+		android.app.Activity play = org.robolectric.Robolectric.buildActivity(com.mirefen.erionix.TvPlay.class, started).setup().get();
+		io.vov.vitamio.widget.VideoView video = (io.vov.vitamio.widget.VideoView) play.findViewById(R.id.surface_view);
+		waitUntil(() -> video.getUri() != null);
+		org.junit.Assert.assertEquals(link, video.getUri().toString());
+	}
+
 	/** Makes the package manager report this package as installed. */
 	public static void install(String packageName) {
 		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();

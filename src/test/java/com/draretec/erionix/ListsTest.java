@@ -140,14 +140,14 @@ public class ListsTest extends DrarBase {
 		CategoryItemActivity5 films = Robolectric.buildActivity(CategoryItemActivity5.class, items5).setup().get();
 		assertEquals("Films", ((Toolbar) films.findViewById(R.id.toolbar)).getTitle());
 		shown(list(films), 1);
-		tap(list(films), 0, TvPlay.class);
+		assertTapPlays(list(films), 0, "http://f/3");
 		AppConfig.selectedCategoryName = "Sport";
 		AppConfig.baseUrl = base;
 		AppConfig.categoryItemsPath = path("sport", rows(806, "4|four|u|http://s/4")) + "/";
 		CategoryItemActivity sport = Robolectric.buildActivity(CategoryItemActivity.class).setup().get();
 		assertEquals("Sport", ((Toolbar) sport.findViewById(R.id.toolbar)).getTitle());
 		shown(list(sport), 1);
-		tap(list(sport), 0, TvPlay.class);
+		assertTapPlays(list(sport), 0, "http://s/4");
 		assertEquals("http://s/4", AppConfig.channelLink);
 		AppConfig.categoriesEndpoint = path("none", "");
 		noData(() -> host(new CategoryFragment3()));

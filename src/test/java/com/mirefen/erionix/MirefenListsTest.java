@@ -102,7 +102,7 @@ public class MirefenListsTest {
 	}
 
 	@Test
-	public void categoryGridOpensItsItemsScreen() {
+	public void categoryGridOpensItsItemsScreen() throws Exception {
 		AppConfig.categoriesUrl = Local.url();
 		AppConfig.categoriesPath = "/cats";
 		Local.bodies.put("/cats", "{\"s416\":[{\"s417\":\"News\",\"s418\":7,\"s419\":\"http://img/7\"}]}");
@@ -114,17 +114,16 @@ public class MirefenListsTest {
 
 		AppConfig.alternateServerUrl = Local.url();
 		AppConfig.alternateCategoryApi = "/alt/";
-		Local.bodies.put("/alt/7", "{\"s542\":[{\"s543\":3,\"s544\":\"Ch 3\",\"s545\":\"http://img/3\",\"s546\":\"l\"}]}");
+		Local.bodies.put("/alt/7", "{\"s542\":[{\"s543\":3,\"s544\":\"Ch 3\",\"s545\":\"http://img/3\",\"s546\":\"http://ch/3\"}]}");
 		CategoryItemActivity5 items = Local.launch(Robolectric.buildActivity(CategoryItemActivity5.class, open));
 		assertEquals("News", items.getSupportActionBar().getTitle());
 		assertTrue(Local.waitForRows(items.gridView, 1));
-		items.gridView.performItemClick(null, 0, 0);
-		assertEquals(TvPlay.class.getName(), component(DrarBase.nextStarted()));
+		DrarBase.assertTapPlays(items.gridView, 0, "http://ch/3");
 		assertEquals("Ch 3", AppConfig.selectedMessage);
 	}
 
 	@Test
-	public void homeListOpensTvPlayAndItemsScreenLoadsItsCategory() {
+	public void homeListOpensTvPlayAndItemsScreenLoadsItsCategory() throws Exception {
 		AppConfig.channelsUrl = Local.url();
 		AppConfig.listPath = "/home";
 		String[] keys = {"s784", "s785", "s786", "s787", "s788"};
@@ -140,12 +139,11 @@ public class MirefenListsTest {
 		AppConfig.categoryApi = "/items/";
 		AppConfig.selectedCategoryId = 9;
 		AppConfig.selectedCategoryName = "Sport";
-		Local.bodies.put("/items/9", "{\"s420\":[{\"s421\":5,\"s422\":\"Five\",\"s423\":\"i\",\"s424\":\"l\"}]}");
+		Local.bodies.put("/items/9", "{\"s420\":[{\"s421\":5,\"s422\":\"Five\",\"s423\":\"i\",\"s424\":\"http://ch/5\"}]}");
 		CategoryItemActivity items = Local.launch(Robolectric.buildActivity(CategoryItemActivity.class));
 		assertEquals("Sport", items.getSupportActionBar().getTitle());
 		assertTrue(Local.waitForRows(items.gridView, 1));
-		items.gridView.performItemClick(null, 0, 0);
-		assertEquals(TvPlay.class.getName(), component(DrarBase.nextStarted()));
+		DrarBase.assertTapPlays(items.gridView, 0, "http://ch/5");
 		assertEquals("Five", AppConfig.selectedMessage);
 
 		AppConfig.selectedCategoryId = 10;
