@@ -133,10 +133,14 @@ public abstract class DrarBase {
 		list.performItemClick(null, position, position);
 		Intent started = nextStarted();
 		org.junit.Assert.assertEquals(com.mirefen.erionix.TvPlay.class.getName(), started.getComponent().getClassName());
-		android.app.Activity play = org.robolectric.Robolectric.buildActivity(com.mirefen.erionix.TvPlay.class, started).setup().get();
-		io.vov.vitamio.widget.VideoView video = (io.vov.vitamio.widget.VideoView) play.findViewById(R.id.surface_view);
+		org.junit.Assert.assertEquals(link, playing(org.robolectric.Robolectric.buildActivity(com.mirefen.erionix.TvPlay.class, started).setup().get()));
+	}
+
+	/** The URI that the screen's video view plays, once it has one (at most 5 s). */
+	public static String playing(android.app.Activity screen) throws InterruptedException {
+		io.vov.vitamio.widget.VideoView video = (io.vov.vitamio.widget.VideoView) screen.findViewById(R.id.surface_view);
 		waitUntil(() -> video.getUri() != null);
-		org.junit.Assert.assertEquals(link, video.getUri().toString());
+		return video.getUri().toString();
 	}
 
 	/** Makes the package manager report this package as installed. */

@@ -60,13 +60,8 @@ public class MirefenPlayersTest {
 		return Robolectric.buildActivity(TvPlay.class, intent).setup().get();
 	}
 
-	private static String playing(Activity screen) {
-		VideoView video = (VideoView) screen.findViewById(R.id.surface_view);
-		return Local.waitFor(() -> video.getUri() != null) ? video.getUri().toString() : null;
-	}
-
 	@Test
-	public void tvPlayFetchesEachLinkKindAndPlaysItWithHeaders() {
+	public void tvPlayFetchesEachLinkKindAndPlaysItWithHeaders() throws Exception {
 		String url = Local.url();
 		Local.bodies.put("/direct", "D1");
 		Local.bodies.put("/simple", "S1");
@@ -85,16 +80,16 @@ public class MirefenPlayersTest {
 		AppConfig.substringSourceUrl = url + "/sub";
 
 		TvPlay direct = tvPlay(SOURCE + "direct/?k=");
-		assertEquals(SOURCE + "direct/?k=D1", playing(direct));
+		assertEquals(SOURCE + "direct/?k=D1", DrarBase.playing(direct));
 		Map<String, String> headers = ((VideoView) direct.findViewById(R.id.surface_view)).getHeaders();
 		assertEquals("s2236toks2237", headers.get("s2235"));
 		assertEquals("ref", headers.get("s2238"));
-		assertEquals(SOURCE + "simple/?k=S1", playing(tvPlay(SOURCE + "simple/?k=")));
-		assertEquals(SOURCE + "raw/?k=R1", playing(tvPlay(SOURCE + "raw/?k=")));
+		assertEquals(SOURCE + "simple/?k=S1", DrarBase.playing(tvPlay(SOURCE + "simple/?k=")));
+		assertEquals(SOURCE + "raw/?k=R1", DrarBase.playing(tvPlay(SOURCE + "raw/?k=")));
 		// Characters 10 and 22 from the end are dropped.
-		assertEquals(SOURCE + "stripped/?k=abcdefgijklmnopqrsuvwxyz0123", playing(tvPlay(SOURCE + "stripped/?k=")));
-		assertEquals(SOURCE + "sub/?k=XYZ", playing(tvPlay(SOURCE + "sub/?k=")));
-		assertEquals(SOURCE + "plain.m3u8", playing(tvPlay(SOURCE + "plain.m3u8")));
+		assertEquals(SOURCE + "stripped/?k=abcdefgijklmnopqrsuvwxyz0123", DrarBase.playing(tvPlay(SOURCE + "stripped/?k=")));
+		assertEquals(SOURCE + "sub/?k=XYZ", DrarBase.playing(tvPlay(SOURCE + "sub/?k=")));
+		assertEquals(SOURCE + "plain.m3u8", DrarBase.playing(tvPlay(SOURCE + "plain.m3u8")));
 	}
 
 	@Test
@@ -165,7 +160,7 @@ public class MirefenPlayersTest {
 	}
 
 	@Test
-	public void tvBoxListsChannelsPlaysWithHeadersTakesDigitsAndHandsToPlayers() {
+	public void tvBoxListsChannelsPlaysWithHeadersTakesDigitsAndHandsToPlayers() throws Exception {
 		AppConfig.baseUrl = Local.url();
 		AppConfig.playlistPath = "/box";
 		AppConfig.streamToken = "tk";
@@ -178,7 +173,7 @@ public class MirefenPlayersTest {
 		ListView list = (ListView) box.findViewById(R.id.lsv_latest);
 		assertTrue(Local.waitForRows(list, 2));
 		list.performItemClick(null, 1, 1);
-		assertEquals("http://cdn.test/2.m3u8", playing(box));
+		assertEquals("http://cdn.test/2.m3u8", DrarBase.playing(box));
 		Map<String, String> headers = ((VideoView) box.findViewById(R.id.surface_view)).getHeaders();
 		assertEquals("s2612tks2613", headers.get("s2611"));
 		assertEquals("hd", headers.get("s2614"));
