@@ -11,8 +11,8 @@ import io.vov.vitamio.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -51,7 +51,9 @@ public class ImageLoader {
             o.inJustDecodeBounds = true;
             // With inJustDecodeBounds only outWidth and outHeight are filled in and no bitmap is
             // returned.
-            BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+            try (FileInputStream in = new FileInputStream(f)) {
+                BitmapFactory.decodeStream(in, null, o);
+            }
 
             // find scale factor to decode image
             int scale = 1;
@@ -68,9 +70,12 @@ public class ImageLoader {
             // decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inSampleSize = scale;
-            return BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-        } catch (FileNotFoundException ignored) {
-            // A missing cache file yields null, which makes downloadBitmap go to the network.
+            try (FileInputStream in = new FileInputStream(f)) {
+                return BitmapFactory.decodeStream(in, null, o2);
+            }
+        } catch (IOException ignored) {
+            // A missing or unreadable cache file yields null, which makes downloadBitmap go to the
+            // network.
             return null;
         }
     }
@@ -93,10 +98,11 @@ public class ImageLoader {
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
             conn.setInstanceFollowRedirects(true);
-            InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(f);
-            IoUtils.copyStream(is, os);
-            os.close();
+            try (InputStream is = conn.getInputStream(); OutputStream os = new FileOutputStream(f)) {
+                IoUtils.copyStream(is, os);
+            } finally {
+                conn.disconnect();
+            }
 
             // The bitmap is decoded from the file just written, so it gets the same downsampling
             // as a cache hit.

@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -58,6 +59,19 @@ public class ImageLoaderCacheTest {
 			loader.displayImage(url, second);
 			assertTrue(second.getDrawable() instanceof BitmapDrawable);
 			assertEquals(1, requests.get());
+
+			// Later loaders read the disk copy, and each decode closes the file it opened.
+			int open = new File("/proc/self/fd").list().length;
+			for (int i = 0; i < 20; i++) {
+				ImageView view = new ImageView(activity);
+				new ImageLoader(activity).displayImage(url, view);
+				for (int j = 0; j < 100 && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() != 4; j++) {
+					shadowOf(Looper.getMainLooper()).idle();
+					Thread.sleep(10);
+				}
+			}
+			assertEquals(1, requests.get());
+			assertTrue(new File("/proc/self/fd").list().length - open < 20);
 		} finally {
 			server.stop(0);
 		}
