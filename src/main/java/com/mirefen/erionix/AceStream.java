@@ -46,11 +46,9 @@ public class AceStream extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         finish();
-        if (resultCode == RESULT_OK) {
-            // On success data is dereferenced directly, so a result without an Intent would throw
-            // here.
+        if (resultCode == RESULT_OK && data != null) {
             Log.i(StringTable.get(255), StringTable.get(256) + data.getData() + StringTable.get(257) + data.getByteExtra(StringTable.get(258), (byte) 0) + StringTable.get(259) + data.getIntExtra(StringTable.get(260), 0));
-        } else {
+        } else if (resultCode != RESULT_OK) {
             Log.d(StringTable.get(253), StringTable.get(254));
         }
     }

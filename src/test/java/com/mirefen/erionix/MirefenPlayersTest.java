@@ -234,11 +234,13 @@ public class MirefenPlayersTest {
 	public void aceStreamHandsTheStreamAndChannelToTheExternalPlayer() {
 		AppConfig.selectedChannelName = "Channel 5";
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AceStream.class).putExtra("s269", "acestream://abc");
-		Robolectric.buildActivity(AceStream.class, intent).setup();
+		AceStream ace = Robolectric.buildActivity(AceStream.class, intent).setup().get();
 		Intent handed = DrarBase.nextStarted();
 		assertEquals("s282", handed.getComponent().getClassName());
 		assertEquals("acestream://abc", handed.getDataString());
 		assertEquals("Channel 5", handed.getStringExtra("s277"));
+		ace.onActivityResult(0, Activity.RESULT_OK, null);
+		assertTrue(ace.isFinishing());
 	}
 
 	@Test
