@@ -120,10 +120,10 @@ public class AndroidPlayer extends Activity implements MediaPlayer.OnCompletionL
 
 
         if(headers.size()>0){
-            // Before API 21 the private headers field is set by reflection, but no URI is set on
-            // this path, so playback does not start there.
             if (Build.VERSION.SDK_INT < 21){
-                // older VideoView has no setVideoURI with headers, so the field is set by reflection
+                // older VideoView has no setVideoURI with headers, so the URI is set first and the
+                // headers field after it by reflection (setVideoURI would clear it)
+                videoView.setVideoURI(Uri.parse(url));
                 try {
                     Field field = VideoView.class.getDeclaredField(StringTable.get(325));
                     field.setAccessible(true);
