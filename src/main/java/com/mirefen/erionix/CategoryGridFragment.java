@@ -162,6 +162,9 @@ public class CategoryGridFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!isAdded()) {
+                return;
+            }
             progressBar.setVisibility(View.INVISIBLE);
             gridView.setVisibility(View.VISIBLE);
             // On an empty response the arrays stay at length zero and no adapter is set.

@@ -105,6 +105,9 @@ public class CategoryListFragment2 extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!isAdded()) {
+                return;
+            }
             // Runs on the main thread after the fetch, so views can be touched here.
             progressBar.setVisibility(View.INVISIBLE);
             gridView.setVisibility(View.VISIBLE);

@@ -132,6 +132,9 @@ public class HomeFragment extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (!isAdded()) {
+                return;
+            }
             progressBar.setVisibility(View.INVISIBLE);
             listView.setVisibility(View.VISIBLE);
             // Returns before the arrays are filled, leaving them at length zero.

@@ -168,6 +168,9 @@ public class LiveCategoryFragment extends Fragment {
 
         protected void parseCategories(String result) {
             super.onPostExecute(result);
+            if (!isAdded()) {
+                return;
+            }
             progressBar.setVisibility(View.INVISIBLE);
             listView.setVisibility(View.VISIBLE);
             if (null == result || result.length() == 0) {

@@ -3,6 +3,7 @@ package com.mirefen.erionix;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -18,7 +19,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -149,6 +154,19 @@ public class MirefenListsTest {
 		AppConfig.selectedCategoryId = 10;
 		Robolectric.buildActivity(CategoryItemActivity.class).setup();
 		assertTrue(Local.waitFor(() -> nodata().equals(ShadowToast.getTextOfLatestToast())));
+	}
+
+	@Test
+	public void listsLeftBeforeTheirFetchEndsDoNotCrash() {
+		AppConfig.categoriesUrl = AppConfig.channelsUrl = AppConfig.filmsUrl = AppConfig.serverUrl = Local.url();
+		List<Runnable> fetches = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+		for (Fragment list : new Fragment[]{new CategoryListFragment2(), new HomeFragment(), new CategoryGridFragment(), new LiveCategoryFragment()}) {
+			Local.host(list).getFragmentManager().beginTransaction().remove(list).commitNow();
+		}
+		assertEquals(4, fetches.size());
+		fetches.forEach(Runnable::run);
+		DrarBase.idle();
 	}
 
 	@Test
