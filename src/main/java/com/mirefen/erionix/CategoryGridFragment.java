@@ -191,6 +191,7 @@ public class CategoryGridFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast(getString(R.string.nodata));
             }
 
             // copy the item fields into the lookup arrays

@@ -118,8 +118,8 @@ public class CategoryListFragment2 extends Fragment {
                 return;
             }
 
-            // A JSONException stops parsing at the failing entry; entries added before it stay and
-            // the adapter is still built from them.
+            // A JSONException stops parsing at the failing entry and shows the no-data toast;
+            // entries added before it stay and the adapter is still built from them.
             try {
                 JSONObject object = new JSONObject(s);
                 JSONArray jsonArray = object.getJSONArray(StringTable.get(416));
@@ -135,6 +135,7 @@ public class CategoryListFragment2 extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast(getString(R.string.nodata));
             }
             setUpAdapter();
         }

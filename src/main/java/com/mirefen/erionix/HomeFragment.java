@@ -161,6 +161,7 @@ public class HomeFragment extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast(getString(R.string.nodata));
             }
 
             // copy the item fields into the lookup arrays

@@ -195,6 +195,7 @@ public class LiveCategoryFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast(getString(R.string.nodata));
                 }
 
                 for (int i = 0; i < categories.size(); i++) {
