@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Grid of entries fetched as JSON; each tap opens either a script screen or a detail screen
- * depending on the entry's URL field.
+ * depending on the entry's message text (held in urls).
  */
 public class CategoryGridFragment extends Fragment {
     GridView gridView;
