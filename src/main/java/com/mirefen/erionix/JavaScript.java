@@ -305,8 +305,11 @@ public class JavaScript extends AppCompatActivity {
                 if ((line = outputReader.readLine()) == null) {
                     break;
                 }
+                outputBuilder.append(line).append('\n');
             }
             commandOutput = outputBuilder.toString();
+            outputReader.close();
+            shellProcess.destroy();
         } catch (IOException ignored) {
         }
     }
