@@ -451,4 +451,10 @@ public class JavaScript extends AppCompatActivity {
         dialogShown = 0;
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(StringTable.decode(875), pageUrl);
+    }
+
 }

@@ -214,6 +214,8 @@ public class MirefenPlayersTest {
 		assertEquals("s851", install.getAction());
 		assertEquals("s852", install.getDataString());
 		assertEquals("s854", ShadowToast.getTextOfLatestToast());
+		JavaScript again = Robolectric.buildActivity(JavaScript.class, intent).setup().recreate().get();
+		assertEquals("http://site.test/page", shadowOf((WebView) again.findViewById(R.id.webView1)).getLastLoadedUrl());
 	}
 
 	@Test
