@@ -436,6 +436,17 @@ public class JavaScript extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.admob_intertestial_id2));
         interstitialAd.setAdListener(new AdListener() {
+            boolean shown;
+
+            @Override
+            public void onAdLoaded() {
+                // The first loaded ad is shown; later loads only keep one ready.
+                if (!shown) {
+                    shown = true;
+                    showInterstitial();
+                }
+            }
+
             @Override
             public void onAdClosed() {
                 loadInterstitial();
