@@ -177,8 +177,8 @@ public class JavaScript extends AppCompatActivity {
                             boolean overInButton21 = JavaScript.this.isPackageInstalled(StringTable.decode(849));
                             if (overInButton21) {
                                 startActivityForResult(intent20, 0);
-                                webView.destroy();
                                 webView.loadUrl(StringTable.decode(850));
+                                webView.destroy();
                                 finish();
                             } else {
                                 final Intent intent30 = new Intent(StringTable.decode(851));
