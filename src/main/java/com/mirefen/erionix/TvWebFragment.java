@@ -62,6 +62,7 @@ public class TvWebFragment extends Fragment {
     }
     class BackKeyListener implements View.OnKeyListener {
         public boolean onKey(View v, int keyCode, KeyEvent event) {
+            boolean handled = false;
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
 
@@ -69,24 +70,31 @@ public class TvWebFragment extends Fragment {
                     // sequence, so after goBack a later check compares the URL read again.
                     if (webView.getUrl().equals(StringTable.get(547))) {
                         webView.goBack();
+                        handled = true;
                     }
                     if (webView.getUrl().equals(StringTable.get(548))) {
                         webView.goBack();
+                        handled = true;
                     }
                     if (webView.getUrl().equals(StringTable.get(549))) {
                         webView.goBack();
+                        handled = true;
                     }
                     if (webView.getUrl().equals(StringTable.get(550))) {
                         webView.goBack();
+                        handled = true;
                     }
                     if (webView.getUrl().equals(StringTable.get(551))) {
                         webView.goBack();
+                        handled = true;
                     }
                     if (webView.getUrl().equals(StringTable.get(552))) {
                         webView.goBack();
+                        handled = true;
                     }
                     if (webView.getUrl().equals(StringTable.get(553))) {
                         webView.goBack();
+                        handled = true;
                     }
                     // On this page the back key asks for confirmation before finishing the host
                     // activity.
@@ -108,12 +116,12 @@ public class TvWebFragment extends Fragment {
                                     }
                                 });
                         builder.show();
+                        handled = true;
                     }
                 }
             }
-            // Returning false leaves the key event unconsumed, so default back handling still runs
-            // after these checks.
-            return false;
+            // A back press handled above is consumed; any other key or page gets default handling.
+            return handled;
         }
 
         class ExitClickListener implements DialogInterface.OnClickListener {

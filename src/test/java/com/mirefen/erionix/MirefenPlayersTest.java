@@ -230,6 +230,11 @@ public class MirefenPlayersTest {
 		assertEquals("http://tv.test/s558/1s562", open.getStringExtra("s563"));
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://tv.test/page");
 		assertEquals("http://tv.test/page", shadowOf(web).getLastLoadedUrl());
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertFalse(fragment.new BackKeyListener().onKey(web, KeyEvent.KEYCODE_BACK, back));
+		web.loadUrl("s554");
+		assertTrue(fragment.new BackKeyListener().onKey(web, KeyEvent.KEYCODE_BACK, back));
+		assertNotNull(DrarBase.alert(fragment.getString(R.string.app_name)));
 	}
 
 	@Test
