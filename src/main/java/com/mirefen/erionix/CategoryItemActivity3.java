@@ -515,16 +515,16 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
         waitingForReward = true;
         SharedPreferences pendingCountPrefs = getSharedPreferences(StringTable.get(540), Context.MODE_PRIVATE);
         if (pendingCountPrefs.getInt(StringTable.get(541), 0) < 9) {
+            waitingForReward = false;
             startPendingActivity();
         } else {
             if (rewardedVideoAd.isLoaded()) {
                 rewardedVideoAd.show();
             } else {
                 loadingBar.setVisibility(View.VISIBLE);
-                // If no ad is loaded yet, the spinner stays visible and playback waits for
-                // onRewardedVideoAdLoaded or for the failure handler to give up. This counts as
-                // one load attempt.
-                adLoadAttempts++;
+                // If no ad is loaded yet, one is requested; the spinner stays visible and playback
+                // waits for onRewardedVideoAdLoaded or for the failure handler to give up.
+                loadRewardedAd();
             }
         }
     }

@@ -11,6 +11,8 @@ import android.widget.ListView;
 
 import com.draretec.erionix.DrarBase;
 import com.draretec.erionix.R;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.util.AppConfig;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,6 +170,27 @@ public class MirefenListsTest {
 		assertEquals(4, fetches.size());
 		fetches.forEach(Runnable::run);
 		DrarBase.idle();
+	}
+
+	@Test
+	public void rewardedAdRequestPlaysOnceAndLoadsWhenNoneIsLoaded() {
+		CategoryItemActivity3 screen = Robolectric.buildActivity(CategoryItemActivity3.class).setup().get();
+		Local.clearStarted();
+		screen.nextIntent = new Intent(screen, TvPlay.class);
+		screen.tryShowRewardedAd();
+		assertEquals(TvPlay.class.getName(), component(DrarBase.nextStarted()));
+		screen.onRewardedVideoAdLoaded(); // a background load that ends after playback started
+		DrarBase.idle();
+		assertNull(DrarBase.nextStarted());
+
+		// The ad screen takes a new rewarded instance before asking, as a tap past the click limit does.
+		screen.getSharedPreferences("s540", 0).edit().putInt("s541", 9).commit();
+		RewardedVideoAd fresh = MobileAds.getRewardedVideoAdInstance(screen);
+		fresh.setRewardedVideoAdListener(screen);
+		ReflectionHelpers.setField(screen, "rewardedVideoAd", fresh);
+		screen.tryShowRewardedAd();
+		DrarBase.idle();
+		assertEquals(TvPlay.class.getName(), component(DrarBase.nextStarted()));
 	}
 
 	@Test
