@@ -1224,13 +1224,12 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
             if ((progressDialog != null) && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            if (result == null || result.length() == 0) {
+            if (result == null || result.length() < 13) {
                 showToast(StringTable.get(2193));
                 dialogHelper.showStatusDialog(getActivity(), StringTable.get(2194), StringTable.get(2195), false);
             } else {
-                // The first 13 characters are dropped before trimming. A result shorter than 13
-                // characters throws StringIndexOutOfBoundsException here, which this method does
-                // not catch.
+                // The first 13 characters are dropped before trimming; a shorter result is
+                // reported as a failure above.
                 String substring = result.substring(13, result.length());
                 StringBuilder builder = new StringBuilder(substring);
                 int count = 0;

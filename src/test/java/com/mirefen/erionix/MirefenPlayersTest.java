@@ -106,6 +106,11 @@ public class MirefenPlayersTest {
 			assertTrue(Local.waitFor(() -> kind[1].equals(ShadowToast.getTextOfLatestToast())));
 			assertTrue(play.isFinishing());
 		}
+		Local.bodies.put("/short", "short");
+		AppConfig.substringMarker = "/sub/";
+		AppConfig.substringSourceUrl = Local.url() + "/short";
+		tvPlay(SOURCE + "sub/?k=");
+		assertTrue(Local.waitFor(() -> DrarBase.alert("s2194") != null));
 		choose("s2207", 8);
 		TvPlay play = tvPlay(SOURCE + "any");
 		assertTrue(Local.waitFor(() -> "s2197".equals(ShadowToast.getTextOfLatestToast())));
