@@ -1046,9 +1046,11 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
                     decryptedString = new String(decoder.decrypt(result));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    startLoader();
+                    showToast(StringTable.get(2197));
+                    finish();
+                    return;
                 }
-                // If decryption throws, decryptedString stays null and the text "null" is appended
-                // to the link. Playback is still tried with it.
                 playUrl(sourceUrl + decryptedString);
             }
         }
@@ -1086,6 +1088,10 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
                     decryptedString = new String(decoder.decrypt(result));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    startLoader();
+                    showToast(StringTable.get(2201));
+                    finish();
+                    return;
                 }
                 playUrl(sourceUrl + decryptedString);
             }
@@ -1124,6 +1130,10 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
                     decryptedString = new String(decoder.decrypt(result));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    startLoader();
+                    showToast(StringTable.get(2199));
+                    finish();
+                    return;
                 }
                 playUrl(sourceUrl + decryptedString);
             }
@@ -1310,8 +1320,8 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
     }
 
     /**
-     * Used only after a failed fetch in the encrypted tasks, right before finish(). Any error from
-     * the online check is printed and ignored.
+     * Used only after a failed fetch or decryption in the encrypted tasks, right before finish().
+     * Any error from the online check is printed and ignored.
      */
     public void startLoader() {
         cachedLoader = new StreamLoader(this);

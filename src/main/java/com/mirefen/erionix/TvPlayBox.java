@@ -1142,6 +1142,10 @@ public class TvPlayBox extends AppCompatCastScreenActivity
                     decryptedUrl = new String(cipher.decrypt(result));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    startAdSession();
+                    showToast(StringTable.get(2561));
+                    finish();
+                    return;
                 }
                 playUrl(currentUrlPrefix + decryptedUrl);
             }
@@ -1190,6 +1194,10 @@ public class TvPlayBox extends AppCompatCastScreenActivity
                     decryptedUrl = new String(cipher.decrypt(result));
                 } catch (Exception e) {
                     e.printStackTrace();
+                    startAdSession();
+                    showToast(StringTable.get(2559));
+                    finish();
+                    return;
                 }
                 playUrl(currentUrlPrefix + decryptedUrl);
             }
