@@ -130,6 +130,7 @@ public class AdPopup {
                 @Override
                 public void onAdFailedToLoad(int error) {
                     dialog.dismiss();
+                    mAdView.destroy();
                     adEditor.putInt(StringTable.get(301), 0)
                             .commit();
                 }
@@ -140,6 +141,7 @@ public class AdPopup {
                     // covers the screen.
                     ((ToastMaker) null).makeNotice(context, StringTable.get(303), 1).show();
                     dialog.dismiss();
+                    mAdView.destroy();
                     adEditor.putInt(StringTable.get(304), 0)
                             .commit();
                 }
@@ -210,6 +212,7 @@ public class AdPopup {
                 @Override
                 public void onAdFailedToLoad(int error) {
                     dialog.dismiss();
+                    mAdView.destroy();
                 }
 
                 @Override
@@ -218,6 +221,7 @@ public class AdPopup {
                     // covers the screen.
                     ((ToastMaker) null).makeNotice(context, StringTable.get(310), 1).show();
                     dialog.dismiss();
+                    mAdView.destroy();
                 }
             });
 
