@@ -97,7 +97,9 @@ public class AndroidPlayer extends Activity implements MediaPlayer.OnCompletionL
     if (extraHeaders.size() <= 0) {
       this.videoView.setVideoURI(Uri.parse(videoUrl));
     } else if (Build.VERSION.SDK_INT < 21) {
-      // Older VideoView has no public way to pass headers, so the field is set directly
+      // Older VideoView has no public way to pass headers, so the URI is given first (the video
+      // opens once the surface exists) and then the headers field is set directly
+      this.videoView.setVideoURI(Uri.parse(videoUrl));
       try {
         // The field name comes from the string table. Any lookup or access failure is printed and
         // swallowed, so playback setup continues.
