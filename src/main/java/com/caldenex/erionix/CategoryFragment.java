@@ -112,6 +112,9 @@ public class CategoryFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (!isAdded()) {
+                return;
+            }
             progressBar.setVisibility(View.INVISIBLE);
             gridView.setVisibility(View.VISIBLE);
             // A null or empty response shows the no-data toast and never binds the adapter, so the

@@ -81,6 +81,9 @@ public class CategoryFragment2 extends Fragment {
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
+            if (!isAdded()) {
+                return;
+            }
             loadingBar.setVisibility(View.INVISIBLE);
             gridView.setVisibility(View.VISIBLE);
 

@@ -106,6 +106,9 @@ public class CategoryListFragment extends Fragment {
         }
         protected void parseResponse(String response){
             super.onPostExecute(response);
+            if (!isAdded()) {
+                return;
+            }
             progressBar.setVisibility(View.INVISIBLE);
             gridView.setVisibility(View.VISIBLE);
 

@@ -158,6 +158,9 @@ public class ChannelListFragment extends Fragment {
         }
         protected void parseResponse(String response){
             super.onPostExecute(response);
+            if (!isAdded()) {
+                return;
+            }
             progressBar.setVisibility(View.INVISIBLE);
             listView.setVisibility(View.VISIBLE);
 

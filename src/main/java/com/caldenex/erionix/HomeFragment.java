@@ -130,6 +130,9 @@ public class HomeFragment extends Fragment {
         }
         protected void parseResponse(String response){
             super.onPostExecute(response);
+            if (!isAdded()) {
+                return;
+            }
             progressBar.setVisibility(View.INVISIBLE);
             listView.setVisibility(View.VISIBLE);
 

@@ -222,6 +222,9 @@ public class LiveCategoryFragment extends Fragment {
         @Override
         protected void onPostExecute(String json) {
             super.onPostExecute(json);
+            if (!isAdded()) {
+                return;
+            }
             progressBar.setVisibility(View.INVISIBLE);
             listView.setVisibility(View.VISIBLE);
             // A null or empty body leaves the list empty but visible, because the views were

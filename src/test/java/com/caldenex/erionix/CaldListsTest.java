@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home lists and grids load from a local server; each tap opens the screen its row names. */
@@ -149,6 +150,21 @@ public class CaldListsTest extends CaldBase {
 			waitUntil(() -> ShadowToast.getLatestToast() != null);
 			assertEquals(screen.getClass().getSimpleName(), app().getString(R.string.nodata), ShadowToast.getTextOfLatestToast());
 		}
+	}
+
+	@Test
+	public void everyListIgnoresAnAnswerThatComesAfterItsScreenIsGone() throws Exception {
+		java.util.concurrent.CountDownLatch answer = held("held");
+		AppConfig.BASE_URL = AppConfig.channelBaseUrl = AppConfig.baseUrl = AppConfig.categoryBaseUrl = AppConfig.homeBaseUrl = base;
+		AppConfig.LIVE_PATH = AppConfig.channelPath = AppConfig.apiPath = AppConfig.categoriesPath = AppConfig.categoryPath = "held";
+		Fragment[] screens = {new LiveCategoryFragment(), new ChannelListFragment(), new CategoryFragment2(),
+				new CategoryFragment(), new CategoryListFragment(), new HomeFragment()};
+		for (Fragment screen : screens) {
+			host(screen).getFragmentManager().beginTransaction().remove(screen).commitNow();
+		}
+		answer.countDown();
+		tasksDone();
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	@Test
