@@ -302,6 +302,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
             if (result == null || result.length() == 0){
                 runFallbackLoader();
                 showToast(StringTable.get(2565));
+                return;
             }
             String decrypted = null;
             try{
@@ -351,6 +352,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
             if (result == null || result.length() == 0){
                 runFallbackLoader();
                 showToast(StringTable.get(2567));
+                return;
             }
             String decrypted = null;
             try{

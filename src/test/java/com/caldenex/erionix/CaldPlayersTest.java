@@ -51,6 +51,8 @@ public class CaldPlayersTest extends CaldBase {
 		AppConfig.playlistPath = AppConfig.streamToken = AppConfig.streamHeader = AppConfig.appTitle = "";
 		AppConfig.appName = AppConfig.downloadPageUrl = AppConfig.apkUrl = "";
 		AppConfig.countdownMillis = 0;
+		AppConfig.linkMarker = AppConfig.streamMarker = " ";
+		AppConfig.linkSourceUrl = AppConfig.streamSourceUrl = "";
 	}
 
 	private static boolean popupShowing() {
@@ -96,18 +98,41 @@ public class CaldPlayersTest extends CaldBase {
 		return "{\"s2559\":" + id + ",\"s2560\":\"" + name + "\",\"s2561\":\"i\",\"s2562\":\"http://cdn.test/" + id + ".m3u8\",\"s2563\":\"t\"}";
 	}
 
-	@Test
-	public void tvBoxListsPlaysWithHeadersTakesDigitsAndHandsToPlayers() throws Exception {
+	/** Starts the TV box on the two channels served at box and waits for its list. */
+	private TvPlayBox startBox() throws InterruptedException {
 		AppConfig.baseUrl = base;
 		AppConfig.playlistPath = "box";
-		AppConfig.streamToken = "tk";
-		AppConfig.streamHeader = "hd";
 		serve("box", "{\"s2558\":[" + channel(1, "One") + "," + channel(2, "Two") + "]}");
 		ActivityController<TvPlayBox> controller = Robolectric.buildActivity(TvPlayBox.class);
 		TvPlayBox box = services(controller.get());
 		controller.setup();
 		ListView list = (ListView) box.findViewById(R.id.lsv_latest);
 		waitUntil(() -> list.getAdapter() != null);
+		return box;
+	}
+
+	@Test
+	public void tvBoxPlaysNothingWhenTheStreamAddressFetchAnswersEmpty() throws Exception {
+		AppConfig.linkMarker = "1.m3u8";
+		AppConfig.streamMarker = "2.m3u8";
+		AppConfig.linkSourceUrl = AppConfig.streamSourceUrl = serve("empty", "");
+		TvPlayBox box = startBox();
+		ListView list = (ListView) box.findViewById(R.id.lsv_latest);
+		String[] toasts = {"s2565", "s2567"};
+		for (int i = 0; i < 2; i++) {
+			list.performItemClick(null, i, i);
+			String toast = toasts[i];
+			waitUntil(() -> ShadowToast.showedToast(toast));
+			assertNull(((VideoView) box.findViewById(R.id.surface_view)).getUri());
+		}
+	}
+
+	@Test
+	public void tvBoxListsPlaysWithHeadersTakesDigitsAndHandsToPlayers() throws Exception {
+		AppConfig.streamToken = "tk";
+		AppConfig.streamHeader = "hd";
+		TvPlayBox box = startBox();
+		ListView list = (ListView) box.findViewById(R.id.lsv_latest);
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
 		VideoView video = (VideoView) box.findViewById(R.id.surface_view);
