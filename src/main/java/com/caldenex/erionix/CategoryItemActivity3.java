@@ -646,8 +646,8 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
 
 
     /**
-     * waitingForAd is set before the early return, so an ad that finishes loading later is shown
-     * even if this click already navigated.
+     * waitingForAd is cleared again on the early return, so an ad that finishes loading after this
+     * click already navigated is only kept.
      */
     public void showAdThenContinue() {
 
@@ -660,6 +660,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
         // Below 9 stored clicks, the user goes straight to the player. From 9 up, the user must
         // watch the video first.
         if (currentClicks < 9) {
+            waitingForAd = false;
             launchNextIntent();
             return;
         }

@@ -94,6 +94,17 @@ public class CaldPlayersTest extends CaldBase {
 		assertTrue(items.isFinishing());
 	}
 
+	@Test
+	public void categoryItemsClickBelowNineGoesOnceAndALaterAdStaysUnshown() {
+		CategoryItemActivity3 items = Robolectric.buildActivity(CategoryItemActivity3.class).setup().get();
+		items.next = new Intent(items, com.mirefen.erionix.TvPlay.class);
+		items.showAdThenContinue();
+		assertEquals(items.next, nextStarted());
+		items.onRewardedVideoAdLoaded();
+		idle();
+		assertNull(nextStarted());
+	}
+
 	private static String channel(int id, String name) {
 		return "{\"s2559\":" + id + ",\"s2560\":\"" + name + "\",\"s2561\":\"i\",\"s2562\":\"http://cdn.test/" + id + ".m3u8\",\"s2563\":\"t\"}";
 	}
