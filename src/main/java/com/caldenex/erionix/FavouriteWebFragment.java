@@ -96,27 +96,35 @@ public class FavouriteWebFragment extends Fragment {
         public boolean onKey(View view, int keyCode, KeyEvent event)
         {
             // Action 0 is ACTION_DOWN, so a single press is handled once, not again on release.
-            if (event.getAction()==0 && keyCode==KeyEvent.KEYCODE_BACK) {
+            // A WebView that has not committed its first page yet has no URL.
+            if (event.getAction()==0 && keyCode==KeyEvent.KEYCODE_BACK && webView.getUrl() != null) {
                 if(webView.getUrl().equals(StringTable.get(546))) {
                     webView.goBack();
+                    return true;
                 }
                 if(webView.getUrl().equals(StringTable.get(547))) {
                     webView.goBack();
+                    return true;
                 }
                 if(webView.getUrl().equals(StringTable.get(548))) {
                     webView.goBack();
+                    return true;
                 }
                 if(webView.getUrl().equals(StringTable.get(549))) {
                     webView.goBack();
+                    return true;
                 }
                 if(webView.getUrl().equals(StringTable.get(550))) {
                     webView.goBack();
+                    return true;
                 }
                 if(webView.getUrl().equals(StringTable.get(551))) {
                     webView.goBack();
+                    return true;
                 }
                 if(webView.getUrl().equals(StringTable.get(552))) {
                     webView.goBack();
+                    return true;
                 }
                 // On the start page, back asks whether to leave the app
                 if(webView.getUrl().equals(StringTable.get(553))) {
@@ -138,10 +146,11 @@ public class FavouriteWebFragment extends Fragment {
                         }
                     });
                     builder.show();
+                    return true;
                 }
             }
-            // Returning false lets the key event continue to other handlers even after it was
-            // acted on.
+            // A back press handled above is consumed. Other keys and pages go on to the default
+            // handling.
             return false;
         }
         class ExitClickListener implements DialogInterface.OnClickListener

@@ -254,6 +254,24 @@ public class CaldPlayersTest extends CaldBase {
 	}
 
 	@Test
+	public void favouriteWebBackKeyIsTakenOnItsPagesAndLeftAloneBeforeAPageCommits() {
+		FavouriteWebFragment fragment = host(new FavouriteWebFragment());
+		WebView web = (WebView) fragment.getView().findViewById(R.id.webViewtibo);
+		View.OnKeyListener keys = fragment.new BackKeyListener();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		// Before its first page commits, the WebView has no URL: back is left to the activity.
+		org.robolectric.util.ReflectionHelpers.setField(shadowOf(web), "originalUrl", null);
+		assertFalse(keys.onKey(web, KeyEvent.KEYCODE_BACK, back));
+		shadowOf(web).pushEntryToHistory("http://tv.test/list");
+		shadowOf(web).pushEntryToHistory("s547");
+		assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, back));
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		shadowOf(web).pushEntryToHistory("s553");
+		assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, back));
+		assertNotNull(alertTitled(app().getString(R.string.app_name)));
+	}
+
+	@Test
 	public void aceStreamAndAndroidPlayerTakeTheirStreams() {
 		AppConfig.selectedName = "Channel 5";
 		Robolectric.buildActivity(AceStream.class, new Intent(app(), AceStream.class).putExtra("s269", "acestream://abc")).setup();
