@@ -216,7 +216,12 @@ public class JavaScript extends AppCompatActivity {
 
     }
 
-  
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(StringTable.get(875), launchUrl);
+    }
+
     public void showErrorDialog(final String url) {
         if(dialogShown == 0) {
         dialogShown = 1;

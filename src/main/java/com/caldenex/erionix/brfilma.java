@@ -588,6 +588,12 @@ public class brfilma extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(StringTable.get(388), startUrl);
+    }
+
     public void runShellCommand(){
         commandOutput = StringTable.get(397);
         try {

@@ -240,6 +240,16 @@ public class CaldPlayersTest extends CaldBase {
 	}
 
 	@Test
+	public void browsersReloadTheirStartPageWhenRecreated() {
+		ActivityController<brfilma> films = Robolectric.buildActivity(brfilma.class,
+				new Intent(app(), brfilma.class).putExtra("s387", "http://site.test/films")).setup().recreate();
+		assertEquals("http://site.test/films", shadowOf((WebView) films.get().findViewById(R.id.webView1)).getLastLoadedUrl());
+		ActivityController<JavaScript> page = Robolectric.buildActivity(JavaScript.class,
+				new Intent(app(), JavaScript.class).putExtra("s874", "http://site.test/page")).setup().recreate();
+		assertEquals("http://site.test/page", shadowOf((WebView) page.get().findViewById(R.id.webView1)).getLastLoadedUrl());
+	}
+
+	@Test
 	public void favouriteWebOpensMatchingLinksInTvPlayTi() {
 		FavouriteWebFragment fragment = host(new FavouriteWebFragment());
 		WebView web = (WebView) fragment.getView().findViewById(R.id.webViewtibo);
