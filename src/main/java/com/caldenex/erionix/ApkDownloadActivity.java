@@ -131,7 +131,8 @@ public class ApkDownloadActivity extends AppCompatActivity {
 			outputStream.close();
 			inputStream.close();
 		} catch (Exception e) {
-			Log.e(StringTable.get(1538), e.getMessage());
+			Log.e(StringTable.get(1538), String.valueOf(e.getMessage()));
+			return String.valueOf(e);
 		}
 		return null;
 	}
@@ -152,6 +153,11 @@ public class ApkDownloadActivity extends AppCompatActivity {
 			try {
 				progressBar.setVisibility(View.GONE);
 				progressText.setVisibility(View.GONE);
+				// A failed download hands back its error: that is shown, and no installer is started.
+				if (s != null) {
+					Toast.makeText(ApkDownloadActivity.this, s, Toast.LENGTH_LONG).show();
+					return;
+				}
 
 				Toast.makeText(ApkDownloadActivity.this, StringTable.get(1541), Toast.LENGTH_LONG).show();
 

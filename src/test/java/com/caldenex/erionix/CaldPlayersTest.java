@@ -320,6 +320,17 @@ public class CaldPlayersTest extends CaldBase {
 	}
 
 	@Test
+	public void apkDownloadFailureShowsItsErrorAndStartsNoInstaller() throws Exception {
+		AppConfig.apkUrl = base + "missing.apk";
+		ApkDownloadActivity screen = Robolectric.buildActivity(ApkDownloadActivity.class).setup().get();
+		shadowOf(screen.getApplication()).grantPermissions("s1548");
+		screen.shkarko(null);
+		waitUntil(() -> ShadowToast.getLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().contains("missing.apk"));
+		assertNull(nextStarted());
+	}
+
+	@Test
 	public void tvBoxAdPopupCountsDownAndCloses() {
 		AppConfig.popupMode = "s2570";
 		AppConfig.countdownMillis = 3000;
