@@ -1054,7 +1054,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                             hintView.setVisibility(View.INVISIBLE);
                             if(Integer.parseInt(channelInput)<descriptions.size()){
                                 for(int i=0;i<channels.size();i++){
-                                    if (channelNameArray[i].toLowerCase().contains(channelInput)){
+                                    if (numberArray[i].equals(channelInput)){
                                         currentChannel=channels.get(i);
                                         AppConfig.currentChannelId=currentChannel.getId();
                                         AppConfig.currentChannelMessage = currentChannel.getMessage();
@@ -1107,7 +1107,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                             hintView.setVisibility(View.INVISIBLE);
                             if(Integer.parseInt(channelInput)<descriptions.size()){
                                 for(int i=0;i<channels.size();i++){
-                                    if (channelNameArray[i].toLowerCase().contains(channelInput)){
+                                    if (numberArray[i].equals(channelInput)){
                                         currentChannel=channels.get(i);
                                         AppConfig.currentChannelId=currentChannel.getId();
                                         AppConfig.currentChannelMessage = currentChannel.getMessage();
