@@ -141,6 +141,7 @@ public class AdPopup {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     dialog.dismiss();
+                    adView.destroy();
                     // A failed load closes the dialog and still resets the counter.
                     editor.putInt(StringTable.get(301), 0).commit();
                 }
@@ -164,6 +165,8 @@ public class AdPopup {
                     toastMaker.makeText(context, StringTable.get(305), Toast.LENGTH_LONG).show();
                 }
             });
+            // The listener makes the icon clickable: it stays off until the countdown ends.
+            closeButton.setClickable(false);
 
             // This reset runs immediately, before any ad callback, so the counter goes back to 0
             // even if the ad later fails or is never shown.
@@ -228,6 +231,7 @@ public class AdPopup {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     dialog.dismiss();
+                    adView.destroy();
                 }
 
                 @Override
@@ -248,6 +252,8 @@ public class AdPopup {
                     toastMaker.makeText(context, StringTable.get(311), Toast.LENGTH_LONG).show();
                 }
             });
+            // The listener makes the icon clickable: it stays off until the countdown ends.
+            closeButton.setClickable(false);
         }
     }
 }
