@@ -832,6 +832,8 @@ public class MainActivity extends AppCompatActivity {
                 while ((data = inputStreamReader.read()) != -1) {
                     text += (char) data;
                 }
+                inputStreamReader.close();
+                urlConnection.disconnect();
 
             } catch (Exception e) {
                 e.printStackTrace();
