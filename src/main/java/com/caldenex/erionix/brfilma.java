@@ -604,7 +604,7 @@ public class brfilma extends AppCompatActivity {
             String line = null;
 
             while ((line = outputReader.readLine()) != null) {
-                // the output is read to its end but not kept
+                outputBuilder.append(line).append('\n');
             }
 
             commandOutput = outputBuilder.toString();
