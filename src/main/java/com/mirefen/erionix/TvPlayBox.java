@@ -601,7 +601,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity
         channelList.setVisibility(View.GONE);
     }
 
-    // Collects typed digits; two seconds after the last one the channel whose title contains the number is played.
+    // Collects typed digits; two seconds after the last one the channel with that number is played.
     public void handleKeyCounter() {
         PreferenceStore preferenceStore = new PreferenceStore(this);
         preferenceStore.put(StringTable.get(2599), AppConfig.storeConfig);
@@ -626,7 +626,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity
                             hintView.setVisibility(View.INVISIBLE);
                             if (Integer.parseInt(keyBuffer) < nameList.size()) {
                                 for (int i = 0; i < channels.size(); i++) {
-                                    if (channelTitles[i].toLowerCase().contains(keyBuffer)) {
+                                    if (channelNumbers[i].equals(keyBuffer)) {
                                         currentChannel = channels.get(i);
                                         AppConfig.currentChannelId = currentChannel.getId();
                                         AppConfig.currentChannelMessage = currentChannel.getMessage();
@@ -680,7 +680,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity
                             hintView.setVisibility(View.INVISIBLE);
                             if (Integer.parseInt(keyBuffer) < nameList.size()) {
                                 for (int i = 0; i < channels.size(); i++) {
-                                    if (channelTitles[i].toLowerCase().contains(keyBuffer)) {
+                                    if (channelNumbers[i].equals(keyBuffer)) {
                                         currentChannel = channels.get(i);
                                         AppConfig.currentChannelId = currentChannel.getId();
                                         AppConfig.currentChannelMessage = currentChannel.getMessage();
