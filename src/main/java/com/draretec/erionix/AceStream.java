@@ -43,11 +43,11 @@ public class AceStream extends AppCompatActivity {
         // The activity finishes on any result, so returning from the player closes this screen
         // too.
         finish();
-        if (resultCode != RESULT_OK) {
+        // A player may answer RESULT_OK without a data intent; there is nothing to log then.
+        if (resultCode != RESULT_OK || resultData == null) {
             Log.d(StringTable.get(640), StringTable.get(641));
             return;
         }
-        // resultData is dereferenced here, so a RESULT_OK with no data intent would throw.
         Log.i(StringTable.get(642), StringTable.get(643) + resultData.getData() + StringTable.get(644) + (int) resultData.getByteExtra(StringTable.get(645), (byte) 0) + StringTable.get(646) + resultData.getIntExtra(StringTable.get(647), 0));
     }
 

@@ -177,11 +177,14 @@ public class PlayersTest extends DrarBase {
 	public void aceStreamHandsTheStreamOnOrOpensTheInstallPage() {
 		AppConfig.selectedName = "Channel 5";
 		Intent in = extras(AceStream.class, "s656", "acestream://abc");
-		Robolectric.buildActivity(AceStream.class, in).setup();
+		AceStream ace = Robolectric.buildActivity(AceStream.class, in).setup().get();
 		Intent handed = nextStarted();
 		assertEquals("s669", handed.getComponent().getClassName());
 		assertEquals("acestream://abc", handed.getDataString());
 		assertEquals("Channel 5", handed.getStringExtra("s664"));
+		// The player may answer RESULT_OK with no data: the screen just closes.
+		shadowOf(ace).receiveResult(handed, Activity.RESULT_OK, null);
+		assertTrue(ace.isFinishing());
 
 		shadowOf((android.app.Application) app()).checkActivities(true);
 		Intent store = new Intent("s671", Uri.parse("s672"));
