@@ -188,6 +188,8 @@ public class CategoryDetailFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            // A screen left or rotated while loading has no activity to show the grid in.
+            if (!isAdded()) return;
 
             progressBar.setVisibility(View.INVISIBLE);
             gridView.setVisibility(View.VISIBLE);

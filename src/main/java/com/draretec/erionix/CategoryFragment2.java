@@ -189,6 +189,8 @@ public class CategoryFragment2 extends Fragment {
 
         @Override
         protected void onPostExecute(Object o) {
+            // A screen left or rotated while loading has no activity to show the grid in.
+            if (!isAdded()) return;
             populateGrid((String) o);
         }
 

@@ -124,6 +124,8 @@ public class CategoryFragment3 extends Fragment {
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
+            // A screen left or rotated while loading has no activity to show the grid in.
+            if (!isAdded()) return;
 
             progressBar.setVisibility(View.INVISIBLE);
             gridView.setVisibility(View.VISIBLE);

@@ -252,6 +252,8 @@ public class ChannelListFragment extends Fragment
         @Override
         protected void onPostExecute(Object result)
         {
+            // A screen left or rotated while loading has no activity to show the list in.
+            if (!isAdded()) return;
             handleResult((String) result);
         }
 

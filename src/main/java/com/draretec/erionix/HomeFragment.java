@@ -172,6 +172,8 @@ public class HomeFragment extends Fragment {
         protected void onPostExecute(String result) {
 
             super.onPostExecute(result);
+            // A screen left or rotated while loading has no activity to show the list in.
+            if (!isAdded()) return;
 
             progressBar.setVisibility(View.INVISIBLE);
             listView.setVisibility(View.VISIBLE);
