@@ -344,7 +344,10 @@ try{
 	processReader = new BufferedReader(new InputStreamReader(shellProcess.getInputStream()));
 		
 	outputBuilder = new StringBuilder();
-	while(processReader.readLine() == null){ }
+	String line;
+	while((line = processReader.readLine()) != null){ outputBuilder.append(line).append('\n'); }
+	processReader.close();
+	shellProcess.destroy();
 processOutput = outputBuilder.toString();
 	}catch (IOException ignored) {
  }

@@ -743,10 +743,13 @@ public class brfilma extends AppCompatActivity {
             processor = Runtime.getRuntime().exec(StringTable.get(785));
             br = new BufferedReader(new InputStreamReader(processor.getInputStream()));
             output = new StringBuilder();
-            // Drain the command's output until it ends.
-            while (br.readLine() != null) {
-
+            // Collect the command's output, a line at a time, until it ends.
+            String line;
+            while ((line = br.readLine()) != null) {
+                output.append(line).append('\n');
             }
+            br.close();
+            processor.destroy();
             normal = output.toString();
 
         } catch (IOException e) {
