@@ -1241,6 +1241,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
             if (encrypted == null || encrypted.length() == 0) {
                 startFallbackLoader();
                 showToast(StringTable.decode(2959));
+                return;
             }
             String decrypted = null;
             try {
@@ -1291,6 +1292,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
             if (encrypted == null || encrypted.length() == 0) {
                 startFallbackLoader();
                 showToast(StringTable.decode(2957));
+                return;
             }
             String decrypted = null;
             try {

@@ -94,6 +94,28 @@ public class PlayersTest extends DrarBase {
 		assertEquals("http://cdn.test/1.m3u8s1364tks1365hd", player.getStringExtra("s1366"));
 	}
 
+	@Test
+	public void tvBoxPlaysNothingWhenTheLinkServerAnswersNothing() throws Exception {
+		AppConfig.baseUrl = base;
+		AppConfig.channelListPath = "links";
+		serve("links", "{\"s2950\":[{\"s2951\":1,\"s2952\":\"P\",\"s2953\":\"i\",\"s2954\":\"l\",\"s2955\":\"http://cdn.test/#pl\"},"
+				+ "{\"s2951\":2,\"s2952\":\"S\",\"s2953\":\"i\",\"s2954\":\"l\",\"s2955\":\"http://cdn.test/#st\"}]}");
+		AppConfig.playlistMarker = "#pl";
+		AppConfig.streamMarker = "#st";
+		AppConfig.playlistLinkUrl = AppConfig.streamLinkUrl = serve("link", "");
+		TvPlayBox box = start(TvPlayBox.class, null).get();
+		ListView list = (ListView) box.findViewById(R.id.lsv_latest);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		String[] toasts = {"s2957", "s2959"};
+		for (int i = 0; i < 2; i++) {
+			list.performItemClick(null, i, i);
+			String toast = toasts[i];
+			waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+			assertNull(((VideoView) box.findViewById(R.id.surface_view)).getUri());
+		}
+		AppConfig.playlistMarker = AppConfig.streamMarker = " ";
+	}
+
 	/** Offers a media link in the browser and returns its dialog. */
 	static android.support.v7.app.AlertDialog offer(WebView web, String url) {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url));
