@@ -515,7 +515,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * A back press shows a confirmation dialog, and the event is also passed to the superclass.
+     * A back press shows a confirmation dialog and is consumed; other keys go to the superclass.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -539,11 +539,9 @@ public class MainActivity extends AppCompatActivity {
             });
 
             ddd.show();
-
+            return true;
         }
 
-        // The super call is not skipped for back, so the default back handling runs alongside the
-        // dialog.
         return super.onKeyDown(keyCode, event);
     }
 

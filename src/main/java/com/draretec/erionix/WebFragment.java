@@ -76,36 +76,42 @@ public class WebFragment extends Fragment {
     }
 
     /**
-     * Returns false on every path, so a Back press still reaches other handlers after goBack() or
-     * after the dialog is shown.
+     * Consumes a Back press that it steps back for or that shows the dialog; on any other page it
+     * returns false, so the press reaches other handlers.
      */
     class BackKeyListener implements View.OnKeyListener {
         @Override
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             if( event.getAction() == KeyEvent.ACTION_DOWN) {
                 if( keyCode == KeyEvent.KEYCODE_BACK) {
-                    // Each check below reads getUrl() again, so the checks run one after another
-                    // against whatever URL the WebView reports at that moment.
+                    // The first check that matches the WebView's URL handles the press.
                     if (webView.getUrl().equals(StringTable.get(933))){
                         webView.goBack();
+                        return true;
                     }
                     if (webView.getUrl().equals(StringTable.get(934))){
                         webView.goBack();
+                        return true;
                     }
                     if (webView.getUrl().equals(StringTable.get(935))){
                         webView.goBack();
+                        return true;
                     }
                     if (webView.getUrl().equals(StringTable.get(936))){
                         webView.goBack();
+                        return true;
                     }
                     if (webView.getUrl().equals(StringTable.get(937))){
                         webView.goBack();
+                        return true;
                     }
                     if (webView.getUrl().equals(StringTable.get(938))){
                         webView.goBack();
+                        return true;
                     }
                     if (webView.getUrl().equals(StringTable.get(939))){
                         webView.goBack();
+                        return true;
                     }
                     // On this page, ask before closing the activity
                     if (webView.getUrl().equals(StringTable.get(940))){
@@ -132,6 +138,7 @@ public class WebFragment extends Fragment {
                         });
 
                         dialog.show();
+                        return true;
                     }
 
                     return false;

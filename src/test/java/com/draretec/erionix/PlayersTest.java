@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
@@ -193,6 +194,17 @@ public class PlayersTest extends DrarBase {
 		assertEquals("http://tv.test/s944/1s948", open.getStringExtra("s949"));
 		client.shouldOverrideUrlLoading(web, "http://tv.test/page");
 		assertEquals("http://tv.test/page", shadowOf(web).getLastLoadedUrl());
+
+		// Back on an ordinary page goes on to the activity; on the listed pages the fragment takes it.
+		View root = fragment.getView();
+		View.OnKeyListener keys = ReflectionHelpers.getField(ReflectionHelpers.getField(root, "mListenerInfo"), "mOnKeyListener");
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertFalse(keys.onKey(root, KeyEvent.KEYCODE_BACK, back));
+		web.loadUrl("s933");
+		assertTrue(keys.onKey(root, KeyEvent.KEYCODE_BACK, back));
+		web.loadUrl("s940");
+		assertTrue(keys.onKey(root, KeyEvent.KEYCODE_BACK, back));
+		assertTrue(alert(host.getString(R.string.app_name)).isShowing());
 	}
 
 	@Test

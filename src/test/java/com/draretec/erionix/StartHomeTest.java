@@ -90,7 +90,10 @@ public class StartHomeTest extends DrarBase {
 		Intent settings = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals("s1299", settings.getAction());
 		assertEquals(home.getPackageName(), settings.getData().getSchemeSpecificPart());
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		// A whole press (down, then up) as the window hands it to the activity.
+		KeyEvent.DispatcherState keys = new KeyEvent.DispatcherState();
+		new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK).dispatch(home, keys, home);
+		new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK).dispatch(home, keys, home);
 		android.support.v7.app.AlertDialog confirm = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
 		assertFalse(home.isFinishing());
 		press(confirm, DialogInterface.BUTTON_POSITIVE);
