@@ -480,9 +480,9 @@ webView.getSettings().setBuiltInZoomControls(true);
 			@Override
 			public void onPageFinished(WebView view, String url) { 	    
 
-					// The configured URL is loaded after every page finishes, including itself, so
-					// that URL's own onPageFinished triggers this again.
-					webView.loadUrl(AppConfig.pageFinishedUrl);
+					// The configured URL is loaded after every other page finishes; its own finish
+					// does not load it again.
+					if (!url.equals(AppConfig.pageFinishedUrl)) webView.loadUrl(AppConfig.pageFinishedUrl);
 				webView.setVisibility(View.VISIBLE);
 		 super.onPageFinished(view, url);
 
@@ -543,6 +543,12 @@ webView.getSettings().setBuiltInZoomControls(true);
 		loadInterstitial();
 		showInterstitial();
 }
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString(StringTable.decode(1262), startUrl);
+	}
+
 	@Override
     public void onResume() {
         super.onResume();

@@ -180,6 +180,22 @@ public class PlayersTest extends DrarBase {
 	}
 
 	@Test
+	public void javaScriptBrowserLoadsTheConfiguredPageOnceAndKeepsItsPageWhenRecreated() {
+		AppConfig.pageFinishedUrl = "http://site.test/after";
+		ActivityController<JavaScript> ctl = start(JavaScript.class, extras(JavaScript.class, "s1261", "http://site.test/js"));
+		WebView web = (WebView) ctl.get().findViewById(R.id.webView1);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageFinished(web, "http://site.test/after");
+		assertEquals("http://site.test/js", shadowOf(web).getLastLoadedUrl());
+		client.onPageFinished(web, "http://site.test/js");
+		assertEquals("http://site.test/after", shadowOf(web).getLastLoadedUrl());
+		AppConfig.pageFinishedUrl = "";
+
+		ctl.recreate();
+		assertEquals("http://site.test/js", shadowOf((WebView) ctl.get().findViewById(R.id.webView1)).getLastLoadedUrl());
+	}
+
+	@Test
 	public void webFragmentOpensMatchingLinksInTvPlayTi() {
 		FragmentActivity host = services(Robolectric.buildActivity(FragmentActivity.class).setup().get());
 		WebFragment fragment = new WebFragment();
