@@ -675,7 +675,6 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
     }
 
     public void showRewardedOrContinue() {
-        waitingForReward = true;
         SharedPreferences prefs = getSharedPreferences(StringTable.get(926), Context.MODE_PRIVATE);
         int clicks = prefs.getInt(StringTable.get(927), 0);
 
@@ -685,15 +684,16 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
             startNextActivity();
             return;
         }
+        waitingForReward = true;
 
-        // When the ad is not ready yet, the spinner stays up. onRewardedVideoAdLoaded shows the ad
-        // later, because waitingForReward is already true. rewardAttempts is bumped so the failure
-        // handler's limit counts this wait too.
+        // When the ad is not ready yet, the spinner stays up and a load is requested.
+        // onRewardedVideoAdLoaded shows the ad later, because waitingForReward is already true.
+        // loadRewardedAd bumps rewardAttempts, so the failure handler's limit counts this wait too.
         if (rewardedAd.isLoaded()) {
             rewardedAd.show();
         } else {
             loadingBar.setVisibility(View.VISIBLE);
-            rewardAttempts++;
+            loadRewardedAd();
         }
     }
 

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 4 and 5 (lists, category items) and issue 7's routes from the lists to their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,6 +170,24 @@ public class ListsTest extends DrarBase {
 		held.forEach(Runnable::run);
 		idle();
 		assertNull(ShadowToast.getLatestToast());
+	}
+
+	/** An ad-limit tap with nine clicks stored plays the item once the rewarded ad it asked for is watched. */
+	@Test
+	public void adLimitTapPlaysAfterTheRewardedAd() throws Exception {
+		AppConfig.baseUrl = base;
+		AppConfig.apiPath = "";
+		AppConfig.categoryPath = path("items", rows(897, "3|Three|u|x|http://c/3"));
+		// The stored limits: the ad limit at the first tap, the lock never reached.
+		android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit().putString("s849", "1").putString("s850", "99").commit();
+		app().getSharedPreferences("s926", 0).edit().putInt("s927", 9).commit();
+		CategoryItemActivity3 items = Robolectric.buildActivity(CategoryItemActivity3.class).setup().get();
+		waitUntil(() -> alertTitled("s878") != null);
+		list(items).performItemClick(null, 0, 0);
+		waitUntil(() -> shadowOf(items).peekNextStartedActivity() != null);
+		Intent started = nextStarted();
+		assertEquals(TvPlay.class.getName(), started.getComponent().getClassName());
+		assertEquals("http://c/3", started.getStringExtra("s860"));
 	}
 
 	@Test
