@@ -86,10 +86,11 @@ public class AndroidPlayer extends Activity implements MediaPlayer.OnCompletionL
         if (headers.size() <= 0) {
             videoView.setVideoURI(Uri.parse(rawUrl));
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            // Older VideoView has no header overload; set its private header map directly
+            // Older VideoView has no header overload: the URI is set first, as that clears the
+            // private header map, which is then set directly
+            videoView.setVideoURI(Uri.parse(rawUrl));
             try {
-                // Sets only the header field by reflection, so the URI is never set on this path;
-                // if reflection fails the error is printed and playback is not started.
+                // If reflection fails the error is printed and the URI plays without headers.
                 Field mHeaders = VideoView.class.getDeclaredField(StringTable.get(712));
                 mHeaders.setAccessible(true);
                 mHeaders.set(videoView, headers);
