@@ -96,8 +96,9 @@ public class ConfigLoader {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             // Dismissing before parsing ensures the spinner goes away even when the JSON below is
-            // rejected.
-            if (progressDialog != null && progressDialog.isShowing()) {
+            // rejected. A spinner whose activity was closed or recreated meanwhile is no longer
+            // attached to a window, and dismissing it would throw.
+            if (progressDialog != null && progressDialog.isShowing() && progressDialog.getWindow().getDecorView().getWindowToken() != null) {
                 progressDialog.dismiss();
             }
 
