@@ -133,9 +133,11 @@ public class shkarkoapk extends AppCompatActivity {
 				output.flush();
 				output.close();
 				input.close();
+				return urls[0];
 			} catch (Exception e) {
 				Log.e(StringTable.get(1925), String.valueOf(e.getMessage()));
 			}
+			// A failed download gives null, so no installer starts
 			return null;
 		}
 
@@ -152,6 +154,7 @@ public class shkarkoapk extends AppCompatActivity {
 			try {
 				progressBar.setVisibility(View.GONE);
 				progressText.setVisibility(View.GONE);
+				if (result == null) return;
 				Toast.makeText(shkarkoapk.this, StringTable.get(1928), Toast.LENGTH_LONG).show();
 				Intent intent;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

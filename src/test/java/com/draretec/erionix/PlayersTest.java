@@ -270,6 +270,18 @@ public class PlayersTest extends DrarBase {
 		Intent installer = nextStarted();
 		assertEquals("s1931", installer.getAction());
 		assertEquals("content", installer.getData().getScheme());
+
+		// A download that fails (the server has no such file) starts no installer.
+		AppConfig.apkUrl = base + "missing.apk";
+		ShadowToast.reset();
+		page = Robolectric.buildActivity(shkarkoapk.class).setup().get();
+		shadowOf(page.getApplication()).clearNextStartedActivities();
+		View bar = page.findViewById(R.id.progressBar);
+		layout = (android.view.ViewGroup) page.findViewById(R.id.txtProgress).getParent();
+		layout.getChildAt(layout.getChildCount() - 1).performClick();
+		waitUntil(() -> bar.getVisibility() == View.GONE);
+		assertNull(ShadowToast.getLatestToast());
+		assertNull(nextStarted());
 	}
 
 	@Test
