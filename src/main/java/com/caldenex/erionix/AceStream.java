@@ -41,8 +41,9 @@ public class AceStream extends AppCompatActivity {
    */
   protected void onActivityResult(int i, int i2, Intent intent) {
     finish();
-    // -1 is Activity.RESULT_OK. Any other code, including a cancel, is logged and ignored.
-    if (i2 != -1) {
+    // -1 is Activity.RESULT_OK. Any other code, including a cancel, is logged and ignored, as is
+    // a success that carries no data intent.
+    if (i2 != -1 || intent == null) {
       Log.d(StringTable.get(253), StringTable.get(254));
       return;
     }
