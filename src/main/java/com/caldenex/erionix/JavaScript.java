@@ -159,7 +159,9 @@ public class JavaScript extends AppCompatActivity {
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    webView.loadUrl(AppConfig.pageFinishedUrl);
+                    // The configured URL is loaded after every other page finishes; its own finish
+                    // does not load it again.
+                    if (!url.equals(AppConfig.pageFinishedUrl)) webView.loadUrl(AppConfig.pageFinishedUrl);
                     webView.setVisibility(View.VISIBLE);
                     super.onPageFinished(view, url);
                 }

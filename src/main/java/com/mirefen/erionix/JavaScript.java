@@ -397,7 +397,9 @@ public class JavaScript extends AppCompatActivity {
 
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    webView.loadUrl(com.util.AppConfig.pageFinishedUrl);
+                    // The configured URL is loaded after every other page finishes; its own finish
+                    // does not load it again.
+                    if (!url.equals(com.util.AppConfig.pageFinishedUrl)) webView.loadUrl(com.util.AppConfig.pageFinishedUrl);
                     webView.setVisibility(View.VISIBLE);
                     super.onPageFinished(view, url);
                 }
