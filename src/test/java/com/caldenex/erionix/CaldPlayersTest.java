@@ -1,5 +1,6 @@
 package com.caldenex.erionix;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -228,6 +229,10 @@ public class CaldPlayersTest extends CaldBase {
 		WebView web = (WebView) page.findViewById(R.id.webView1);
 		assertEquals("http://site.test/page", shadowOf(web).getLastLoadedUrl());
 		assertEquals("agent/2", web.getSettings().getUserAgentString());
+		AppConfig.pageFinishedUrl = "http://site.test/after";
+		shadowOf(web).getWebViewClient().onPageFinished(web, "http://site.test/after");
+		AppConfig.pageFinishedUrl = "";
+		assertEquals("http://site.test/page", shadowOf(web).getLastLoadedUrl());
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://media.test/film.s831"));
 		android.support.v7.app.AlertDialog offer = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Apps879", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
@@ -284,11 +289,13 @@ public class CaldPlayersTest extends CaldBase {
 	@Test
 	public void aceStreamAndAndroidPlayerTakeTheirStreams() {
 		AppConfig.selectedName = "Channel 5";
-		Robolectric.buildActivity(AceStream.class, new Intent(app(), AceStream.class).putExtra("s269", "acestream://abc")).setup();
+		AceStream ace = Robolectric.buildActivity(AceStream.class, new Intent(app(), AceStream.class).putExtra("s269", "acestream://abc")).setup().get();
 		Intent handed = nextStarted();
 		assertEquals("s282", handed.getComponent().getClassName());
 		assertEquals("acestream://abc", handed.getDataString());
 		assertEquals("Channel 5", handed.getStringExtra("s277"));
+		ace.onActivityResult(0, Activity.RESULT_OK, null);
+		assertTrue(ace.isFinishing());
 
 		Intent intent = new Intent(app(), AndroidPlayer.class)
 				.putExtra("s318", "http://cdn.test/v.mp4").putExtra("s319", "c=1").putExtra("s320", "agent/3");

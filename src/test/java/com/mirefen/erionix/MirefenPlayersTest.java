@@ -209,6 +209,10 @@ public class MirefenPlayersTest {
 		WebView web = (WebView) page.findViewById(R.id.webView1);
 		assertEquals("http://site.test/page", shadowOf(web).getLastLoadedUrl());
 		assertEquals("agent/1", web.getSettings().getUserAgentString());
+		AppConfig.pageFinishedUrl = "http://site.test/after";
+		shadowOf(web).getWebViewClient().onPageFinished(web, "http://site.test/after");
+		AppConfig.pageFinishedUrl = "";
+		assertEquals("http://site.test/page", shadowOf(web).getLastLoadedUrl());
 		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://site.test/other"));
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://media.test/film.s831"));
 		android.support.v7.app.AlertDialog offer = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
