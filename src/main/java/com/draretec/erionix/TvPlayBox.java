@@ -1049,7 +1049,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                             hintView.setVisibility(View.INVISIBLE);
                             if (Integer.parseInt(digitBuffer) < titleStringList.size()) {
                                 for (int i = 0; i < channels.size(); i++) {
-                                    if (titleStrings[i].toLowerCase().contains(digitBuffer)) {
+                                    if (channelIdArray[i].equals(digitBuffer)) {
                                         currentChannel = channels.get(i);
                                         AppConfig.currentChannelId = currentChannel.getId();
                                         AppConfig.currentChannelName = currentChannel.getName();
@@ -1104,7 +1104,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                             hintView.setVisibility(View.INVISIBLE);
                             if (Integer.parseInt(digitBuffer) < titleStringList.size()) {
                                 for (int i = 0; i < channels.size(); i++) {
-                                    if (titleStrings[i].toLowerCase().contains(digitBuffer)) {
+                                    if (channelIdArray[i].equals(digitBuffer)) {
                                         currentChannel = channels.get(i);
                                         AppConfig.currentChannelId = currentChannel.getId();
                                         AppConfig.currentChannelName = currentChannel.getName();
