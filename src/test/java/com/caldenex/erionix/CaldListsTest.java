@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -153,17 +154,18 @@ public class CaldListsTest extends CaldBase {
 	}
 
 	@Test
-	public void everyListIgnoresAnAnswerThatComesAfterItsScreenIsGone() throws Exception {
-		java.util.concurrent.CountDownLatch answer = held("held");
-		AppConfig.BASE_URL = AppConfig.channelBaseUrl = AppConfig.baseUrl = AppConfig.categoryBaseUrl = AppConfig.homeBaseUrl = base;
-		AppConfig.LIVE_PATH = AppConfig.channelPath = AppConfig.apiPath = AppConfig.categoriesPath = AppConfig.categoryPath = "held";
+	public void everyListIgnoresAnAnswerThatComesAfterItsScreenIsGone() {
+		// The loads are held back until each screen has been left.
+		java.util.List<Runnable> held = new java.util.ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
 		Fragment[] screens = {new LiveCategoryFragment(), new ChannelListFragment(), new CategoryFragment2(),
 				new CategoryFragment(), new CategoryListFragment(), new HomeFragment()};
 		for (Fragment screen : screens) {
 			host(screen).getFragmentManager().beginTransaction().remove(screen).commitNow();
 		}
-		answer.countDown();
-		tasksDone();
+		assertEquals(6, held.size());
+		held.forEach(Runnable::run);
+		idle();
 		assertNull(ShadowToast.getLatestToast());
 	}
 

@@ -58,17 +58,24 @@ public class PlayersTest extends DrarBase {
 		PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("s3008", player).commit();
 	}
 
-	@Test
-	public void tvBoxListsChannelsPlaysWithHeadersTakesDigitsAndHandsToPlayers() throws Exception {
+	/** Starts the TV box on the two channels One and Two, with these links, and waits for its list. */
+	private TvPlayBox startBox(String firstLink, String secondLink) throws InterruptedException {
 		AppConfig.baseUrl = base;
 		AppConfig.channelListPath = "box";
-		serve("box", "{\"s2950\":[{\"s2951\":1,\"s2952\":\"One\",\"s2953\":\"i\",\"s2954\":\"l\",\"s2955\":\"http://cdn.test/1.m3u8\"},"
-				+ "{\"s2951\":2,\"s2952\":\"Two\",\"s2953\":\"i\",\"s2954\":\"l\",\"s2955\":\"http://cdn.test/2.m3u8\"}]}");
-		AppConfig.streamHeaderPart = "tk";
-		AppConfig.streamHeaderValue = "hd";
+		serve("box", "{\"s2950\":[{\"s2951\":1,\"s2952\":\"One\",\"s2953\":\"i\",\"s2954\":\"l\",\"s2955\":\"" + firstLink + "\"},"
+				+ "{\"s2951\":2,\"s2952\":\"Two\",\"s2953\":\"i\",\"s2954\":\"l\",\"s2955\":\"" + secondLink + "\"}]}");
 		TvPlayBox box = start(TvPlayBox.class, null).get();
 		ListView list = (ListView) box.findViewById(R.id.lsv_latest);
 		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		return box;
+	}
+
+	@Test
+	public void tvBoxListsChannelsPlaysWithHeadersTakesDigitsAndHandsToPlayers() throws Exception {
+		AppConfig.streamHeaderPart = "tk";
+		AppConfig.streamHeaderValue = "hd";
+		TvPlayBox box = startBox("http://cdn.test/1.m3u8", "http://cdn.test/2.m3u8");
+		ListView list = (ListView) box.findViewById(R.id.lsv_latest);
 
 		list.performItemClick(null, 1, 1);
 		VideoView video = (VideoView) box.findViewById(R.id.surface_view);
@@ -97,16 +104,11 @@ public class PlayersTest extends DrarBase {
 
 	@Test
 	public void tvBoxPlaysNothingWhenTheLinkServerAnswersNothing() throws Exception {
-		AppConfig.baseUrl = base;
-		AppConfig.channelListPath = "links";
-		serve("links", "{\"s2950\":[{\"s2951\":1,\"s2952\":\"P\",\"s2953\":\"i\",\"s2954\":\"l\",\"s2955\":\"http://cdn.test/#pl\"},"
-				+ "{\"s2951\":2,\"s2952\":\"S\",\"s2953\":\"i\",\"s2954\":\"l\",\"s2955\":\"http://cdn.test/#st\"}]}");
 		AppConfig.playlistMarker = "#pl";
 		AppConfig.streamMarker = "#st";
 		AppConfig.playlistLinkUrl = AppConfig.streamLinkUrl = serve("link", "");
-		TvPlayBox box = start(TvPlayBox.class, null).get();
+		TvPlayBox box = startBox("http://cdn.test/#pl", "http://cdn.test/#st");
 		ListView list = (ListView) box.findViewById(R.id.lsv_latest);
-		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		String[] toasts = {"s2957", "s2959"};
 		for (int i = 0; i < 2; i++) {
 			list.performItemClick(null, i, i);
