@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -155,17 +154,8 @@ public class CaldListsTest extends CaldBase {
 
 	@Test
 	public void everyListIgnoresAnAnswerThatComesAfterItsScreenIsGone() {
-		// The loads are held back until each screen has been left.
-		java.util.List<Runnable> held = new java.util.ArrayList<>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add);
-		Fragment[] screens = {new LiveCategoryFragment(), new ChannelListFragment(), new CategoryFragment2(),
-				new CategoryFragment(), new CategoryListFragment(), new HomeFragment()};
-		for (Fragment screen : screens) {
-			host(screen).getFragmentManager().beginTransaction().remove(screen).commitNow();
-		}
-		assertEquals(6, held.size());
-		held.forEach(Runnable::run);
-		idle();
+		leaveWhileLoading(CaldBase::host, new LiveCategoryFragment(), new ChannelListFragment(), new CategoryFragment2(),
+				new CategoryFragment(), new CategoryListFragment(), new HomeFragment());
 		assertNull(ShadowToast.getLatestToast());
 	}
 

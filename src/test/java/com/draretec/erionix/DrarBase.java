@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import io.strings.table.StringTable;
 
@@ -23,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +72,19 @@ public abstract class DrarBase {
 		for (int entry : new int[]{564, 565, 951}) context.setSystemService(StringTable.get(entry), activity.getSystemService(Context.CONNECTIVITY_SERVICE));
 		for (int entry : new int[]{766, 1253}) context.setSystemService(StringTable.get(entry), activity.getSystemService(Context.DOWNLOAD_SERVICE));
 		return activity;
+	}
+
+	/** Hosts each screen, leaves it while its load is held back, then lets the held loads end. */
+	public static void leaveWhileLoading(java.util.function.Consumer<android.support.v4.app.Fragment> host, android.support.v4.app.Fragment... screens) {
+		java.util.List<Runnable> held = new java.util.ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		for (android.support.v4.app.Fragment screen : screens) {
+			host.accept(screen);
+			screen.getFragmentManager().beginTransaction().remove(screen).commitNow();
+		}
+		assertEquals(screens.length, held.size());
+		held.forEach(Runnable::run);
+		idle();
 	}
 
 	public static void offline() {

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
@@ -161,14 +160,7 @@ public class ListsTest extends DrarBase {
 	public void listsLeftWhileLoadingIgnoreTheirLateAnswer() {
 		AppConfig.apiBaseUrl = AppConfig.categoriesBaseUrl = AppConfig.homeBaseUrl = AppConfig.detailBaseUrl = AppConfig.baseUrl = base;
 		AppConfig.categoriesEndpoint = AppConfig.apiSuffix = AppConfig.channelsPath = path("none", "");
-		// The loads are held back until each screen has been left.
-		java.util.List<Runnable> held = new java.util.ArrayList<>();
-		ShadowPausedAsyncTask.overrideExecutor(held::add);
-		for (Fragment f : new Fragment[]{new CategoryFragment2(), new CategoryFragment3(), new HomeFragment(), new CategoryDetailFragment(), new ChannelListFragment()}) {
-			host(f).getSupportFragmentManager().beginTransaction().remove(f).commitNow();
-		}
-		held.forEach(Runnable::run);
-		idle();
+		leaveWhileLoading(ListsTest::host, new CategoryFragment2(), new CategoryFragment3(), new HomeFragment(), new CategoryDetailFragment(), new ChannelListFragment());
 		assertNull(ShadowToast.getLatestToast());
 	}
 

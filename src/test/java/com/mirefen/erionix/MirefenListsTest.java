@@ -3,7 +3,6 @@ package com.mirefen.erionix;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -21,12 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -162,14 +157,7 @@ public class MirefenListsTest {
 	@Test
 	public void listsLeftBeforeTheirFetchEndsDoNotCrash() {
 		AppConfig.categoriesUrl = AppConfig.channelsUrl = AppConfig.filmsUrl = AppConfig.serverUrl = Local.url();
-		List<Runnable> fetches = new ArrayList<>();
-		ShadowPausedAsyncTask.overrideExecutor(fetches::add);
-		for (Fragment list : new Fragment[]{new CategoryListFragment2(), new HomeFragment(), new CategoryGridFragment(), new LiveCategoryFragment()}) {
-			Local.host(list).getFragmentManager().beginTransaction().remove(list).commitNow();
-		}
-		assertEquals(4, fetches.size());
-		fetches.forEach(Runnable::run);
-		DrarBase.idle();
+		DrarBase.leaveWhileLoading(Local::host, new CategoryListFragment2(), new HomeFragment(), new CategoryGridFragment(), new LiveCategoryFragment());
 	}
 
 	@Test
