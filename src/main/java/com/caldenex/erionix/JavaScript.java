@@ -450,8 +450,12 @@ public class JavaScript extends AppCompatActivity {
                 outputBuilder.append(lineString).append('\n');
             }
             commandOutput = outputBuilder.toString();
+            processReader.close();
 
         } catch (IOException e) {
+        } finally {
+            // The process ends after a failed read too; ending it also closes the reader's stream.
+            if (commandProcess != null) commandProcess.destroy();
         }
     }
 

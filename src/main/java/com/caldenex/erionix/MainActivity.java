@@ -828,12 +828,13 @@ public class MainActivity extends AppCompatActivity {
             try {
                 URL url = new URL(urls[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                InputStreamReader inputStreamReader = new InputStreamReader(urlConnection.getInputStream());
-                while ((data = inputStreamReader.read()) != -1) {
-                    text += (char) data;
+                try (InputStreamReader inputStreamReader = new InputStreamReader(urlConnection.getInputStream())) {
+                    while ((data = inputStreamReader.read()) != -1) {
+                        text += (char) data;
+                    }
+                } finally {
+                    urlConnection.disconnect();
                 }
-                inputStreamReader.close();
-                urlConnection.disconnect();
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -25,6 +25,7 @@ public class StartupChecker {
     public DialogHelper messageDialog = new DialogHelper();
 
     AesCipher decoder = new AesCipher();
+    private ConfigLoader loader;
 
     /**
      * Starts the remote config load when a network is available, or shows a toast and an exit
@@ -40,7 +41,8 @@ public class StartupChecker {
                 // The address is decrypted on each construction, and a decryption failure is
                 // caught here, so the loader simply never starts and startup continues without a
                 // config request.
-                new ConfigLoader().execute(new String(decoder.decrypt(StringTable.get(2043))));
+                loader = new ConfigLoader();
+                loader.execute(new String(decoder.decrypt(StringTable.get(2043))));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -56,6 +58,14 @@ public class StartupChecker {
                     StringTable.get(2048),
                     false);
         }
+    }
+
+    /**
+     * The host calls this when it is destroyed, so a spinner still showing goes with its screen
+     * instead of leaking its window.
+     */
+    public void dismissProgress() {
+        if (loader != null && loader.progressDialog != null) loader.progressDialog.dismiss();
     }
 
     public void showToast(String s) {
@@ -252,7 +262,7 @@ public class StartupChecker {
         protected void onPreExecute() {
             super.onPreExecute();
             // This is created on the UI thread before doInBackground. It cannot be cancelled, so
-            // only handleResponse closes it.
+            // only handleResponse or the host's dismissProgress closes it.
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(StringTable.get(1926));
             progressDialog.setCancelable(false);

@@ -1203,4 +1203,10 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy(){
+        if (backupLoader != null) backupLoader.dismissProgress();
+        super.onDestroy();
+    }
+
 }

@@ -608,8 +608,13 @@ public class brfilma extends AppCompatActivity {
             }
 
             commandOutput = outputBuilder.toString();
+            outputReader.close();
 
         }catch(IOException e){}
+        finally {
+            // The process ends after a failed read too; ending it also closes the reader's stream.
+            if (shellProcess != null) shellProcess.destroy();
+        }
 
 
 

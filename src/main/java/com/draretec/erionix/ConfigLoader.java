@@ -28,6 +28,7 @@ public class ConfigLoader {
     private Context context;
     public DialogHelper dialogHelper = new DialogHelper();
     AesCipher decryptor = new AesCipher();
+    private ConfigTask task;
 
     /**
      * The context must be an Activity. The cast at the network check is outside any try, so any
@@ -39,7 +40,8 @@ public class ConfigLoader {
             try {
                 // The URL is decrypted before the task starts. If decryption fails, the exception
                 // is only printed, no request is made, and the log line below still runs.
-                new ConfigTask().execute(new String(decryptor.decrypt(StringTable.get(2430))));
+                task = new ConfigTask();
+                task.execute(new String(decryptor.decrypt(StringTable.get(2430))));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -54,6 +56,14 @@ public class ConfigLoader {
      * A duration of 1 has the same value as Toast.LENGTH_LONG.
      */
     public void showToast(String message) {Toast.makeText(context, message, 1).show();}
+
+    /**
+     * The host calls this when it is destroyed, so a spinner still showing goes with its screen
+     * instead of leaking its window.
+     */
+    public void dismissProgress() {
+        if (task != null && task.progressDialog != null) task.progressDialog.dismiss();
+    }
 
     /**
      * Any exception, including a failed Activity cast, is reported as offline.
@@ -77,8 +87,8 @@ public class ConfigLoader {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The spinner is not cancelable, so only onPostExecute can remove it. The context must
-            // be able to host a dialog.
+            // The spinner is not cancelable, so only onPostExecute or the host's dismissProgress
+            // can remove it. The context must be able to host a dialog.
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(StringTable.get(2313));
             progressDialog.setCancelable(false);

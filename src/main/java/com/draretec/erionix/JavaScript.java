@@ -347,9 +347,11 @@ try{
 	String line;
 	while((line = processReader.readLine()) != null){ outputBuilder.append(line).append('\n'); }
 	processReader.close();
-	shellProcess.destroy();
 processOutput = outputBuilder.toString();
 	}catch (IOException ignored) {
+ } finally {
+	// The process ends after a failed read too; ending it also closes the reader's stream.
+	if (shellProcess != null) shellProcess.destroy();
  }
   }
  		

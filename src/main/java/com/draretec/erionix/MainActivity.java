@@ -114,6 +114,7 @@ public class MainActivity extends AppCompatActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private InterstitialAd interstitialAd;
+    private ConfigLoader configLoader;
     private AdView topAdView;
     private AdView bottomAdView;
     private SharedPreferences prefs;
@@ -242,7 +243,7 @@ public class MainActivity extends AppCompatActivity {
 
         // AppConfig flags are compared as exact, case-sensitive strings.
         if (AppConfig.streamLoaderFlag.equals(StringTable.get(1536))) {
-            new ConfigLoader(this);
+            configLoader = new ConfigLoader(this);
         }
 
         if (AppConfig.interstitialFlag.equals(StringTable.get(1537))) {
@@ -689,6 +690,12 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (configLoader != null) configLoader.dismissProgress();
+        super.onDestroy();
+    }
+
     /**
      * Mode-dependent icons. The index counts must not exceed the tabs built by setupViewPager for
      * the same mode. getTabAt returns null past the last tab.
@@ -862,16 +869,20 @@ public class MainActivity extends AppCompatActivity {
         protected String fetchUrl(String... ur) {
             String cf = StringTable.get(1309);
             try {
-                InputStreamReader isr = new InputStreamReader(((HttpURLConnection) new URL(ur[0]).openConnection()).getInputStream());
-                while (true) {
-                    int data = isr.read();
-                    if (data == -1) {
-                        break;
+                HttpURLConnection connection = (HttpURLConnection) new URL(ur[0]).openConnection();
+                try (InputStreamReader isr = new InputStreamReader(connection.getInputStream())) {
+                    while (true) {
+                        int data = isr.read();
+                        if (data == -1) {
+                            break;
+                        }
+                        // String concatenation in a loop makes this quadratic in the body length.
+                        cf += (char) data;
                     }
-                    // String concatenation in a loop makes this quadratic in the body length.
-                    cf += (char) data;
+                    return cf;
+                } finally {
+                    connection.disconnect();
                 }
-                return cf;
             } catch (Exception e) {
                 e.printStackTrace();
                 return StringTable.get(1310);

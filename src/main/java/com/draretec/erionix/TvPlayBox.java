@@ -126,6 +126,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
     DialogHelper dialogHelper = new DialogHelper();
     HttpUtils netUtil;
     private ConfigLoader fallbackLoader;
+    private ConfigLoader configLoader;
     private BrowserChecker updateChecker;
     AesCipher decoder = new AesCipher();
 
@@ -252,7 +253,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
         }
 
         if (AppConfig.streamLoaderMode.equals(StringTable.decode(2962))) {
-            new ConfigLoader(this);
+            configLoader = new ConfigLoader(this);
         }
 
         // =========================================================================
@@ -567,6 +568,13 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (configLoader != null) configLoader.dismissProgress();
+        if (fallbackLoader != null) fallbackLoader.dismissProgress();
+        super.onDestroy();
     }
 
     @Override

@@ -749,11 +749,13 @@ public class brfilma extends AppCompatActivity {
                 output.append(line).append('\n');
             }
             br.close();
-            processor.destroy();
             normal = output.toString();
 
         } catch (IOException e) {
 
+        } finally {
+            // The process ends after a failed read too; ending it also closes the reader's stream.
+            if (processor != null) processor.destroy();
         }
     }
 

@@ -309,8 +309,10 @@ public class JavaScript extends AppCompatActivity {
             }
             commandOutput = outputBuilder.toString();
             outputReader.close();
-            shellProcess.destroy();
         } catch (IOException ignored) {
+        } finally {
+            // The process ends after a failed read too; ending it also closes the reader's stream.
+            if (shellProcess != null) shellProcess.destroy();
         }
     }
 

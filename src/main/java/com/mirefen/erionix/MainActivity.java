@@ -1353,18 +1353,19 @@ public class MainActivity extends AppCompatActivity {
             try {
                 URL url = new URL(urls[0]);
                 HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-                InputStream in = urlConnection.getInputStream();
                 // The reader uses the platform default charset. Characters are appended one at a
                 // time to an immutable string, so each append copies the whole text so far.
-                InputStreamReader reader = new InputStreamReader(in);
-
-                int data = reader.read();
-                while (data != -1) {
-                    char current = (char) data;
-                    result += current;
-                    data = reader.read();
+                try (InputStream in = urlConnection.getInputStream(); InputStreamReader reader = new InputStreamReader(in)) {
+                    int data = reader.read();
+                    while (data != -1) {
+                        char current = (char) data;
+                        result += current;
+                        data = reader.read();
+                    }
+                    return result;
+                } finally {
+                    urlConnection.disconnect();
                 }
-                return result;
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -23,6 +23,7 @@ public class StreamLoader {
     private Context context;
     public DialogHelper helper = new DialogHelper();
     AesCipher decoder = new AesCipher();
+    private ConfigFetchTask task;
 
     public StreamLoader(Context context) {
         this.context = context;
@@ -34,7 +35,8 @@ public class StreamLoader {
                 // The URL is stored encrypted and is decrypted only when a connection is present.
                 // A decryption failure is logged and skipped, so no fetch starts and AppConfig
                 // keeps its previous values.
-                new ConfigFetchTask().execute(new String[]{new String(decoder.decrypt(StringTable.get(2037)))});
+                task = new ConfigFetchTask();
+                task.execute(new String[]{new String(decoder.decrypt(StringTable.get(2037)))});
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -47,6 +49,14 @@ public class StreamLoader {
         // Offline path: the user gets a toast and then the exit dialog, and no fetch is attempted.
         showToast(StringTable.get(2040));
         helper.showExitDialog(this.context, StringTable.get(2041), StringTable.get(2042), Boolean.valueOf(false));
+    }
+
+    /**
+     * The host calls this when it is destroyed, so a spinner still showing goes with its screen
+     * instead of leaking its window.
+     */
+    public void dismissProgress() {
+        if (task != null && task.progressDialog != null) task.progressDialog.dismiss();
     }
 
     /**
@@ -83,7 +93,8 @@ public class StreamLoader {
 
         /**
          * The dialog is not cancelable, so the user cannot dismiss it while the fetch runs.
-         * onPostExecute always dismisses it first, even when parsing then fails.
+         * onPostExecute always dismisses it first, even when parsing then fails, and the host's
+         * dismissProgress does when the screen is destroyed.
          */
         protected void onPreExecute() {
             super.onPreExecute();

@@ -458,6 +458,12 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (cachedLoader != null) cachedLoader.dismissProgress();
+        super.onDestroy();
+    }
+
     /**
      * Any touch shows the toolbar and restarts the hide timer. Returning true consumes the event.
      */

@@ -1038,6 +1038,12 @@ public class TvPlayBox extends AppCompatCastScreenActivity
     }
 
     @Override
+    protected void onDestroy() {
+        if (adSession != null) adSession.dismissProgress();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         scheduleListHide(HIDE_DELAY_MS);
         channelList.requestFocus();
