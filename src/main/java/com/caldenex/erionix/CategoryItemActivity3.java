@@ -646,13 +646,10 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
 
 
     /**
-     * waitingForAd is cleared again on the early return, so an ad that finishes loading after this
+     * waitingForAd is set only past the early return, so an ad that finishes loading after this
      * click already navigated is only kept.
      */
     public void showAdThenContinue() {
-
-        waitingForAd = true;
-
 
         SharedPreferences prefs = getSharedPreferences(StringTable.get(539), MODE_PRIVATE);
         int currentClicks = prefs.getInt(StringTable.get(540), 0);
@@ -660,10 +657,10 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
         // Below 9 stored clicks, the user goes straight to the player. From 9 up, the user must
         // watch the video first.
         if (currentClicks < 9) {
-            waitingForAd = false;
             launchNextIntent();
             return;
         }
+        waitingForAd = true;
 
 
         if (rewardedVideoAd.isLoaded()) {

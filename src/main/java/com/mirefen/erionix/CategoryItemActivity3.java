@@ -512,12 +512,11 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
      * the stored pending count is below 9, the ad is skipped and playback starts straight away.
      */
     public void tryShowRewardedAd() {
-        waitingForReward = true;
         SharedPreferences pendingCountPrefs = getSharedPreferences(StringTable.get(540), Context.MODE_PRIVATE);
         if (pendingCountPrefs.getInt(StringTable.get(541), 0) < 9) {
-            waitingForReward = false;
             startPendingActivity();
         } else {
+            waitingForReward = true;
             if (rewardedVideoAd.isLoaded()) {
                 rewardedVideoAd.show();
             } else {
