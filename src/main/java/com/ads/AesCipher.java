@@ -68,7 +68,7 @@ public class AesCipher {
             throw new Exception(StringTable.get(249));
         }
         try {
-            cipher.init(1, keySpec, ivSpec);
+            cipher.init(Cipher.ENCRYPT_MODE, keySpec, ivSpec);
             byte[] data = padToBlockSize(plaintext).getBytes();
             return cipher.doFinal(data);
         } catch (Exception ex) {
@@ -81,7 +81,7 @@ public class AesCipher {
             throw new Exception(StringTable.get(251));
         }
         try {
-            cipher.init(2, keySpec, ivSpec);
+            cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
             byte[] decrypted = cipher.doFinal(fromHex(hexCipherText));
             if (decrypted.length > 0) {
                 // Cut as many bytes from the end as there are zero bytes in the result
