@@ -1,12 +1,11 @@
 package com.calveto;
 
+import com.draretec.erionix.R;
+
 public final class AppResources {
 
     public static final class StringResources {
 
-        /**
-         * Fixed resource id; it must match the generated id for app_name or lookups by it fail.
-         */
-        public static final int app_name = 2131755054;
+        public static final int app_name = R.string.app_name;
     }
 }

@@ -1,12 +1,11 @@
 package com.quabetra;
 
-/**
- * Holds a resource id as a plain int; it must match the value in AppResourcesLegacy.Strings.
- */
+import com.draretec.erionix.R;
+
 public final class AppResources {
 
     public static final class Strings {
-        public final static int app_name = 2131755054;
+        public final static int app_name = R.string.app_name;
 
     }
 

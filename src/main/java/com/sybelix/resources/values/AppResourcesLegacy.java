@@ -1,12 +1,11 @@
 package com.sybelix.resources.values;
 
-/**
- * Repeats the id in AppResources.Strings, so a change to one must be made in both.
- */
+import com.draretec.erionix.R;
+
 public final class AppResourcesLegacy {
 
     public static final class Strings {
-        public static final int app_name = 2131755054;
+        public static final int app_name = R.string.app_name;
 
     }
 
