@@ -6,8 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import com.draretec.erionix.R;
+
 import io.strings.table.StringTable;
-import io.vov.vitamio.R;
 
 import java.io.File;
 import java.io.FileInputStream;
