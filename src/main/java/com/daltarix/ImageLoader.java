@@ -48,18 +48,18 @@ public class ImageLoader {
     private Bitmap decodeSampledFile(File f) {
         try {
             // decode image size
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
             // With inJustDecodeBounds only outWidth and outHeight are filled in and no bitmap is
             // returned.
             try (FileInputStream in = new FileInputStream(f)) {
-                BitmapFactory.decodeStream(in, null, o);
+                BitmapFactory.decodeStream(in, null, bounds);
             }
 
             // find scale factor to decode image
             int scale = 1;
             int requiredSize = 150;
-            int width = o.outWidth, height = o.outHeight;
+            int width = bounds.outWidth, height = bounds.outHeight;
             // Halves while both sides stay at least 150 after halving. Example: 1200x800 gives
             // 600x400, 300x200, then stops at scale 4 because 150/2 is under 150.
             while ((width / 2 >= requiredSize) && (height / 2 >= requiredSize)) {
@@ -69,10 +69,10 @@ public class ImageLoader {
             }
 
             // decode with inSampleSize
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
+            BitmapFactory.Options sampled = new BitmapFactory.Options();
+            sampled.inSampleSize = scale;
             try (FileInputStream in = new FileInputStream(f)) {
-                return BitmapFactory.decodeStream(in, null, o2);
+                return BitmapFactory.decodeStream(in, null, sampled);
             }
         } catch (IOException ignored) {
             // A missing or unreadable cache file yields null, which makes downloadBitmap go to the
