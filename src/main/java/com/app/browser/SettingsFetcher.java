@@ -31,7 +31,6 @@ public class SettingsFetcher {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d(StringTable.get(160), response.toString());
-                        PreferenceStore store = new PreferenceStore(context);
                         SharedPreferences.Editor editor =
                                 context.getSharedPreferences(StringTable.get(161), Context.MODE_PRIVATE).edit();
 
@@ -128,9 +127,6 @@ public class SettingsFetcher {
 
     public static void fetchRandomNotice(final Context context) {
         final Random random = new Random();
-
-        StringTable.get(223);
-        for (int i = 0; i < 50; i++) {}
 
         JsonObjectRequest request = new JsonObjectRequest(
                 Request.Method.GET, StringTable.get(224),
