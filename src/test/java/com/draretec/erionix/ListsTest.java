@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 and 5 (lists, category items) and issue 7's routes from the lists to their screens. */
+/** The lists and category item screens, and the screens their rows open. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest extends DrarBase {
 
@@ -35,7 +35,7 @@ public class ListsTest extends DrarBase {
 		return (AdapterView<?>) a.findViewById(R.id.lsv_latest);
 	}
 
-	/** Taps row i, checks the screen it started and, for the player and browser (issue 7), that it starts. */
+	/** Taps row i, checks the screen it started and, for the player and browser, that it starts. */
 	static Intent tap(AdapterView<?> list, int i, Class<? extends Activity> screen) {
 		list.performItemClick(null, i, i);
 		Intent started = nextStarted();

@@ -38,7 +38,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-10: TV box, browsers and web fragment, AceStream and AndroidPlayer, APK update, ad popups. */
+/** TV box, browsers and web fragment, AceStream and AndroidPlayer, APK update, ad popups. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest extends DrarBase {
 

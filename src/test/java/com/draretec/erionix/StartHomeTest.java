@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3 and 11: splash, home, home menu, push routing and the fallback loaders. */
+/** Splash, home, home menu, push routing and the fallback loaders. */
 @RunWith(RobolectricTestRunner.class)
 public class StartHomeTest extends DrarBase {
 
