@@ -48,7 +48,7 @@ public class AceStream extends AppCompatActivity {
             Log.d(StringTable.get(640), StringTable.get(641));
             return;
         }
-        Log.i(StringTable.get(642), StringTable.get(643) + resultData.getData() + StringTable.get(644) + (int) resultData.getByteExtra(StringTable.get(645), (byte) 0) + StringTable.get(646) + resultData.getIntExtra(StringTable.get(647), 0));
+        Log.i(StringTable.get(642), StringTable.get(643) + resultData.getData() + StringTable.get(644) + resultData.getByteExtra(StringTable.get(645), (byte) 0) + StringTable.get(646) + resultData.getIntExtra(StringTable.get(647), 0));
     }
 
     @Override

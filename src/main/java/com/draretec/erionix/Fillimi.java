@@ -338,8 +338,7 @@ public class Fillimi extends AppCompatActivity implements ProviderInstaller.Prov
                         // keep their new values, the rest keep their old ones, and nothing is
                         // written to prefs.
                         try {
-                            String jsonStr = result;
-                            JSONObject jsonObj = new JSONObject(jsonStr);
+                            JSONObject jsonObj = new JSONObject(result);
                             JSONArray cat = jsonObj.getJSONArray( StringTable.get(1045));
                             // getJSONArray throws instead of returning null, so cat is never null
                             // here. The length check keeps an empty array from reaching

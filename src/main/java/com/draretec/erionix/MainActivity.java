@@ -179,8 +179,7 @@ public class MainActivity extends AppCompatActivity {
 
 
     public void showToast(final String msg) {
-        final Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -648,8 +647,7 @@ public class MainActivity extends AppCompatActivity {
                                 dialog.cancel();
                             }
                         });
-                AlertDialog alert1 = alert.create();
-                alert1.show();
+                alert.create().show();
                 return true;
             case R.id.share:
                 share = new Intent();
@@ -732,8 +730,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         protected String downloadChannels(String... urls) {
-            String jsonText = HttpUtils.fetchUrlDebug(urls[0]);
-            return jsonText;
+            return HttpUtils.fetchUrlDebug(urls[0]);
         }
 
         /**
@@ -757,7 +754,7 @@ public class MainActivity extends AppCompatActivity {
                         channelNames[x] = jsonArray.getJSONObject(x).getString(StringTable.get(1510));
                         Log.d(StringTable.get(1511), channelNames[x]);
                         String appName = new PreferenceStore(MainActivity.this).getValue(StringTable.get(1512))
-                                .replace(StringTable.get(1513), StringTable.get(1514)).toString();
+                                .replace(StringTable.get(1513), StringTable.get(1514));
                         SharedPreferences prefs = getSharedPreferences(StringTable.get(1515), MODE_PRIVATE);
                         String cc2 = prefs.getString(StringTable.get(1516), StringTable.get(1517));
                         String channelExitUrl = AppConfig.channelExitUrl;
@@ -1084,9 +1081,8 @@ public class MainActivity extends AppCompatActivity {
 
                     String currentVersion = null;
                     try {
-                        PackageInfo pInfo = null;
-                        pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-                        currentVersion = pInfo.versionName;
+                        PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+                        currentVersion = packageInfo.versionName;
                         Log.e(StringTable.get(1460), StringTable.get(1461) + AppConfig.latestVersion + StringTable.get(1462) + currentVersion);
                         // Any difference in version name, older or newer, triggers the dialog. The
                         // comparison ignores case.
