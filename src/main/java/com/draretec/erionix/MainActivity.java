@@ -346,15 +346,15 @@ public class MainActivity extends AppCompatActivity {
                 })
                 .f();
         // UrlFetchTask is raw-typed. Its result comes back as Object and is cast to String below.
-        UrlFetchTask lt = new UrlFetchTask();
+        UrlFetchTask checkTask = new UrlFetchTask();
         SharedPreferences myPrefs = getSharedPreferences(StringTable.get(1539), MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = myPrefs.edit();
-        String ctt = null;
+        String checkResult = null;
         // get() blocks the main thread until the fetch completes. An interrupt or an execution
-        // failure leaves ctt null, and that null is then stored and logged.
+        // failure leaves checkResult null, and that null is then stored and logged.
         try {
             // Waits for the download to finish
-            ctt = (String) lt.execute(new String[]{AppConfig.checkUrl}).get();
+            checkResult = (String) checkTask.execute(new String[]{AppConfig.checkUrl}).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -363,32 +363,32 @@ public class MainActivity extends AppCompatActivity {
 
         // The fetched text is saved before it is published in AppConfig.checkResult, so both hold
         // the same value.
-        prefsEditor.putString(StringTable.get(1540), ctt);
+        prefsEditor.putString(StringTable.get(1540), checkResult);
         prefsEditor.apply();
 
-        Log.e(StringTable.get(1541), ctt);
-        AppConfig.checkResult = ctt;
-        Log.i(StringTable.get(1542), ctt);
+        Log.e(StringTable.get(1541), checkResult);
+        AppConfig.checkResult = checkResult;
+        Log.i(StringTable.get(1542), checkResult);
 
-        SharedPreferences mk1 = getSharedPreferences(StringTable.get(1543), MODE_PRIVATE);
-        String cc2 = mk1.getString(StringTable.get(1544), StringTable.get(1545));
-        String cc3 = mk1.getString(StringTable.get(1546), StringTable.get(1547));
-        String titleDialog = mk1.getString(StringTable.get(1548), StringTable.get(1549));
-        String appNameDialog = mk1.getString(StringTable.get(1550), StringTable.get(1551));
-        String buttonName = mk1.getString(StringTable.get(1552), StringTable.get(1553));
-        // The blocking dialog appears only when cc3 matches and cc2 equals one of three values.
-        // Both comparisons are made in lower case.
-        if (cc3.toLowerCase().equals(StringTable.get(1554))) {
+        SharedPreferences blockPrefs = getSharedPreferences(StringTable.get(1543), MODE_PRIVATE);
+        String blockValue = blockPrefs.getString(StringTable.get(1544), StringTable.get(1545));
+        String blockSwitch = blockPrefs.getString(StringTable.get(1546), StringTable.get(1547));
+        String titleDialog = blockPrefs.getString(StringTable.get(1548), StringTable.get(1549));
+        String messageDialog = blockPrefs.getString(StringTable.get(1550), StringTable.get(1551));
+        String buttonName = blockPrefs.getString(StringTable.get(1552), StringTable.get(1553));
+        // The blocking dialog appears only when blockSwitch matches and blockValue equals one of
+        // three values. Both comparisons are made in lower case.
+        if (blockSwitch.toLowerCase().equals(StringTable.get(1554))) {
 
-            if (cc2.toLowerCase().equals(StringTable.get(1555)) || cc2.toLowerCase().equals(StringTable.get(1556)) || cc2.toLowerCase().equals(StringTable.get(1557))) {
-                AlertDialog.Builder ddd = new AlertDialog.Builder(this);
-                ddd.setTitle(titleDialog);
-                ddd.setCancelable(false);
-                ddd.setIcon(R.drawable.ic_launcher);
-                ddd.setMessage(appNameDialog);
+            if (blockValue.toLowerCase().equals(StringTable.get(1555)) || blockValue.toLowerCase().equals(StringTable.get(1556)) || blockValue.toLowerCase().equals(StringTable.get(1557))) {
+                AlertDialog.Builder blockDialog = new AlertDialog.Builder(this);
+                blockDialog.setTitle(titleDialog);
+                blockDialog.setCancelable(false);
+                blockDialog.setIcon(R.drawable.ic_launcher);
+                blockDialog.setMessage(messageDialog);
                 // The only button finishes the activity, and the dialog cannot be canceled.
-                ddd.setPositiveButton(buttonName, new FinishOnClickListener(MainActivity.this));
-                ddd.show();
+                blockDialog.setPositiveButton(buttonName, new FinishOnClickListener(MainActivity.this));
+                blockDialog.show();
 
             }
 
@@ -521,24 +521,24 @@ public class MainActivity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            android.support.v7.app.AlertDialog.Builder ddd = new android.support.v7.app.AlertDialog.Builder(this);
-            ddd.setTitle(getString(R.string.app_name));
-            ddd.setIcon(R.drawable.ic_launcher);
-            ddd.setMessage(StringTable.get(1615));
-            ddd.setPositiveButton(StringTable.get(1616), new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder exitDialog = new android.support.v7.app.AlertDialog.Builder(this);
+            exitDialog.setTitle(getString(R.string.app_name));
+            exitDialog.setIcon(R.drawable.ic_launcher);
+            exitDialog.setMessage(StringTable.get(1615));
+            exitDialog.setPositiveButton(StringTable.get(1616), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();
                 }
             });
-            ddd.setNegativeButton(StringTable.get(1617), new DialogInterface.OnClickListener() {
+            exitDialog.setNegativeButton(StringTable.get(1617), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.cancel();
                 }
             });
 
-            ddd.show();
+            exitDialog.show();
             return true;
         }
 
@@ -551,7 +551,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Intent share;
+        Intent intent;
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
         item.setChecked(true);
         switch (item.getItemId()) {
@@ -592,26 +592,26 @@ public class MainActivity extends AppCompatActivity {
                 dialogHelper.showPreferenceDialog(this, StringTable.get(1605), AppConfig.aboutText);
                 return true;
             case R.id.menu_rateapp:
-                final String appName = getPackageName();
+                final String packageName = getPackageName();
                 // The first intent is tried. If no activity can handle it, the second intent with
                 // the same package name is used.
                 try {
                     Intent rateIntent = new Intent(StringTable.get(1601), Uri.parse(StringTable.get(1602)
-                            + appName));
+                            + packageName));
                     startActivity(rateIntent);
                 } catch (ActivityNotFoundException e) {
                     Intent rateIntent = new Intent(StringTable.get(1603), Uri.parse(StringTable.get(1604)
-                            + appName));
+                            + packageName));
                     startActivity(rateIntent);
                 }
                 return true;
             case R.id.menu_fb:
-                Intent webIntent = new Intent(StringTable.get(1607), Uri.parse(AppConfig.facebookUrl));
-                startActivity(webIntent);
+                Intent facebookIntent = new Intent(StringTable.get(1607), Uri.parse(AppConfig.facebookUrl));
+                startActivity(facebookIntent);
                 return true;
             case R.id.menu_web:
-                Intent webIntent1 = new Intent(StringTable.get(1608), Uri.parse(AppConfig.websiteUrl));
-                startActivity(webIntent1);
+                Intent websiteIntent = new Intent(StringTable.get(1608), Uri.parse(AppConfig.websiteUrl));
+                startActivity(websiteIntent);
                 return true;
             case R.id.menu_cr:
                 dialogHelper.showPreferenceDialog(this, StringTable.get(1606), AppConfig.creditsText);
@@ -650,20 +650,20 @@ public class MainActivity extends AppCompatActivity {
                 alert.create().show();
                 return true;
             case R.id.share:
-                share = new Intent();
-                share.setAction(StringTable.get(1588));
-                share.putExtra(StringTable.get(1589), getResources().getString(R.string.share_msg));
-                share.setType(StringTable.get(1590));
-                startActivity(share);
+                intent = new Intent();
+                intent.setAction(StringTable.get(1588));
+                intent.putExtra(StringTable.get(1589), getResources().getString(R.string.share_msg));
+                intent.setType(StringTable.get(1590));
+                startActivity(intent);
                 return true;
             case R.id.abox:
-                share = new Intent(this, TvPlayBox.class);
-                startActivity(share);
+                intent = new Intent(this, TvPlayBox.class);
+                startActivity(intent);
                 return true;
             case R.id.epg:
-                share = new Intent(this, brfilma.class);
-                share.putExtra(StringTable.get(1587), AppConfig.epgSource);
-                startActivity(share);
+                intent = new Intent(this, brfilma.class);
+                intent.putExtra(StringTable.get(1587), AppConfig.epgSource);
+                startActivity(intent);
                 return true;
             // Consumes the overflow item so it does not reach the superclass.
             case R.id.menu_overflow:
@@ -760,7 +760,7 @@ public class MainActivity extends AppCompatActivity {
                         String channelExitUrl = AppConfig.channelExitUrl;
 
                         String titleDialog = AppConfig.channelDialogTitle;
-                        String appNameDialog = AppConfig.channelDialogMessage;
+                        String messageDialog = AppConfig.channelDialogMessage;
                         String buttonName = AppConfig.channelDialogButton;
 
                         // Each name is lower-cased before the contains check, but the stored value
@@ -768,13 +768,13 @@ public class MainActivity extends AppCompatActivity {
                         // dialog can appear for each matching entry.
                         if (channelNames[x].toLowerCase().contains(appName)) {
 
-                            AlertDialog.Builder obj = new AlertDialog.Builder(MainActivity.this);
-                            obj.setTitle(titleDialog);
-                            obj.setCancelable(false);
-                            obj.setIcon(R.drawable.ic_launcher);
-                            obj.setMessage(appNameDialog);
-                            obj.setPositiveButton(buttonName, new FinishOnClickListener(MainActivity.this));
-                            obj.show();
+                            AlertDialog.Builder blockDialog = new AlertDialog.Builder(MainActivity.this);
+                            blockDialog.setTitle(titleDialog);
+                            blockDialog.setCancelable(false);
+                            blockDialog.setIcon(R.drawable.ic_launcher);
+                            blockDialog.setMessage(messageDialog);
+                            blockDialog.setPositiveButton(buttonName, new FinishOnClickListener(MainActivity.this));
+                            blockDialog.show();
 
 
                         }
@@ -849,7 +849,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onClick(DialogInterface dialogInterface, int i) {
+        public void onClick(DialogInterface dialogInterface, int which) {
             activity.finish();
 
         }
@@ -863,10 +863,10 @@ public class MainActivity extends AppCompatActivity {
          * failure returns a fixed fallback string instead of throwing, so the blocking get() in
          * onCreate still receives a value.
          */
-        protected String fetchUrl(String... ur) {
-            String cf = StringTable.get(1309);
+        protected String fetchUrl(String... urls) {
+            String body = StringTable.get(1309);
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(ur[0]).openConnection();
+                HttpURLConnection connection = (HttpURLConnection) new URL(urls[0]).openConnection();
                 try (InputStreamReader isr = new InputStreamReader(connection.getInputStream())) {
                     while (true) {
                         int data = isr.read();
@@ -874,9 +874,9 @@ public class MainActivity extends AppCompatActivity {
                             break;
                         }
                         // String concatenation in a loop makes this quadratic in the body length.
-                        cf += (char) data;
+                        body += (char) data;
                     }
-                    return cf;
+                    return body;
                 } finally {
                     connection.disconnect();
                 }
@@ -887,10 +887,10 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] u) {
+        protected Object doInBackground(Object[] params) {
             // The raw Object[] must really be a String[] at runtime, or this cast throws
             // ClassCastException.
-            return fetchUrl((String[]) u);
+            return fetchUrl((String[]) params);
         }
     }
 
