@@ -105,7 +105,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
     MessageInfo currentChannel;
 
     // Parallel arrays (parsed from JSON response)
-    ArrayList<String> nameList;         // URLs
+    ArrayList<String> imageUrlList;     // image URLs
     ArrayList<String> titleStringList;  // display names
     ArrayList<String> channelIdList;    // channel IDs
     ArrayList<String> channelIdBuffer;  // channel IDs
@@ -113,7 +113,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
     ArrayList<String> titleBuffer;      // display names
     ArrayList<String> extraList;        // extra metadata
 
-    String[] nameArray;
+    String[] imageUrlArray;
     String[] titleArray;
     String[] idArray;
     String[] channelIdArray;
@@ -218,7 +218,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
         hintView = (TextView) findViewById(R.id.textViewnrkan);
 
         // Init parallel arrays
-        nameList      = new ArrayList<>();
+        imageUrlList  = new ArrayList<>();
         titleStringList = new ArrayList<>();
         channelIdBuffer = new ArrayList<>();
         channelIdList = new ArrayList<>();
@@ -226,7 +226,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
         urlList       = new ArrayList<>();
         extraList     = new ArrayList<>();
 
-        nameArray      = new String[nameList.size()];
+        imageUrlArray  = new String[imageUrlList.size()];
         titleArray     = new String[titleStringList.size()];
         idArray        = new String[channelIdList.size()];
         channelIdArray = new String[channelIdBuffer.size()];
@@ -626,7 +626,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
     public void playUrl(final String url) {
         try {
             ClickCounter clickCounter = ClickCounter.getInstance(TvPlayBox.this);
-            int adType = PreferenceManager.getDefaultSharedPreferences(this).getInt(StringTable.decode(3008), 0);
+            int playerChoice = PreferenceManager.getDefaultSharedPreferences(this).getInt(StringTable.decode(3008), 0);
 
             if (clickCounter.getClicks() >= AppConfig.maxClicks) {
                 InterstitialAdHelper.showInterstitialAd(TvPlayBox.this);
@@ -635,7 +635,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                 return;
             }
 
-            if (adType == 0) {
+            if (playerChoice == 0) {
                 // ── Option 0: embedded Vitamio player ─────────────────────────
                 loadProgress = (ProgressBar) findViewById(R.id.load);
                 emptyText = (TextView) findViewById(R.id.empty);
@@ -657,7 +657,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                 videoView.requestFocus();
                 showLoading();
 
-            } else if (adType == 1) {
+            } else if (playerChoice == 1) {
                 interstitialAd = new InterstitialAd(this);
                 AppUtils.loadInterstitial(interstitialAd, new AdListener() {
                     @Override
@@ -703,7 +703,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                     }
                 });
 
-            } else if (adType == 2) {
+            } else if (playerChoice == 2) {
                 if (AppActions.isFifthPackageInstalled(TvPlayBox.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
@@ -734,7 +734,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                     AppActions.showFeedbackDialog(TvPlayBox.this);
                 }
 
-            } else if (adType == 3) {
+            } else if (playerChoice == 3) {
                 if (AppActions.isThirdPackageInstalled(TvPlayBox.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
@@ -765,7 +765,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                     AppActions.showUpdateDialog(TvPlayBox.this);
                 }
 
-            } else if (adType == 4) {
+            } else if (playerChoice == 4) {
                 if (AppActions.isSecondaryPackageInstalled(TvPlayBox.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
@@ -796,7 +796,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                     AppActions.showStoreDialog(TvPlayBox.this);
                 }
 
-            } else if (adType == 5) {
+            } else if (playerChoice == 5) {
                 if (AppActions.isAnyPackageInstalled(TvPlayBox.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
@@ -827,7 +827,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                     AppActions.showRateDialog(TvPlayBox.this);
                 }
 
-            } else if (adType == 6) {
+            } else if (playerChoice == 6) {
                 if (AppActions.isSixthPackageInstalled(TvPlayBox.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
@@ -858,7 +858,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                     AppActions.showShareDialog(TvPlayBox.this);
                 }
 
-            } else if (adType == 7) {
+            } else if (playerChoice == 7) {
                 if (AppActions.isSeventhPackageInstalled(TvPlayBox.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
@@ -889,7 +889,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                     AppActions.showDonateDialog(TvPlayBox.this);
                 }
 
-            } else if (adType == 8) {
+            } else if (playerChoice == 8) {
                 if (AppActions.isNinthPackageInstalled(TvPlayBox.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
@@ -920,7 +920,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                     AppActions.showRemoveAdsDialog(TvPlayBox.this);
                 }
 
-            } else if (adType == 9) {
+            } else if (playerChoice == 9) {
                 if (AppActions.isFourthPackageInstalled(TvPlayBox.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
@@ -1192,8 +1192,8 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
 
             for (int i = 0; i < channels.size(); i++) {
                 currentChannel = channels.get(i);
-                nameList.add(currentChannel.getUrl());
-                nameArray = nameList.toArray(nameArray);
+                imageUrlList.add(currentChannel.getUrl());
+                imageUrlArray = imageUrlList.toArray(imageUrlArray);
                 titleStringList.add(currentChannel.getName());
                 titleArray = titleStringList.toArray(titleArray);
                 channelIdList.add(String.valueOf(currentChannel.getId()));
