@@ -111,8 +111,8 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
     GridView gridView;
     List<CategoryItem> groupList;
 
-    String[] nameArray, detailsArray, idArray, titleArray, urlArray, channelArray, typeArray;
-    ArrayList<String> detailsList, idList, nameList, idStringList, channelList, urlList, typeList;
+    String[] imageUrlArray, detailsArray, idArray, idCopyArray, urlArray, channelArray, typeArray;
+    ArrayList<String> detailsList, idCopyList, imageUrlList, idStringList, channelList, urlList, typeList;
 
     DialogHelper dialogHelper = new DialogHelper();
 
@@ -152,19 +152,19 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
         loadingBar = (ProgressBar) findViewById(R.id.loadingProgress);
         gridView = (GridView) findViewById(R.id.gv_cat_item);
         items = new ArrayList<>();
-        nameList = new ArrayList<>();
+        imageUrlList = new ArrayList<>();
         detailsList = new ArrayList<>();
-        idList = new ArrayList<>();
+        idCopyList = new ArrayList<>();
         idStringList = new ArrayList<>();
         channelList = new ArrayList<>();
         urlList = new ArrayList<>();
         typeList = new ArrayList<>();
         // All arrays start at length zero. toArray returns a new array whenever the given one is
         // too small, which is why parseCategories reassigns each array after every add.
-        nameArray = new String[nameList.size()];
+        imageUrlArray = new String[imageUrlList.size()];
         detailsArray = new String[detailsList.size()];
         idArray = new String[idStringList.size()];
-        titleArray = new String[idList.size()];
+        idCopyArray = new String[idCopyList.size()];
         urlArray = new String[urlList.size()];
         channelArray = new String[channelList.size()];
         typeArray = new String[typeList.size()];
@@ -202,8 +202,8 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
         latestGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                PreferenceStore prefStore3 = new PreferenceStore(CategoryItemActivity3.this);
-                String pageTitle = prefStore3.getString(StringTable.get(811));
+                PreferenceStore prefStore = new PreferenceStore(CategoryItemActivity3.this);
+                String pageTitle = prefStore.getString(StringTable.get(811));
                 String userAgent = StringTable.get(812);
                 // The lookups below index the arrays built in parseCategories by grid position.
                 // They stay aligned because each item appends one entry to every list in the same
@@ -356,7 +356,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
                 // The whole id array is passed, not the id at the long-pressed position.
                 intent.putExtra(StringTable.get(862), idArray);
                 intent.putExtra(StringTable.get(863), channelDetails);
-                intent.putExtra(StringTable.get(864), nameArray[position]);
+                intent.putExtra(StringTable.get(864), imageUrlArray[position]);
                 intent.putExtra(StringTable.get(865), channelArray[position]);
                 intent.putExtra(StringTable.get(866), StringTable.get(867));
                 intent.putExtra(StringTable.get(868), StringTable.get(869));
@@ -455,14 +455,14 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
                 int i = 0;
 
                 while (i < array.length()) {
-                    JSONObject obj2 = array.getJSONObject(i);
+                    JSONObject row = array.getJSONObject(i);
                     MessageInfo post = new MessageInfo();
 
-                    post.setId(obj2.getInt(StringTable.get(898)));
-                    post.setMessage(obj2.getString(StringTable.get(899)));
-                    post.setUrl(obj2.getString(StringTable.get(900)));
-                    post.setLink(obj2.getString(StringTable.get(901)));
-                    post.setTitle(obj2.getString(StringTable.get(902)));
+                    post.setId(row.getInt(StringTable.get(898)));
+                    post.setMessage(row.getString(StringTable.get(899)));
+                    post.setUrl(row.getString(StringTable.get(900)));
+                    post.setLink(row.getString(StringTable.get(901)));
+                    post.setTitle(row.getString(StringTable.get(902)));
                     items.add(post);
                     ++i;
                 }
@@ -470,19 +470,19 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
                 e.printStackTrace();
             }
 
-            // This loop builds parallel lists from items. The field names do not match their
-            // contents: urlArray holds each item's title, typeArray its link, nameArray its url,
-            // and titleArray and idArray both hold the id.
+            // This loop builds parallel lists from items. urlArray holds each item's title (the
+            // stream URL), typeArray its link, imageUrlArray its url, and idCopyArray and idArray
+            // both hold the id.
             for (int i = 0; i < items.size(); i++) {
                 selectedItem = items.get(i);
-                nameList.add(selectedItem.getUrl());
-                nameArray = nameList.toArray(nameArray);
+                imageUrlList.add(selectedItem.getUrl());
+                imageUrlArray = imageUrlList.toArray(imageUrlArray);
                 detailsList.add(selectedItem.getMessage());
                 detailsArray = detailsList.toArray(detailsArray);
                 idStringList.add(String.valueOf(selectedItem.getId()));
                 idArray = idStringList.toArray(idArray);
-                idList.add(String.valueOf(selectedItem.getId()));
-                titleArray = idList.toArray(titleArray);
+                idCopyList.add(String.valueOf(selectedItem.getId()));
+                idCopyArray = idCopyList.toArray(idCopyArray);
                 urlList.add(String.valueOf(selectedItem.getTitle()));
                 urlArray = urlList.toArray(urlArray);
                 channelList.add(String.valueOf(selectedItem.getMessage()));
@@ -711,8 +711,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
                             public void onClick(DialogInterface dialog, int id) {}
                         })
                          .setCancelable(true);
-                        AlertDialog dialog = b.create();
-                        dialog.show();
+                        b.create().show();
                     }
                 });
 
