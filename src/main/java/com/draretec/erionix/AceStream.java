@@ -55,11 +55,11 @@ public class AceStream extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tvplay);
-        final SharedPreferences settings = getSharedPreferences(StringTable.get(648), 0);
+        final SharedPreferences settings = getSharedPreferences(StringTable.get(648), MODE_PRIVATE);
         String r_app_img =settings.getString(StringTable.get(649), StringTable.get(650));
         String r_app_link =settings.getString(StringTable.get(651), StringTable.get(652));
 
-        final SharedPreferences app_app_setting = getSharedPreferences(StringTable.get(653), 0);
+        final SharedPreferences app_app_setting = getSharedPreferences(StringTable.get(653), MODE_PRIVATE);
         String app_app_link =app_app_setting.getString(StringTable.get(654), StringTable.get(655));
 
         streamUrl = getIntent().getStringExtra(StringTable.get(656));

@@ -56,7 +56,7 @@ public class CategoryItemActivity extends AppCompatActivity{
     }
 
     public void showToast(String s){
-        Toast.makeText(this,s,1).show();
+        Toast.makeText(this,s,Toast.LENGTH_LONG).show();
     }
 
     @Override

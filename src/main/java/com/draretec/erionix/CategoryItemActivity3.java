@@ -368,7 +368,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
             }
         });
 
-        SharedPreferences settings = getSharedPreferences(StringTable.get(911), 0);
+        SharedPreferences settings = getSharedPreferences(StringTable.get(911), MODE_PRIVATE);
         settings.getString(StringTable.get(912), StringTable.get(913));
 
         String recl = AppConfig.configA;

@@ -52,10 +52,7 @@ public class ConfigLoader {
         }
     }
 
-    /**
-     * A duration of 1 has the same value as Toast.LENGTH_LONG.
-     */
-    public void showToast(String message) {Toast.makeText(context, message, 1).show();}
+    public void showToast(String message) {Toast.makeText(context, message, Toast.LENGTH_LONG).show();}
 
     /**
      * The host calls this when it is destroyed, so a spinner still showing goes with its screen

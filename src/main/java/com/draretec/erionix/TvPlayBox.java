@@ -266,7 +266,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements
                 PreferenceStore prefs = new PreferenceStore(TvPlayBox.this);
                 prefs.put(StringTable.decode(2809), AppConfig.thresholdConfig);
                 int clickLimit = prefs.getInt(StringTable.decode(2810));
-                SharedPreferences sp = getSharedPreferences(StringTable.decode(2811), 0);
+                SharedPreferences sp = getSharedPreferences(StringTable.decode(2811), MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 int clickCount = sp.getInt(StringTable.decode(2812), 0) + 1;
                 editor.putInt(StringTable.decode(2813), clickCount).apply();
