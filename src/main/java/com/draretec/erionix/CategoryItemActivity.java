@@ -146,17 +146,17 @@ public class CategoryItemActivity extends AppCompatActivity{
                     JSONObject response=new JSONObject(s);
                     // Any missing key or wrong type stops parsing at that entry; items already
                     // added are kept and still shown.
-                    JSONArray arapps=response.getJSONArray(StringTable.get(806));
+                    JSONArray channelRows=response.getJSONArray(StringTable.get(806));
 
-                    for(int i=0;i<arapps.length();i++){
+                    for(int i=0;i<channelRows.length();i++){
 
-                        JSONObject obj=arapps.getJSONObject(i);
+                        JSONObject row=channelRows.getJSONObject(i);
                         MessageInfo info=new MessageInfo();
 
-                        info.setId(obj.getInt(StringTable.get(807)));
-                        info.setMessage(obj.getString(StringTable.get(808)));
-                        info.setUrl(obj.getString(StringTable.get(809)));
-                        info.setLink(obj.getString(StringTable.get(810)));
+                        info.setId(row.getInt(StringTable.get(807)));
+                        info.setMessage(row.getString(StringTable.get(808)));
+                        info.setUrl(row.getString(StringTable.get(809)));
+                        info.setLink(row.getString(StringTable.get(810)));
 
                         channels.add(info);
                     }

@@ -82,7 +82,7 @@ public class CategoryItemActivity5 extends AppCompatActivity{
         if(HttpUtils.isNetworkConnected(this)){
             // The category id is appended to the secondary path, and the same static
             // AppConfig.selectedCategoryId is shared with the primary screen.
-            new CategoryItemActivity5.LoadChannelsTask().execute(new String[]{AppConfig.secondaryBaseUrl +AppConfig.secondaryCategoryItemsPath+AppConfig.selectedCategoryId});
+            new LoadChannelsTask().execute(new String[]{AppConfig.secondaryBaseUrl +AppConfig.secondaryCategoryItemsPath+AppConfig.selectedCategoryId});
 
         }
         else{
@@ -145,17 +145,17 @@ public class CategoryItemActivity5 extends AppCompatActivity{
                     JSONObject response=new JSONObject(s);
                     // A JSONException stops the loop at the failing entry; earlier items stay in
                     // the list and are displayed.
-                    JSONArray arapps=response.getJSONArray(StringTable.get(928));
+                    JSONArray channelRows=response.getJSONArray(StringTable.get(928));
 
-                    for(int i=0;i<arapps.length();i++){
+                    for(int i=0;i<channelRows.length();i++){
 
-                        JSONObject obj=arapps.getJSONObject(i);
+                        JSONObject row=channelRows.getJSONObject(i);
                         MessageInfo info=new MessageInfo();
 
-                        info.setId(obj.getInt(StringTable.get(929)));
-                        info.setMessage(obj.getString(StringTable.get(930)));
-                        info.setUrl(obj.getString(StringTable.get(931)));
-                        info.setLink(obj.getString(StringTable.get(932)));
+                        info.setId(row.getInt(StringTable.get(929)));
+                        info.setMessage(row.getString(StringTable.get(930)));
+                        info.setUrl(row.getString(StringTable.get(931)));
+                        info.setLink(row.getString(StringTable.get(932)));
 
                         channels.add(info);
                     }
