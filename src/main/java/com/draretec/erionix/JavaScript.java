@@ -172,7 +172,7 @@ int dialogShown = 0;
 	   
 		// The themed builder is used only on API 21 and above. Older versions get the default
 		// dialog style.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 		build = new AlertDialog.Builder(this,R.style.AlertDialogTheme);
 		} else {
 		    build = new AlertDialog.Builder(this);

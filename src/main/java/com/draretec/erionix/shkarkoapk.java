@@ -77,7 +77,7 @@ public class shkarkoapk extends AppCompatActivity {
 	public void shkarko(View v) {
 		try {
 			progressBar.setVisibility(View.VISIBLE);
-			if(Integer.valueOf(android.os.Build.VERSION.SDK) < 23) {
+			if(Integer.valueOf(android.os.Build.VERSION.SDK) < Build.VERSION_CODES.M) {
 			new DownloadTask().execute(AppConfig.apkUrl);	
 			} else {
 			int permissionRequest = 1;
