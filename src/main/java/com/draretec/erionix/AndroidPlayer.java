@@ -151,8 +151,7 @@ public class AndroidPlayer extends Activity implements MediaPlayer.OnCompletionL
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.d(StringTable.get(715), StringTable.get(716));
-        String errorStr = StringTable.get(717);
-        showError(errorStr);
+        showError(StringTable.get(717));
         // Finishing right after showing the error means the message is only briefly visible.
         finish();
         return true;
