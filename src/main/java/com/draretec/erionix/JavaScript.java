@@ -149,8 +149,7 @@ int dialogShown = 0;
           chars[index] = '9';
           }
           }
-          String result = String.copyValueOf(chars);
-           return result;
+          return String.copyValueOf(chars);
 
    }
 	   
@@ -183,10 +182,9 @@ int dialogShown = 0;
 	    
 		build.setPositiveButton(StringTable.decode(1267), new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
-	 final String ulink = url;
                                 Intent intent = new Intent(StringTable.decode(1226));
                                 intent.setComponent(new ComponentName(StringTable.decode(1227), StringTable.decode(1228)));
-                                intent.setData(Uri.parse(ulink));
+                                intent.setData(Uri.parse(url));
                                 intent.putExtra(StringTable.decode(1229),0);
                                 intent.putExtra(StringTable.decode(1230),(byte) 1); 
                                 intent.putExtra(StringTable.decode(1231),true); 
@@ -280,18 +278,15 @@ long countDownInterval = 5000;
 if (lines.length >= 2)
 {
 segment = lines[lines.length - 2];
-String str = segment;
-
-parts = str.split(StringTable.decode(1224));
+parts = segment.split(StringTable.decode(1224));
 // The button is enabled only when that line splits into two or more parts.
 if (parts.length >= 2)
 {
-int index = 0; 
-firstPart = parts[index];
+firstPart = parts[0];
 actionButton.setEnabled(true);
 }
 }
-Toast.makeText(com.draretec.erionix.JavaScript.this, lines.length + StringTable.decode(1225) + firstPart, Toast.LENGTH_LONG).show();
+Toast.makeText(JavaScript.this, lines.length + StringTable.decode(1225) + firstPart, Toast.LENGTH_LONG).show();
 		}
 
 		@Override
@@ -500,12 +495,11 @@ webView.getSettings().setBuiltInZoomControls(true);
 				@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				try {
-			final String murl = url;
 					
 			// URLs with any of these endings never load in the page: the download dialog opens,
 			// the cache is cleared and the WebView steps back to the previous page.
-			if(murl.endsWith(StringTable.decode(1218))||murl.endsWith(StringTable.decode(1219))||murl.endsWith(StringTable.decode(1220))||murl.endsWith(StringTable.decode(1221))){
- 		      	showDownloadDialog(murl);
+			if(url.endsWith(StringTable.decode(1218))||url.endsWith(StringTable.decode(1219))||url.endsWith(StringTable.decode(1220))||url.endsWith(StringTable.decode(1221))){
+ 		      	showDownloadDialog(url);
 		   	 webView.clearCache(true);
 		         webView.goBack();
 			  	return true;
