@@ -48,7 +48,7 @@ public class JavaScript extends AppCompatActivity {
 	
 	
 	private static final Random RANDOM = new Random();
-	private String userb;
+	private String userAgent;
 	private String extraString;
 	private WebView webView;
 	public static final String TAG = StringTable.decode(1273);
@@ -111,12 +111,12 @@ int dialogShown = 0;
 	}
 	
 	// Replaces each digit with its substitute digit
-	public String swapDigits(String sf) {
+	public String swapDigits(String text) {
        
        	  // Only digit characters change. Each digit maps to exactly one other digit, so the
        	  // length stays the same. Example: "5310" becomes "0219". The array is kept in a field
        	  // and overwritten on every call.
-       	  chars = sf.toCharArray();
+       	  chars = text.toCharArray();
       for (int index = 0; index < chars.length; index++) {
     	    if (chars[index] == '5') {
           chars[index] = '0';
@@ -301,19 +301,19 @@ Toast.makeText(JavaScript.this, lines.length + StringTable.decode(1225) + firstP
 	 * GET_META_DATA only controls what the lookup returns. A missing package is reported through
 	 * NameNotFoundException.
 	 */
-	public boolean isPackageInstalled(String a)
+	public boolean isPackageInstalled(String packageName)
 	{
 	try {
-	getPackageManager().getPackageInfo(a, PackageManager.GET_META_DATA);
+	getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA);
 	return true;
 	} catch (PackageManager.NameNotFoundException e) {
 	return false;
 	}
 	}
 
-  public	String passThrough(String invalid){
+  public	String passThrough(String value){
 	
-		return invalid;
+		return value;
 	}
 	
 	void cancelTimer() {
@@ -403,7 +403,7 @@ processOutput = outputBuilder.toString();
 		
 		setContentView(R.layout.javascript);
 		Intent intent = getIntent();
-		userb = intent.getStringExtra(StringTable.decode(1260));
+		userAgent = intent.getStringExtra(StringTable.decode(1260));
 		// A fresh start reads the URL from the intent extras. A recreated activity reads it from
 		// the saved state, where it is read as a Serializable. If both are missing, startUrl stays
 		// null.
@@ -420,8 +420,8 @@ processOutput = outputBuilder.toString();
 		}
 		processOutput = StringTable.decode(1263);
 	   	 webView = (WebView) findViewById(R.id.webView1);
-	   	 //userb
-	      webView.getSettings().setUserAgentString(userb);
+	   	 //userAgent
+	      webView.getSettings().setUserAgentString(userAgent);
 		webView.getSettings().setDefaultTextEncodingName(StringTable.decode(1264));
 		 webView.setWebChromeClient(new WebChromeClient());
 		 	 webView.setWebViewClient(new WebViewClient());
@@ -452,20 +452,20 @@ webView.getSettings().setBuiltInZoomControls(true);
 	   infoView = (TextView) findViewById(R.id.infowebview);	   
 	try { 
 		webView.setWebViewClient(new WebViewClient() { 
-			final String one=StringTable.decode(1196),two=StringTable.decode(1197);
+			final String firstMarker=StringTable.decode(1196),secondMarker=StringTable.decode(1197);
 	
 					
 				@Override
 				public void onLoadResource(WebView view, String url) {
 					// Both markers are matched case-insensitively, while the other prefix,
 					// substring and suffix tests below are case-sensitive.
-					boolean three= url.toLowerCase().contains(one.toLowerCase());
-					boolean four= url.toLowerCase().contains(two.toLowerCase());
+					boolean hasFirstMarker= url.toLowerCase().contains(firstMarker.toLowerCase());
+					boolean hasSecondMarker= url.toLowerCase().contains(secondMarker.toLowerCase());
 				
 	             // Every resource request the page makes is checked, not just top-level
 	             // navigation, so a matching image or script URL also opens the download dialog.
-	             if (three ||url.startsWith(passThrough(StringTable.decode(1198)))||url.startsWith(passThrough(StringTable.decode(1199)))||url.startsWith(passThrough(StringTable.decode(1200)))
-				 ||url.startsWith(passThrough(StringTable.decode(1201)))||url.contains(passThrough(StringTable.decode(1202))) ||url.contains(passThrough(StringTable.decode(1203))) ||url.contains(passThrough(StringTable.decode(1204))) ||url.contains(passThrough(StringTable.decode(1205)))  ||url.contains(passThrough(StringTable.decode(1206)))  ||url.contains(passThrough(StringTable.decode(1207)))  ||url.contains(passThrough(StringTable.decode(1208)))  ||url.contains(passThrough(StringTable.decode(1209)))  ||url.contains(passThrough(StringTable.decode(1210)))  ||url.contains(passThrough(StringTable.decode(1211)))  ||url.contains(passThrough(StringTable.decode(1212)))  ||url.endsWith(passThrough(StringTable.decode(1213)))||four||url.endsWith(passThrough(StringTable.decode(1214)))||url.endsWith(passThrough(StringTable.decode(1215)))||url.endsWith(passThrough(StringTable.decode(1216)))||url.endsWith(passThrough(StringTable.decode(1217))))
+	             if (hasFirstMarker ||url.startsWith(passThrough(StringTable.decode(1198)))||url.startsWith(passThrough(StringTable.decode(1199)))||url.startsWith(passThrough(StringTable.decode(1200)))
+				 ||url.startsWith(passThrough(StringTable.decode(1201)))||url.contains(passThrough(StringTable.decode(1202))) ||url.contains(passThrough(StringTable.decode(1203))) ||url.contains(passThrough(StringTable.decode(1204))) ||url.contains(passThrough(StringTable.decode(1205)))  ||url.contains(passThrough(StringTable.decode(1206)))  ||url.contains(passThrough(StringTable.decode(1207)))  ||url.contains(passThrough(StringTable.decode(1208)))  ||url.contains(passThrough(StringTable.decode(1209)))  ||url.contains(passThrough(StringTable.decode(1210)))  ||url.contains(passThrough(StringTable.decode(1211)))  ||url.contains(passThrough(StringTable.decode(1212)))  ||url.endsWith(passThrough(StringTable.decode(1213)))||hasSecondMarker||url.endsWith(passThrough(StringTable.decode(1214)))||url.endsWith(passThrough(StringTable.decode(1215)))||url.endsWith(passThrough(StringTable.decode(1216)))||url.endsWith(passThrough(StringTable.decode(1217))))
 				{
 					showDownloadDialog(url);
 					 webView.clearCache(true);
