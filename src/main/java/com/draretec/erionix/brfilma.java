@@ -86,7 +86,7 @@ public class brfilma extends AppCompatActivity {
     public void onBackPressed() {
         // The first back press steps the WebView back and arms the flag. A second press within
         // 2000 ms leaves the activity.
-        if (backkeyflag == true) {
+        if (backkeyflag) {
             super.onBackPressed();
             return;
         } else {
@@ -202,9 +202,7 @@ public class brfilma extends AppCompatActivity {
         }
 
 
-        String na = String.copyValueOf(charr);
-
-        return na;
+        return String.copyValueOf(charr);
     }
 
     public void showInterstitial() {
@@ -246,14 +244,13 @@ public class brfilma extends AppCompatActivity {
             alertDialog.setPositiveButton(StringTable.get(780), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
 
-                    String link = url;
                     Intent i = new Intent(brfilma.this, TvPlayTi.class);
                     // Extras for TvPlayTi. The key names and their meanings belong to that
                     // activity.
                     i.putExtra(StringTable.get(751), (byte) 1);
                     i.putExtra(StringTable.get(752), true);
                     i.putExtra(StringTable.get(753), true);
-                    i.putExtra(StringTable.get(754), link);
+                    i.putExtra(StringTable.get(754), url);
                     i.putExtra(StringTable.get(755), AppConfig.appTitle);
                     i.putExtra(StringTable.get(756), true);
                     startActivity(i);
@@ -327,8 +324,7 @@ public class brfilma extends AppCompatActivity {
 
                 }
             });
-            final AlertDialog alert = alertDialog.create();
-            alert.show();
+            alertDialog.create().show();
         }
     }
 
@@ -342,11 +338,9 @@ public class brfilma extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
 
                 runShellCommand();
-                String dummyString = normal;
-                String delims = StringTable.get(747);
                 // `normal` is never null here, because runShellCommand sets it to a string before
                 // trying the command.
-                String[] tokens = dummyString.split(delims);
+                String[] tokens = normal.split(StringTable.get(747));
                 StringTable.get(748);
                 int counter = tokens.length;
                 // With fewer than two tokens, selectedToken and firstElement keep their earlier
@@ -355,10 +349,7 @@ public class brfilma extends AppCompatActivity {
                     selectedToken = tokens[counter - 2];
 
 
-                    String dummyString2 = selectedToken;
-                    String delims2 = StringTable.get(749);
-
-                    parts = dummyString2.split(delims2);
+                    parts = selectedToken.split(StringTable.get(749));
 
                     // chatbtn is only ever enabled here, and only when the token splits into at
                     // least two parts.
