@@ -641,15 +641,15 @@ public class brfilma extends AppCompatActivity {
     }
 
     /**
-     * Dispatches a touch sequence at the screen centre. Actions 0, 2 and 1 are DOWN, MOVE and UP:
-     * a down, two moves, an up, then another down.
+     * Dispatches a touch sequence at the screen centre: a down, two moves, an up, then another
+     * down.
      */
     public void simulateRemoteKeys() {
-        simulateTouch(0);
-        simulateTouch(2);
-        simulateTouch(2);
-        simulateTouch(1);
-        simulateTouch(0);
+        simulateTouch(MotionEvent.ACTION_DOWN);
+        simulateTouch(MotionEvent.ACTION_MOVE);
+        simulateTouch(MotionEvent.ACTION_MOVE);
+        simulateTouch(MotionEvent.ACTION_UP);
+        simulateTouch(MotionEvent.ACTION_DOWN);
     }
 
     /**
