@@ -63,21 +63,21 @@ public class brfilma extends AppCompatActivity {
     private WebView webView;
 
     ProgressWheel pw;
-    boolean backkeyflag = false;
+    boolean backPressedOnce = false;
     ListView listView;
     TextView infoview;
     String[] parts;
-    String normal;
+    String shellOutput;
     String redirectUrl;
     String log5;
     Process process;
-    Process processor;
+    Process shellProcess;
     InterstitialAd mInterstitialAd;
     String uaString;
     char[] charr;
     Button chatbtn;
     String firstElement;
-    BufferedReader br;
+    BufferedReader outputReader;
     BufferedReader br2;
 
     StringBuilder output;
@@ -86,19 +86,19 @@ public class brfilma extends AppCompatActivity {
     public void onBackPressed() {
         // The first back press steps the WebView back and arms the flag. A second press within
         // 2000 ms leaves the activity.
-        if (backkeyflag) {
+        if (backPressedOnce) {
             super.onBackPressed();
             return;
         } else {
             webView.goBack();
-            this.backkeyflag = true;
+            this.backPressedOnce = true;
             Toast.makeText(this, StringTable.get(783), Toast.LENGTH_SHORT).show();
             // After 2000 ms the flag is cleared, so a later back press is again treated as a first
             // press.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    backkeyflag = false;
+                    backPressedOnce = false;
                 }
             }, 2000);
 
@@ -338,15 +338,15 @@ public class brfilma extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
 
                 runShellCommand();
-                // `normal` is never null here, because runShellCommand sets it to a string before
-                // trying the command.
-                String[] tokens = normal.split(StringTable.get(747));
+                // `shellOutput` is never null here, because runShellCommand sets it to a string
+                // before trying the command.
+                String[] tokens = shellOutput.split(StringTable.get(747));
                 StringTable.get(748);
-                int counter = tokens.length;
+                int tokenCount = tokens.length;
                 // With fewer than two tokens, selectedToken and firstElement keep their earlier
                 // values, which may still be null in the toast.
                 if (tokens.length >= 2) {
-                    selectedToken = tokens[counter - 2];
+                    selectedToken = tokens[tokenCount - 2];
 
 
                     parts = selectedToken.split(StringTable.get(749));
@@ -362,7 +362,7 @@ public class brfilma extends AppCompatActivity {
 
 
                 }
-                Toast.makeText(brfilma.this, counter + StringTable.get(750) + firstElement, Toast.LENGTH_LONG).show();
+                Toast.makeText(brfilma.this, tokenCount + StringTable.get(750) + firstElement, Toast.LENGTH_LONG).show();
 
 
             }
@@ -379,10 +379,10 @@ public class brfilma extends AppCompatActivity {
      * Reports whether the package manager knows the package. An unknown name gives false instead
      * of an exception.
      */
-    public boolean isPackageInstalled(String packagename) {
+    public boolean isPackageInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         try {
-            pm.getPackageInfo(packagename, PackageManager.GET_META_DATA);
+            pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -427,7 +427,7 @@ public class brfilma extends AppCompatActivity {
         videoChromeClient = new VideoChromeClient();
 
         //Web View setup
-        String testData = null;
+        String startUrl = null;
 
         // On a fresh start, the URL comes from the launch intent's extras. After recreation, it
         // comes from the saved state bundle.
@@ -435,19 +435,19 @@ public class brfilma extends AppCompatActivity {
 
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
-                testData = null;
+                startUrl = null;
             } else {
-                testData = extras.getString(StringTable.get(774));
+                startUrl = extras.getString(StringTable.get(774));
             }
 
         } else {
 
-            testData = (String) savedInstanceState.getSerializable(StringTable.get(775));
+            startUrl = (String) savedInstanceState.getSerializable(StringTable.get(775));
         }
         // webUrl may be null here, in which case loadUrl and the host comparison below fail inside
         // their try blocks.
-        webUrl = testData;
-        normal = StringTable.get(776);
+        webUrl = startUrl;
+        shellOutput = StringTable.get(776);
         webView = (WebView) findViewById(R.id.webView1);
 
         // userAgent is only set when the intent carries that extra.
@@ -557,12 +557,12 @@ public class brfilma extends AppCompatActivity {
                         } else {
                             // Other links stay in the WebView only when their host equals the host
                             // of the start URL. Links to other hosts are blocked.
-                            String host1 = Uri.parse(url).getHost();
-                            String host2 = Uri.parse(webUrl).getHost();
-                            // A URL without a host makes host1 null. The resulting exception is
+                            String linkHost = Uri.parse(url).getHost();
+                            String startHost = Uri.parse(webUrl).getHost();
+                            // A URL without a host makes linkHost null. The resulting exception is
                             // caught, and the load falls through to returning true, which blocks
                             // it.
-                            return !host1.equals(host2);
+                            return !linkHost.equals(startHost);
                         }
 
                     } catch (Exception e) {
@@ -637,14 +637,14 @@ public class brfilma extends AppCompatActivity {
     }
 
     public void kliko(View view) {
-        simulateRemoteKeys();
+        simulateTap();
     }
 
     /**
      * Dispatches a touch sequence at the screen centre: a down, two moves, an up, then another
      * down.
      */
-    public void simulateRemoteKeys() {
+    public void simulateTap() {
         simulateTouch(MotionEvent.ACTION_DOWN);
         simulateTouch(MotionEvent.ACTION_MOVE);
         simulateTouch(MotionEvent.ACTION_MOVE);
@@ -723,30 +723,30 @@ public class brfilma extends AppCompatActivity {
     }
 
     /**
-     * Runs the command and reads its output to the end. On IOException, `normal` keeps the default
-     * set on the first line.
+     * Runs the command and reads its output to the end. On IOException, `shellOutput` keeps the
+     * default set on the first line.
      */
     public void runShellCommand() {
 
         // The default is set before the command runs, so callers never see null.
-        normal = StringTable.get(784);
+        shellOutput = StringTable.get(784);
         try {
-            processor = Runtime.getRuntime().exec(StringTable.get(785));
-            br = new BufferedReader(new InputStreamReader(processor.getInputStream()));
+            shellProcess = Runtime.getRuntime().exec(StringTable.get(785));
+            outputReader = new BufferedReader(new InputStreamReader(shellProcess.getInputStream()));
             output = new StringBuilder();
             // Collect the command's output, a line at a time, until it ends.
             String line;
-            while ((line = br.readLine()) != null) {
+            while ((line = outputReader.readLine()) != null) {
                 output.append(line).append('\n');
             }
-            br.close();
-            normal = output.toString();
+            outputReader.close();
+            shellOutput = output.toString();
 
         } catch (IOException e) {
 
         } finally {
             // The process ends after a failed read too; ending it also closes the reader's stream.
-            if (processor != null) processor.destroy();
+            if (shellProcess != null) shellProcess.destroy();
         }
     }
 
