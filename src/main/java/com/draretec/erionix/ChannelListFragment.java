@@ -44,7 +44,7 @@ public class ChannelListFragment extends Fragment
     TitleSubtitleAdapter adapter;
     MessageInfo selectedItem;
 
-    ArrayList<String> titleList;
+    ArrayList<String> imageUrlList;
     ArrayList<String> descriptionList;
     ArrayList<String> idList;
     ArrayList<String> channelIdList;
@@ -55,7 +55,7 @@ public class ChannelListFragment extends Fragment
     String[] itemIds;
     String[] channelIds;
     String[] streamUrls;
-    String[] titles;
+    String[] imageUrls;
     String[] types;
     String[] descriptions;
     String[] links;
@@ -81,7 +81,7 @@ public class ChannelListFragment extends Fragment
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
         channelList = (ListView) view.findViewById(R.id.lsv_latest);
 
-        titleList = new ArrayList<>();
+        imageUrlList = new ArrayList<>();
 
         descriptionList = new ArrayList<>();
 
@@ -97,7 +97,7 @@ public class ChannelListFragment extends Fragment
 
         // All arrays start at length zero. Each later toArray call returns a new array sized to
         // its list.
-        titles = new String[titleList.size()];
+        imageUrls = new String[imageUrlList.size()];
 
         descriptions = new String[descriptionList.size()];
 
@@ -276,23 +276,23 @@ public class ChannelListFragment extends Fragment
                 {
 
                     JSONObject jsonObj = new JSONObject(response);
-                    JSONArray contacts = jsonObj.getJSONArray(StringTable.getString(1665));
+                    JSONArray channelRows = jsonObj.getJSONArray(StringTable.getString(1665));
 
                     // A JSONException ends parsing at that element. Items added before it stay in
                     // the list and are still shown.
-                    for (int i = 0; i < contacts.length(); i++)
+                    for (int i = 0; i < channelRows.length(); i++)
                     {
-                        JSONObject c = contacts.getJSONObject(i);
+                        JSONObject row = channelRows.getJSONObject(i);
 
                         final MessageInfo item = new MessageInfo();
 
                         // getInt and getString throw if a key is missing, which also ends the
                         // loop.
-                        item.setId(c.getInt(StringTable.getString(1666)));
-                        item.setMessage(c.getString(StringTable.getString(1667)));
-                        item.setUrl(c.getString(StringTable.getString(1668)));
-                        item.setLink(c.getString(StringTable.getString(1669)));
-                        item.setTitle(c.getString(StringTable.getString(1670)));
+                        item.setId(row.getInt(StringTable.getString(1666)));
+                        item.setMessage(row.getString(StringTable.getString(1667)));
+                        item.setUrl(row.getString(StringTable.getString(1668)));
+                        item.setLink(row.getString(StringTable.getString(1669)));
+                        item.setTitle(row.getString(StringTable.getString(1670)));
 
                         items.add(item);
 
@@ -311,11 +311,11 @@ public class ChannelListFragment extends Fragment
                 {
                     selectedItem =  items.get(i);
 
-                    titleList.add(selectedItem.getUrl());
+                    imageUrlList.add(selectedItem.getUrl());
                     // toArray writes into the given array when it is large enough; otherwise it
                     // returns a new one. Reassigning keeps the array length equal to the list
                     // size.
-                    titles = titleList.toArray(titles);
+                    imageUrls = imageUrlList.toArray(imageUrls);
 
                     descriptionList.add(selectedItem.getMessage());
                     descriptions = descriptionList.toArray(descriptions);
