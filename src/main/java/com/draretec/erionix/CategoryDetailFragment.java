@@ -45,18 +45,18 @@ public class CategoryDetailFragment extends Fragment {
     MessageInfo selectedItem;
     String[] ids;
     String[] names;
-    String[] descriptions;
-    String[] idStrings;
-    String[] urls;
     String[] links;
-    String[] titles;
+    String[] idStrings;
+    String[] types;
+    String[] streamUrls;
+    String[] imageUrls;
     ArrayList<String> idList;
     ArrayList<String> nameList;
     ArrayList<String> linkList;
     ArrayList<String> idStringList;
-    ArrayList<String> descriptionList;
-    ArrayList<String> titleList;
-    ArrayList<String> urlList;
+    ArrayList<String> typeList;
+    ArrayList<String> streamUrlList;
+    ArrayList<String> imageUrlList;
     HttpUtils connection;
     DialogHelper dialogHelper = new DialogHelper();
 
@@ -86,23 +86,23 @@ public class CategoryDetailFragment extends Fragment {
         gridView = (GridView) rootView.findViewById(R.id.lsv_latest);
         emptyText = (TextView)rootView.findViewById(R.id.textViewnrkan);
 
-        urlList = new ArrayList<String>();
+        imageUrlList = new ArrayList<String>();
         nameList = new ArrayList<String>();
         idList = new ArrayList<String>();
         idStringList = new ArrayList<String>();
-        descriptionList = new ArrayList<String>();
-        titleList = new ArrayList<String>();
+        typeList = new ArrayList<String>();
+        streamUrlList = new ArrayList<String>();
         linkList = new ArrayList<String>();
 
         // The lists were just created, so every array starts at length 0; toArray returns a larger
         // new array once a list outgrows it.
-        titles = new String[urlList.size()];
+        imageUrls = new String[imageUrlList.size()];
         names = new String[nameList.size()];
         idStrings = new String[idStringList.size()];
         ids = new String[idList.size()];
-        links = new String[titleList.size()];
-        urls = new String[descriptionList.size()];
-        descriptions = new String[linkList.size()];
+        streamUrls = new String[streamUrlList.size()];
+        types = new String[typeList.size()];
+        links = new String[linkList.size()];
 
         connection = new HttpUtils(getActivity());
 
@@ -123,33 +123,32 @@ public class CategoryDetailFragment extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                 String linkType = StringTable.get(1150);
 
-                // links is filled from titleList, so links[position] holds the item's title.
-                String link = links[position];
+                // streamUrls[position] holds the item's title field.
+                String streamUrl = streamUrls[position];
 
                 // Only the first matching substring sets linkType; if none matches, the default
                 // from key 1150 stays.
-                if (links[position].contains(StringTable.get(1151))) {
+                if (streamUrls[position].contains(StringTable.get(1151))) {
                     linkType = StringTable.get(1152);
-                } else if (links[position].contains(StringTable.get(1153))) {
+                } else if (streamUrls[position].contains(StringTable.get(1153))) {
                     linkType = StringTable.get(1154);
-                } else if (links[position].contains(StringTable.get(1155))) {
+                } else if (streamUrls[position].contains(StringTable.get(1155))) {
                     linkType = StringTable.get(1156);
                 }
 
-                // urls is filled from descriptionList, so this tests the item's message text,
-                // case-insensitively.
-                if (urls[position].toLowerCase().contains(StringTable.get(1157))) {
+                // types holds each item's message text; this tests it case-insensitively.
+                if (types[position].toLowerCase().contains(StringTable.get(1157))) {
 
-                    // Extras 1158 and 1160 carry the same value, since link equals
-                    // links[position].
+                    // Extras 1158 and 1160 carry the same value, since streamUrl equals
+                    // streamUrls[position].
                     Intent i = new Intent(getActivity(), JavaScript.class);
-                    i.putExtra(StringTable.get(1158), links[position]);
+                    i.putExtra(StringTable.get(1158), streamUrls[position]);
                     i.putExtra(StringTable.get(1159), linkType);
-                    i.putExtra(StringTable.get(1160), link);
+                    i.putExtra(StringTable.get(1160), streamUrl);
                     startActivity(i);
                 } else {
 
@@ -160,7 +159,7 @@ public class CategoryDetailFragment extends Fragment {
                     AppConfig.selectedMessage = selectedItem.getMessage();
 
                     Intent singleChannelIntent = new Intent(getActivity(), brfilma.class);
-                    singleChannelIntent.putExtra(StringTable.get(1161), links[position]);
+                    singleChannelIntent.putExtra(StringTable.get(1161), streamUrls[position]);
                     startActivity(singleChannelIntent);
                 }
             }
@@ -210,23 +209,23 @@ public class CategoryDetailFragment extends Fragment {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject jitem = jsonArray.getJSONObject(i);
+                        JSONObject row = jsonArray.getJSONObject(i);
 
                         MessageInfo item = new MessageInfo();
 
-                        int id = jitem.getInt(StringTable.get(1163));
+                        int id = row.getInt(StringTable.get(1163));
                         item.setId(id);
 
-                        String message = jitem.getString(StringTable.get(1164));
+                        String message = row.getString(StringTable.get(1164));
                         item.setMessage(message);
 
-                        String url = jitem.getString(StringTable.get(1165));
+                        String url = row.getString(StringTable.get(1165));
                         item.setUrl(url);
 
-                        String link = jitem.getString(StringTable.get(1166));
+                        String link = row.getString(StringTable.get(1166));
                         item.setLink(link);
 
-                        String title = jitem.getString(StringTable.get(1167));
+                        String title = row.getString(StringTable.get(1167));
                         item.setTitle(title);
 
                         items.add(item);
@@ -238,16 +237,16 @@ public class CategoryDetailFragment extends Fragment {
                 }
 
                 // After this loop, index i of every array matches items.get(i), which is what
-                // onItemClick relies on. The mapping is: titles gets url, names gets message,
-                // idStrings and ids get the id, links gets title, urls gets message, descriptions
+                // onItemClick relies on. The mapping is: imageUrls gets url, names gets message,
+                // idStrings and ids get the id, streamUrls gets title, types gets message, links
                 // gets link.
                 for (int i = 0; i < items.size(); i++) {
 
                     selectedItem = items.get(i);
-                    urlList.add(selectedItem.getUrl());
+                    imageUrlList.add(selectedItem.getUrl());
                     // Each toArray copies the whole list again. For n items that is about n²/2
                     // element copies per array, e.g. 100 items give about 5,050 copies.
-                    titles = urlList.toArray(titles);
+                    imageUrls = imageUrlList.toArray(imageUrls);
 
                     nameList.add(selectedItem.getMessage());
                     names = nameList.toArray(names);
@@ -258,14 +257,14 @@ public class CategoryDetailFragment extends Fragment {
                     idList.add(String.valueOf(selectedItem.getId()));
                     ids = idList.toArray(ids);
 
-                    titleList.add(String.valueOf(selectedItem.getTitle()));
-                    links = titleList.toArray(links);
+                    streamUrlList.add(String.valueOf(selectedItem.getTitle()));
+                    streamUrls = streamUrlList.toArray(streamUrls);
 
-                    descriptionList.add(String.valueOf(selectedItem.getMessage()));
-                    urls = descriptionList.toArray(urls);
+                    typeList.add(String.valueOf(selectedItem.getMessage()));
+                    types = typeList.toArray(types);
 
                     linkList.add(selectedItem.getLink());
-                    descriptions = linkList.toArray(descriptions);
+                    links = linkList.toArray(links);
 
                 }
 
