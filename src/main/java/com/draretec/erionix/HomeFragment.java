@@ -42,18 +42,18 @@ public class HomeFragment extends Fragment {
     MessageInfo selectedItem;
     String[] ids;
     String[] names;
-    String[] descriptions;
-    String[] idStrings;
-    String[] urls;
     String[] links;
-    String[] titles;
+    String[] idStrings;
+    String[] descriptions;
+    String[] streamUrls;
+    String[] imageUrls;
     ArrayList<String> idList;
     ArrayList<String> nameList;
     ArrayList<String> linkList;
     ArrayList<String> idStringList;
     ArrayList<String> descriptionList;
-    ArrayList<String> titleList;
-    ArrayList<String> urlList;
+    ArrayList<String> streamUrlList;
+    ArrayList<String> imageUrlList;
     GridView gridView;
     HttpUtils connection;
 
@@ -87,23 +87,23 @@ public class HomeFragment extends Fragment {
 
         gridView = (GridView) rootView.findViewById(R.id.gv_latest);
 
-        urlList = new ArrayList<String>();
+        imageUrlList = new ArrayList<String>();
         nameList = new ArrayList<String>();
         idList = new ArrayList<String>();
         idStringList = new ArrayList<String>();
         descriptionList = new ArrayList<String>();
-        titleList = new ArrayList<String>();
+        streamUrlList = new ArrayList<String>();
         linkList = new ArrayList<String>();
 
         // The lists are empty here, so every array starts at length 0 and toArray below allocates
         // new ones as the lists grow.
-        titles = new String[urlList.size()];
+        imageUrls = new String[imageUrlList.size()];
         names = new String[nameList.size()];
         idStrings = new String[idStringList.size()];
         ids = new String[idList.size()];
-        links = new String[titleList.size()];
-        urls = new String[descriptionList.size()];
-        descriptions = new String[linkList.size()];
+        streamUrls = new String[streamUrlList.size()];
+        descriptions = new String[descriptionList.size()];
+        links = new String[linkList.size()];
 
         connection = new HttpUtils(getActivity());
 
@@ -125,11 +125,11 @@ public class HomeFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int position,
+            public void onItemClick(AdapterView<?> parent, View v, int position,
                                     long id) {
 
-                // The position is valid for both items and links because both are filled in the
-                // same order in onPostExecute.
+                // The position is valid for both items and streamUrls because both are filled in
+                // the same order in onPostExecute.
                 selectedItem = items.get(position);
                 // The selection reaches the next screen through these static fields, plus the
                 // extra below.
@@ -137,8 +137,8 @@ public class HomeFragment extends Fragment {
                 AppConfig.selectedMessage = selectedItem.getMessage();
 
                 Intent singleChannelIntent = new Intent(getActivity(), TvPlay.class);
-                // links is built from titleList, so this extra is the item's title.
-                singleChannelIntent.putExtra(StringTable.get(1169), links[position]);
+                // streamUrls holds each item's title field, so this extra is the item's title.
+                singleChannelIntent.putExtra(StringTable.get(1169), streamUrls[position]);
                 startActivity(singleChannelIntent);
             }
         });
@@ -193,23 +193,23 @@ public class HomeFragment extends Fragment {
 
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject jitem = jsonArray.getJSONObject(i);
+                        JSONObject row = jsonArray.getJSONObject(i);
 
                         MessageInfo item = new MessageInfo();
 
-                        int id = jitem.getInt(StringTable.get(1171));
+                        int id = row.getInt(StringTable.get(1171));
                         item.setId(id);
 
-                        String message = jitem.getString(StringTable.get(1172));
+                        String message = row.getString(StringTable.get(1172));
                         item.setMessage(message);
 
-                        String url = jitem.getString(StringTable.get(1173));
+                        String url = row.getString(StringTable.get(1173));
                         item.setUrl(url);
 
-                        String link = jitem.getString(StringTable.get(1174));
+                        String link = row.getString(StringTable.get(1174));
                         item.setLink(link);
 
-                        String title = jitem.getString(StringTable.get(1175));
+                        String title = row.getString(StringTable.get(1175));
                         item.setTitle(title);
 
                         items.add(item);
@@ -222,16 +222,16 @@ public class HomeFragment extends Fragment {
 
 
 
-                // This keeps every array aligned with items by index. The mapping is: titles gets
-                // url, names gets message, idStrings and ids get the id, links gets title, urls
-                // gets message, descriptions gets link.
+                // This keeps every array aligned with items by index. The mapping is: imageUrls
+                // gets url, names gets message, idStrings and ids get the id, streamUrls gets
+                // title, descriptions gets message, links gets link.
                 for (int i = 0; i < items.size(); i++) {
 
                     selectedItem = items.get(i);
-                    urlList.add(selectedItem.getUrl());
+                    imageUrlList.add(selectedItem.getUrl());
                     // Calling toArray on every pass recopies the whole list; 50 items give about
                     // 1,275 copies per array.
-                    titles = urlList.toArray(titles);
+                    imageUrls = imageUrlList.toArray(imageUrls);
 
                     nameList.add(selectedItem.getMessage());
                     names = nameList.toArray(names);
@@ -242,14 +242,14 @@ public class HomeFragment extends Fragment {
                     idList.add(String.valueOf(selectedItem.getId()));
                     ids = idList.toArray(ids);
 
-                    titleList.add(String.valueOf(selectedItem.getTitle()));
-                    links = titleList.toArray(links);
+                    streamUrlList.add(String.valueOf(selectedItem.getTitle()));
+                    streamUrls = streamUrlList.toArray(streamUrls);
 
                     descriptionList.add(String.valueOf(selectedItem.getMessage()));
-                    urls = descriptionList.toArray(urls);
+                    descriptions = descriptionList.toArray(descriptions);
 
                     linkList.add(selectedItem.getLink());
-                    descriptions = linkList.toArray(descriptions);
+                    links = linkList.toArray(links);
                 }
 
                 // Runs after a parse failure too, binding only the entries parsed before it.
