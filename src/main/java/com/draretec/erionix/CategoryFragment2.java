@@ -115,10 +115,7 @@ public class CategoryFragment2 extends Fragment {
 
 
         protected String downloadString(String... params) {
-            String url = params[0];
-
-            String response =HttpUtils.fetchUrlSafe(url);
-            return response;
+            return HttpUtils.fetchUrlSafe(params[0]);
         }
 
         protected void populateGrid(String myData) {
