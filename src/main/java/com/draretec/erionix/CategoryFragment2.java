@@ -44,8 +44,8 @@ public class CategoryFragment2 extends Fragment {
     int itemsPerPage = 0;
     String tag = StringTable.get(801);
 
-    ArrayList<String> el, nl, tl;
-    String[] ia, na, ta;
+    ArrayList<String> idList, nameList, thumbnailList;
+    String[] ids, names, thumbnails;
 
     DialogHelper helper = new DialogHelper();
 
@@ -66,14 +66,14 @@ public class CategoryFragment2 extends Fragment {
         simpleProgressBar = (ProgressBar) rootView.findViewById(R.id.progressBar1);
         gridview = (GridView) rootView.findViewById(R.id.lsv_latest);
         listItem = new ArrayList<>();
-        el = new ArrayList<>();
-        tl = new ArrayList<>();
-        nl = new ArrayList<>();
+        idList = new ArrayList<>();
+        thumbnailList = new ArrayList<>();
+        nameList = new ArrayList<>();
         // These zero-length arrays are only templates for toArray. Each toArray call below returns
         // a new array once the list grows.
-        ia = new String[el.size()];
-        na = new String[nl.size()];
-        ta = new String[tl.size()];
+        ids = new String[idList.size()];
+        names = new String[nameList.size()];
+        thumbnails = new String[thumbnailList.size()];
         PreferenceStore store = new PreferenceStore(getActivity().getApplicationContext());
 
 
@@ -118,15 +118,15 @@ public class CategoryFragment2 extends Fragment {
             return HttpUtils.fetchUrlSafe(params[0]);
         }
 
-        protected void populateGrid(String myData) {
+        protected void populateGrid(String response) {
             // This calls the base onPostExecute, which does nothing. The actual work follows.
-            super.onPostExecute(myData);
+            super.onPostExecute(response);
             simpleProgressBar.setVisibility(View.INVISIBLE);
             gridview.setVisibility(View.VISIBLE);
 
 
             // An empty or null response shows "no data" and leaves the grid empty.
-            if (myData == null || myData.length() == 0) {
+            if (response == null || response.length() == 0) {
                 showToast(getString(R.string.nodata));
                 return;
             }
@@ -134,21 +134,21 @@ public class CategoryFragment2 extends Fragment {
 
             try {
 
-                JSONObject jobj = new JSONObject(myData);
+                JSONObject root = new JSONObject(response);
 
-                JSONArray nameArray = jobj.getJSONArray(StringTable.get(797));
+                JSONArray categoryRows = root.getJSONArray(StringTable.get(797));
 
-                for (int i = 0; i < nameArray.length(); i++) {
-                    JSONObject cat = nameArray.getJSONObject(i);
+                for (int i = 0; i < categoryRows.length(); i++) {
+                    JSONObject row = categoryRows.getJSONObject(i);
                     CategoryItem categoryItem = new CategoryItem();
 
                     // Each category needs a thumbnail, an integer id and a name. A missing key
                     // raises JSONException, which stops the loop, but items added so far are kept.
-                    categoryItem.setThumbnail(cat.getString(StringTable.get(798)));
+                    categoryItem.setThumbnail(row.getString(StringTable.get(798)));
 
-                    categoryItem.setId(cat.getInt(StringTable.get(799)));
+                    categoryItem.setId(row.getInt(StringTable.get(799)));
 
-                    categoryItem.setName(cat.getString(StringTable.get(800)));
+                    categoryItem.setName(row.getString(StringTable.get(800)));
 
                     listItem.add(categoryItem);
 
@@ -163,12 +163,12 @@ public class CategoryFragment2 extends Fragment {
                 item = listItem.get(i);
 
 
-                el.add(String.valueOf(item.getId()));
-                ia = el.toArray(ia);
-                nl.add(item.getName());
-                na = nl.toArray(na);
-                tl.add(item.getThumbnail());
-                ta = tl.toArray(ta);
+                idList.add(String.valueOf(item.getId()));
+                ids = idList.toArray(ids);
+                nameList.add(item.getName());
+                names = nameList.toArray(names);
+                thumbnailList.add(item.getThumbnail());
+                thumbnails = thumbnailList.toArray(thumbnails);
 
 
             }

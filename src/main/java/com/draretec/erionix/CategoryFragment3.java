@@ -79,7 +79,7 @@ public class CategoryFragment3 extends Fragment {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int position,
+            public void onItemClick(AdapterView<?> parent, View v, int position,
                                     long id) {
 
                 // The position indexes items directly; this holds because the adapter is built
@@ -90,8 +90,8 @@ public class CategoryFragment3 extends Fragment {
                 AppConfig.selectedCategoryId = selectedItem.getId();
                 AppConfig.selectedCategoryTitle = selectedItem.getTitle();
 
-                Intent singleChannelIntent = new Intent(getActivity(), CategoryItemActivity5.class);
-                startActivity(singleChannelIntent);
+                Intent categoryIntent = new Intent(getActivity(), CategoryItemActivity5.class);
+                startActivity(categoryIntent);
             }
         });
 
@@ -146,17 +146,17 @@ public class CategoryFragment3 extends Fragment {
                     // items.
                     for (int i = 0; i < jsonArray.length(); i++) {
 
-                        JSONObject jitem = jsonArray.getJSONObject(i);
+                        JSONObject row = jsonArray.getJSONObject(i);
 
                         CategoryItem item = new CategoryItem();
 
-                        String title = jitem.getString(StringTable.get(803));
+                        String title = row.getString(StringTable.get(803));
                         item.setTitle(title);
 
-                        int id = jitem.getInt(StringTable.get(804));
+                        int id = row.getInt(StringTable.get(804));
                         item.setId(id);
 
-                        String url = jitem.getString(StringTable.get(805));
+                        String url = row.getString(StringTable.get(805));
                         item.setUrl(url);
 
 
