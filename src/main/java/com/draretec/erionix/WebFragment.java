@@ -116,28 +116,28 @@ public class WebFragment extends Fragment {
                     // On this page, ask before closing the activity
                     if (webView.getUrl().equals(StringTable.get(940))){
 
-                        android.app.AlertDialog.Builder dialog;
+                        android.app.AlertDialog.Builder exitDialog;
                         // The Material dialog theme exists only from Lollipop onward; older
                         // versions use the default builder theme.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            dialog = new android.app.AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Light_Dialog_Alert);
+                            exitDialog = new android.app.AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Light_Dialog_Alert);
                         } else {
-                            dialog = new android.app.AlertDialog.Builder(getActivity());
+                            exitDialog = new android.app.AlertDialog.Builder(getActivity());
                         }
 
-                        dialog.setTitle(getString(R.string.app_name));
-                        dialog.setIcon(R.drawable.ic_launcher);
+                        exitDialog.setTitle(getString(R.string.app_name));
+                        exitDialog.setIcon(R.drawable.ic_launcher);
 
-                        dialog.setMessage(StringTable.get(941));
-                        dialog.setPositiveButton(StringTable.get(942), new ExitClickListener());
+                        exitDialog.setMessage(StringTable.get(941));
+                        exitDialog.setPositiveButton(StringTable.get(942), new ExitClickListener());
 
-                        dialog.setNegativeButton(StringTable.get(943), new DialogInterface.OnClickListener() {
+                        exitDialog.setNegativeButton(StringTable.get(943), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
                             }
                         });
 
-                        dialog.show();
+                        exitDialog.show();
                         return true;
                     }
 
@@ -167,10 +167,10 @@ public class WebFragment extends Fragment {
             if (url.contains(StringTable.get(944)) || url.endsWith(StringTable.get(945))) {
 
                 SharedPreferences sharedPreferences = getActivity().getSharedPreferences(StringTable.get(946), Context.MODE_PRIVATE);
-                String sbase = sharedPreferences.getString(StringTable.get(947), StringTable.get(948));
+                String suffix = sharedPreferences.getString(StringTable.get(947), StringTable.get(948));
 
                 Intent i = new Intent(getActivity(), TvPlayTi.class);
-                i.putExtra(StringTable.get(949), url + sbase);
+                i.putExtra(StringTable.get(949), url + suffix);
                 startActivity(i);
             }
             else {
