@@ -46,7 +46,7 @@ public class AdPopup {
         // key, so the comparison depends on what was stored under key 700.
         prefBool01.setInt(StringTable.get(699), 2);
         int appVisitCounts = prefBool01.getInt(StringTable.get(700));
-        SharedPreferences prefs = context.getSharedPreferences(StringTable.get(701), context.MODE_PRIVATE);
+        SharedPreferences prefs = context.getSharedPreferences(StringTable.get(701), Context.MODE_PRIVATE);
         // The count is read under one key and written under another. It only builds up across
         // calls if both keys name the same preference. For example, a stored 0 becomes 1 here.
         int appVisitCount = prefs.getInt(StringTable.get(702), 0);

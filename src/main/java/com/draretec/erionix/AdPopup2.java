@@ -73,11 +73,9 @@ public class AdPopup2 {
                 @Override
                 public void onAdLoaded() {
                     closeButton.setVisibility(View.INVISIBLE);
-                    int T = AppConfig.countdownMillis;
-                    new CountDownTimer(T, 1000) {
+                    new CountDownTimer(AppConfig.countdownMillis, 1000) {
                         public void onTick(long millisUntilFinished) {
-                            long millis = millisUntilFinished;
-                            yourCounterTextView.setText(StringTable.get(1841) + millis / 1000 + StringTable.get(1842));
+                            yourCounterTextView.setText(StringTable.get(1841) + millisUntilFinished / 1000 + StringTable.get(1842));
                             yourCounterTextView.setTextSize(13);
                         }
                         public void onFinish() {
@@ -137,11 +135,9 @@ public class AdPopup2 {
                 public void onAdLoaded() {
                     closeButton.setVisibility(View.INVISIBLE);
 
-                    int T = AppConfig.countdownMillis;
-                    new CountDownTimer(T, 1000) {
+                    new CountDownTimer(AppConfig.countdownMillis, 1000) {
                         public void onTick(long millisUntilFinished) {
-                            long millis = millisUntilFinished;
-                            yourCounterTextView.setText(StringTable.get(1850) + millis / 1000 + StringTable.get(1851));
+                            yourCounterTextView.setText(StringTable.get(1850) + millisUntilFinished / 1000 + StringTable.get(1851));
                             yourCounterTextView.setTextSize(13);
                         }
                         public void onFinish() {
