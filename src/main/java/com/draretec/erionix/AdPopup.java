@@ -41,11 +41,11 @@ public class AdPopup {
         closeButton.setClickable(false);
         final RelativeLayout layout = (RelativeLayout) dialog.findViewById(R.id.admainrelative);
 
-        PreferenceStore prefBool01 = new PreferenceStore(context);
+        PreferenceStore prefStore = new PreferenceStore(context);
         // This writes 2 under one key on every call, but the threshold is read from a different
         // key, so the comparison depends on what was stored under key 700.
-        prefBool01.setInt(StringTable.get(699), 2);
-        int appVisitCounts = prefBool01.getInt(StringTable.get(700));
+        prefStore.setInt(StringTable.get(699), 2);
+        int visitThreshold = prefStore.getInt(StringTable.get(700));
         SharedPreferences prefs = context.getSharedPreferences(StringTable.get(701), Context.MODE_PRIVATE);
         // The count is read under one key and written under another. It only builds up across
         // calls if both keys name the same preference. For example, a stored 0 becomes 1 here.
@@ -53,15 +53,15 @@ public class AdPopup {
         SharedPreferences.Editor editor = prefs.edit();
         appVisitCount++;
         editor.putInt(StringTable.get(703), appVisitCount).apply();
-        String AdmobIdFinal = "", AdmobIdReplace = "";
-        AdmobIdFinal = AppConfig.primaryPopupAdUnitId;
-        AdmobIdReplace = AppConfig.secondaryPopupAdUnitId;
+        String primaryAdUnitId = "", secondaryAdUnitId = "";
+        primaryAdUnitId = AppConfig.primaryPopupAdUnitId;
+        secondaryAdUnitId = AppConfig.secondaryPopupAdUnitId;
         // The ad unit depends on the updated counter reaching the stored threshold
-        if (appVisitCount >= appVisitCounts) {
+        if (appVisitCount >= visitThreshold) {
             // Creating Admob Ad view to show popup ad
             final AdView adView = new AdView(context);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-            adView.setAdUnitId(AdmobIdFinal);
+            adView.setAdUnitId(primaryAdUnitId);
             AdRequest adRequest = new AdRequest.Builder().build();
 
             // Children and container are made transparent so only the ad view is visible behind
@@ -148,7 +148,7 @@ public class AdPopup {
             // Creating Admob Ad view to show popup ad
             final AdView adView = new AdView(context);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-            adView.setAdUnitId(AdmobIdReplace);
+            adView.setAdUnitId(secondaryAdUnitId);
             AdRequest adRequest = new AdRequest.Builder().build();
 
             for (int i = 0; i < layout.getChildCount(); ++i) { layout.getChildAt(i).setBackgroundColor(Color.TRANSPARENT); }

@@ -30,25 +30,25 @@ public class AdPopup2 {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.adspopup);
         dialog.setCancelable(false);
-        final TextView yourCounterTextView = (TextView) dialog.findViewById(R.id.textklkads);
+        final TextView messageText = (TextView) dialog.findViewById(R.id.textklkads);
         final ImageView closeButton = (ImageView) dialog.findViewById(R.id.mbyllads);
         closeButton.setClickable(false);
         RelativeLayout adMainRelative = (RelativeLayout)dialog.findViewById(R.id.admainrelative);
-        PreferenceStore ps = new PreferenceStore(context);
-        ps.putInt(StringTable.get(1856), 2);
-        int fshehadsc = ps.getInt(StringTable.get(1857));
+        PreferenceStore prefStore = new PreferenceStore(context);
+        prefStore.putInt(StringTable.get(1856), 2);
+        int fshehadsc = prefStore.getInt(StringTable.get(1857));
         SharedPreferences preferences = context.getSharedPreferences(StringTable.get(1858), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         int dAdsCount = (preferences.getInt(StringTable.get(1859), 0)+1);
         editor.putInt(StringTable.get(1860), dAdsCount).apply();
         AppConfig.popupShowCount = AppConfig.popupShowCount+1;
-        String AdId1 = AppConfig.primaryAdUnitId;
-        String AdId2 = AppConfig.secondaryAdUnitId;
+        String primaryAdId = AppConfig.primaryAdUnitId;
+        String secondaryAdId = AppConfig.secondaryAdUnitId;
         // Once the stored count reaches the threshold, show the first ad unit and reset the count
         if (dAdsCount >= fshehadsc) {
-            final AdView mAdView = new AdView(context);
-            mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-            mAdView.setAdUnitId(AdId1);
+            final AdView adView = new AdView(context);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+            adView.setAdUnitId(primaryAdId);
             AdRequest adRequest = new AdRequest.Builder().build();
             View v = null;
             for (int i = 0; i < adMainRelative.getChildCount(); i++) {
@@ -56,15 +56,15 @@ public class AdPopup2 {
                 v.setBackgroundColor(Color.TRANSPARENT);
             }
             adMainRelative.setBackgroundColor(Color.TRANSPARENT);
-            adMainRelative.addView(mAdView);
-            mAdView.loadAd(adRequest);
+            adMainRelative.addView(adView);
+            adView.loadAd(adRequest);
             Window window = dialog.getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
             wlp.gravity = Gravity.CENTER;
             window.setAttributes(wlp);
             dialog.getWindow().getAttributes().windowAnimations = R.style.dilhiqu;
             dialog.show();
-            mAdView.setAdListener(new AdListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     dialog.dismiss();
@@ -75,17 +75,17 @@ public class AdPopup2 {
                     closeButton.setVisibility(View.INVISIBLE);
                     new CountDownTimer(AppConfig.countdownMillis, 1000) {
                         public void onTick(long millisUntilFinished) {
-                            yourCounterTextView.setText(StringTable.get(1841) + millisUntilFinished / 1000 + StringTable.get(1842));
-                            yourCounterTextView.setTextSize(13);
+                            messageText.setText(StringTable.get(1841) + millisUntilFinished / 1000 + StringTable.get(1842));
+                            messageText.setTextSize(13);
                         }
                         public void onFinish() {
-                            yourCounterTextView.setText(StringTable.get(1843));
-                            yourCounterTextView.setTextSize(15);
+                            messageText.setText(StringTable.get(1843));
+                            messageText.setTextSize(15);
                             closeButton.setClickable(true);
                             closeButton.setVisibility(View.VISIBLE);
                             dialog.setCancelable(true);
                             dialog.dismiss();
-                            mAdView.destroy();
+                            adView.destroy();
                             ToastMaker.makeInfo(context, StringTable.get(1844), Toast.LENGTH_LONG).show();
                         }
                     }.start();
@@ -102,15 +102,15 @@ public class AdPopup2 {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    mAdView.destroy();
+                    adView.destroy();
                     ToastMaker.makeInfo(context, StringTable.get(1849), Toast.LENGTH_LONG).show();
                 }
             });
             editor.putInt(StringTable.get(1861), 0).commit();
         } else {
-            final AdView mAdView2 = new AdView(context);
-            mAdView2.setAdSize(AdSize.MEDIUM_RECTANGLE);
-            mAdView2.setAdUnitId(AdId2);
+            final AdView adView = new AdView(context);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+            adView.setAdUnitId(secondaryAdId);
             AdRequest adRequest = new AdRequest.Builder().build();
             View v = null;
             for (int i = 0; i < adMainRelative.getChildCount(); i++) {
@@ -118,15 +118,15 @@ public class AdPopup2 {
                 v.setBackgroundColor(Color.TRANSPARENT);
             }
             adMainRelative.setBackgroundColor(Color.TRANSPARENT);
-            adMainRelative.addView(mAdView2);
-            mAdView2.loadAd(adRequest);
+            adMainRelative.addView(adView);
+            adView.loadAd(adRequest);
             Window window = dialog.getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
             wlp.gravity = Gravity.CENTER;
             window.setAttributes(wlp);
             dialog.getWindow().getAttributes().windowAnimations = R.style.dilhiqu;
             dialog.show();
-            mAdView2.setAdListener(new AdListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     dialog.dismiss();
@@ -137,17 +137,17 @@ public class AdPopup2 {
 
                     new CountDownTimer(AppConfig.countdownMillis, 1000) {
                         public void onTick(long millisUntilFinished) {
-                            yourCounterTextView.setText(StringTable.get(1850) + millisUntilFinished / 1000 + StringTable.get(1851));
-                            yourCounterTextView.setTextSize(13);
+                            messageText.setText(StringTable.get(1850) + millisUntilFinished / 1000 + StringTable.get(1851));
+                            messageText.setTextSize(13);
                         }
                         public void onFinish() {
-                            yourCounterTextView.setText(StringTable.get(1852));
-                            yourCounterTextView.setTextSize(15);
+                            messageText.setText(StringTable.get(1852));
+                            messageText.setTextSize(15);
                             closeButton.setClickable(true);
                             closeButton.setVisibility(View.VISIBLE);
                             dialog.setCancelable(true);
                             dialog.dismiss();
-                            mAdView2.destroy();
+                            adView.destroy();
                             ToastMaker.makeInfo(context, StringTable.get(1853), Toast.LENGTH_LONG).show();
                         }
                     }.start();
@@ -162,7 +162,7 @@ public class AdPopup2 {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    mAdView2.destroy();
+                    adView.destroy();
                     ToastMaker.makeInfo(context, StringTable.get(1855), Toast.LENGTH_LONG).show();
                 }
             });

@@ -71,9 +71,9 @@ OneSignal.startInit(this).inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Not
         getRequestQueue().add(req);
     }
 
-    public <T> void addToRequestQueueWithTag(Request<T> req, String Tag) {// Uses the default tag when none is given
+    public <T> void addToRequestQueueWithTag(Request<T> req, String tag) {// Uses the default tag when none is given
         // TextUtils.isEmpty is true for both null and "", so either falls back to the default tag.
-        req.setTag(TextUtils.isEmpty(Tag) ? requestTag : Tag);
+        req.setTag(TextUtils.isEmpty(tag) ? requestTag : tag);
         getRequestQueue().add(req);
     }
 
