@@ -29,9 +29,9 @@ public class AceStream extends AppCompatActivity {
     private String streamUrl;
     private String sourceTitle;
     private String sourceName;
-    private boolean isPackageInstalled(String packagename) {
+    private boolean isPackageInstalled(String packageName) {
         try {
-            getPackageManager().getPackageInfo(packagename, 0);
+            getPackageManager().getPackageInfo(packageName, 0);
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }

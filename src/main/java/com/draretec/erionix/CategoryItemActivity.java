@@ -94,7 +94,7 @@ public class CategoryItemActivity extends AppCompatActivity{
 
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Stores the pick in static AppConfig fields; TvPlay takes the link from its
                 // intent extra.
@@ -129,21 +129,21 @@ public class CategoryItemActivity extends AppCompatActivity{
             return HttpUtils.fetchUrlSafe(strings[0]);
         }
 
-        protected void parseResponse(String s) {
+        protected void parseResponse(String body) {
 
             // Calls the base onPostExecute, which does nothing, before updating the views.
-            super.onPostExecute(s);
+            super.onPostExecute(body);
             progressBar.setVisibility(View.INVISIBLE);
             gridView.setVisibility(View.VISIBLE);
 
             // Null or empty responses show a no-data toast and leave the grid unset.
-            if(s==null||s.length()==0){
+            if(body==null||body.length()==0){
                 showToast(getString(R.string.nodata));
             }else{
 
                 try {
 
-                    JSONObject response=new JSONObject(s);
+                    JSONObject response=new JSONObject(body);
                     // Any missing key or wrong type stops parsing at that entry; items already
                     // added are kept and still shown.
                     JSONArray channelRows=response.getJSONArray(StringTable.get(806));

@@ -94,7 +94,7 @@ public class CategoryItemActivity5 extends AppCompatActivity{
 
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Writes the same static AppConfig channel fields as the primary screen, so
                 // whichever screen was used last sets them.
@@ -129,20 +129,20 @@ public class CategoryItemActivity5 extends AppCompatActivity{
             return HttpUtils.fetchUrlSafe(strings[0]);
         }
 
-        protected void parseResponse(String s) {
+        protected void parseResponse(String body) {
 
-            super.onPostExecute(s);
+            super.onPostExecute(body);
             progressBar.setVisibility(View.INVISIBLE);
             gridView.setVisibility(View.VISIBLE);
 
             // A null or empty body shows a toast and leaves the grid without an adapter.
-            if(s==null||s.length()==0){
+            if(body==null||body.length()==0){
                 showToast(getString(R.string.nodata));
             }else{
 
                 try {
 
-                    JSONObject response=new JSONObject(s);
+                    JSONObject response=new JSONObject(body);
                     // A JSONException stops the loop at the failing entry; earlier items stay in
                     // the list and are displayed.
                     JSONArray channelRows=response.getJSONArray(StringTable.get(928));
