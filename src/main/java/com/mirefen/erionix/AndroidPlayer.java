@@ -60,13 +60,13 @@ public class AndroidPlayer extends Activity implements MediaPlayer.OnCompletionL
         adContainer.addView(adView);
 
 
-        Intent i = getIntent();
-        String url = i.getStringExtra(StringTable.get(318));
-        String fff = i.getStringExtra(StringTable.get(319));
-        String asAgent = i.getStringExtra(StringTable.get(320));
+        Intent intent = getIntent();
+        String url = intent.getStringExtra(StringTable.get(318));
+        String refURL = intent.getStringExtra(StringTable.get(319));
+        String asAgent = intent.getStringExtra(StringTable.get(320));
 
         // Extras may be null; playVideo treats null or empty header values as absent.
-        playVideo(url, fff, asAgent);
+        playVideo(url, refURL, asAgent);
 
     }
 
@@ -161,12 +161,12 @@ public class AndroidPlayer extends Activity implements MediaPlayer.OnCompletionL
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         Log.d(StringTable.get(331), StringTable.get(332));
     }
 
     @Override
-    public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+    public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.d(StringTable.get(328), StringTable.get(329));
         showError(StringTable.get(330));
         // The error text is shown and the activity is closed right after, so the message is
@@ -178,10 +178,10 @@ public class AndroidPlayer extends Activity implements MediaPlayer.OnCompletionL
     }
 
     @Override
-    public void onPrepared(MediaPlayer arg0) {
+    public void onPrepared(MediaPlayer mp) {
         Log.d(StringTable.get(326), StringTable.get(327));
         // Hides the loading indicator and starts playback once the stream is ready.
-        startPlayback(arg0);
+        startPlayback(mp);
     }
 
 }
