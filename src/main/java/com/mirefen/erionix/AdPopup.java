@@ -46,7 +46,7 @@ public class AdPopup {
         // The close icon starts out unclickable and is enabled only when the countdown finishes.
         mbyllads.setClickable(false);
 
-        final RelativeLayout relativead = (RelativeLayout) dialog.findViewById(R.id.admainrelative);
+        final RelativeLayout adContainer = (RelativeLayout) dialog.findViewById(R.id.admainrelative);
 
         PreferenceStore pref = new PreferenceStore(context);
         // The threshold key is written as 2 right before it is read. Unless the two keys differ,
@@ -62,27 +62,27 @@ public class AdPopup {
         showCount = showCount + 1;
         adEditor.putInt(StringTable.get(316), showCount).apply();
 
-        final String btidc = AppConfig.thresholdAdUnitId;
-        final String justpk = AppConfig.defaultAdUnitId;
+        final String thresholdAdUnitId = AppConfig.thresholdAdUnitId;
+        final String defaultAdUnitId = AppConfig.defaultAdUnitId;
 
         // Example: with a threshold of 2, the first call (count 1) uses the default unit and the
         // second call (count 2) uses the threshold unit. The count is then reset to 0, so the
         // units alternate as long as the keys match.
         if (showCount >= threshold) {
-            final AdView mAdView = new AdView(context);
-            mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-            mAdView.setAdUnitId(btidc);
+            final AdView adView = new AdView(context);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+            adView.setAdUnitId(thresholdAdUnitId);
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            int ik = 0;
+            int childIndex = 0;
             // Child backgrounds are cleared so only the ad shows through the container.
-            while (ik < relativead.getChildCount()) {
-                relativead.getChildAt(ik).setBackgroundColor(Color.TRANSPARENT);
-                ik = ik + 1;
+            while (childIndex < adContainer.getChildCount()) {
+                adContainer.getChildAt(childIndex).setBackgroundColor(Color.TRANSPARENT);
+                childIndex = childIndex + 1;
             }
-            relativead.setBackgroundColor(Color.TRANSPARENT);
-            relativead.addView(mAdView);
-            mAdView.loadAd(adRequest);
+            adContainer.setBackgroundColor(Color.TRANSPARENT);
+            adContainer.addView(adView);
+            adView.loadAd(adRequest);
             Window window = dialog.getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
             wlp.gravity = Gravity.CENTER;
@@ -95,13 +95,13 @@ public class AdPopup {
 
             // The listener is attached after loadAd(). This relies on load callbacks arriving
             // later on the main thread.
-            mAdView.setAdListener(new AdListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     mbyllads.setVisibility(View.INVISIBLE);
                     // The countdown length comes from AppConfig and ticks once per second. The
                     // label shows whole seconds left, for example 4999 ms shows as 4.
-                    CountDownTimer imko = new CountDownTimer(AppConfig.adCountdownMillis, 1000) {
+                    CountDownTimer countdown = new CountDownTimer(AppConfig.adCountdownMillis, 1000) {
                         public void onTick(long millisUntilFinished) {
                             textklkads.setText(StringTable.get(297) + millisUntilFinished / 1000 + StringTable.get(298));
                             textklkads.setTextSize(13);
@@ -116,11 +116,11 @@ public class AdPopup {
                             // The dialog is dismissed here as soon as the countdown ends, so the
                             // close icon enabled just above is only briefly visible.
                             dialog.dismiss();
-                            mAdView.destroy();
+                            adView.destroy();
                             ((ToastMaker) null).makeText(context, StringTable.get(300), 1).show();
                         }
                     };
-                    imko.start();
+                    countdown.start();
                     // commit() writes synchronously on the main thread so the reset is stored
                     // before the next popup reads it.
                     adEditor.putInt(StringTable.get(302), 0)
@@ -130,7 +130,7 @@ public class AdPopup {
                 @Override
                 public void onAdFailedToLoad(int error) {
                     dialog.dismiss();
-                    mAdView.destroy();
+                    adView.destroy();
                     adEditor.putInt(StringTable.get(301), 0)
                             .commit();
                 }
@@ -141,7 +141,7 @@ public class AdPopup {
                     // covers the screen.
                     ((ToastMaker) null).makeNotice(context, StringTable.get(303), 1).show();
                     dialog.dismiss();
-                    mAdView.destroy();
+                    adView.destroy();
                     adEditor.putInt(StringTable.get(304), 0)
                             .commit();
                 }
@@ -151,7 +151,7 @@ public class AdPopup {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    mAdView.destroy();
+                    adView.destroy();
                     ((ToastMaker) null).makeText(context, StringTable.get(305), 1).show();
                 }
             });
@@ -164,19 +164,19 @@ public class AdPopup {
         } else {
             // The default branch never resets the count, so the count keeps growing until a
             // threshold showing resets it.
-            final AdView mAdView = new AdView(context);
-            mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-            mAdView.setAdUnitId(justpk);
+            final AdView adView = new AdView(context);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+            adView.setAdUnitId(defaultAdUnitId);
             AdRequest adRequest = new AdRequest.Builder().build();
 
-            int ik = 0;
-            while (ik < relativead.getChildCount()) {
-                relativead.getChildAt(ik).setBackgroundColor(Color.TRANSPARENT);
-                ik = ik + 1;
+            int childIndex = 0;
+            while (childIndex < adContainer.getChildCount()) {
+                adContainer.getChildAt(childIndex).setBackgroundColor(Color.TRANSPARENT);
+                childIndex = childIndex + 1;
             }
-            relativead.setBackgroundColor(Color.TRANSPARENT);
-            relativead.addView(mAdView);
-            mAdView.loadAd(adRequest);
+            adContainer.setBackgroundColor(Color.TRANSPARENT);
+            adContainer.addView(adView);
+            adView.loadAd(adRequest);
             Window window = dialog.getWindow();
             WindowManager.LayoutParams wlp = window.getAttributes();
             wlp.gravity = Gravity.CENTER;
@@ -185,11 +185,11 @@ public class AdPopup {
             dialog.getWindow().getAttributes().windowAnimations = R.style.dilhiqu;
             dialog.show();
 
-            mAdView.setAdListener(new AdListener() {
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     mbyllads.setVisibility(View.INVISIBLE);
-                    CountDownTimer imko = new CountDownTimer(AppConfig.adCountdownMillis, 1000) {
+                    CountDownTimer countdown = new CountDownTimer(AppConfig.adCountdownMillis, 1000) {
                         public void onTick(long millisUntilFinished) {
                             textklkads.setText(StringTable.get(306) + millisUntilFinished / 1000 + StringTable.get(307));
                             textklkads.setTextSize(13);
@@ -202,17 +202,17 @@ public class AdPopup {
                             mbyllads.setVisibility(View.VISIBLE);
                             dialog.setCancelable(true);
                             dialog.dismiss();
-                            mAdView.destroy();
+                            adView.destroy();
                             ((ToastMaker) null).makeText(context, StringTable.get(309), 1).show();
                         }
                     };
-                    imko.start();
+                    countdown.start();
                 }
 
                 @Override
                 public void onAdFailedToLoad(int error) {
                     dialog.dismiss();
-                    mAdView.destroy();
+                    adView.destroy();
                 }
 
                 @Override
@@ -221,7 +221,7 @@ public class AdPopup {
                     // covers the screen.
                     ((ToastMaker) null).makeNotice(context, StringTable.get(310), 1).show();
                     dialog.dismiss();
-                    mAdView.destroy();
+                    adView.destroy();
                 }
             });
 
@@ -229,7 +229,7 @@ public class AdPopup {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    mAdView.destroy();
+                    adView.destroy();
                     ((ToastMaker) null).makeText(context, StringTable.get(311), 1).show();
                 }
             });
