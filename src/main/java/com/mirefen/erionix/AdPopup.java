@@ -117,7 +117,7 @@ public class AdPopup {
                             // close icon enabled just above is only briefly visible.
                             dialog.dismiss();
                             adView.destroy();
-                            ((ToastMaker) null).makeText(context, StringTable.get(300), 1).show();
+                            ToastMaker.makeText(context, StringTable.get(300), 1).show();
                         }
                     };
                     countdown.start();
@@ -139,7 +139,7 @@ public class AdPopup {
                 public void onAdOpened() {
                     // Code to be executed when an ad opens an overlay that
                     // covers the screen.
-                    ((ToastMaker) null).makeNotice(context, StringTable.get(303), 1).show();
+                    ToastMaker.makeNotice(context, StringTable.get(303), 1).show();
                     dialog.dismiss();
                     adView.destroy();
                     adEditor.putInt(StringTable.get(304), 0)
@@ -152,7 +152,7 @@ public class AdPopup {
                 public void onClick(View view) {
                     dialog.dismiss();
                     adView.destroy();
-                    ((ToastMaker) null).makeText(context, StringTable.get(305), 1).show();
+                    ToastMaker.makeText(context, StringTable.get(305), 1).show();
                 }
             });
 
@@ -203,7 +203,7 @@ public class AdPopup {
                             dialog.setCancelable(true);
                             dialog.dismiss();
                             adView.destroy();
-                            ((ToastMaker) null).makeText(context, StringTable.get(309), 1).show();
+                            ToastMaker.makeText(context, StringTable.get(309), 1).show();
                         }
                     };
                     countdown.start();
@@ -219,7 +219,7 @@ public class AdPopup {
                 public void onAdOpened() {
                     // Code to be executed when an ad opens an overlay that
                     // covers the screen.
-                    ((ToastMaker) null).makeNotice(context, StringTable.get(310), 1).show();
+                    ToastMaker.makeNotice(context, StringTable.get(310), 1).show();
                     dialog.dismiss();
                     adView.destroy();
                 }
@@ -230,7 +230,7 @@ public class AdPopup {
                 public void onClick(View view) {
                     dialog.dismiss();
                     adView.destroy();
-                    ((ToastMaker) null).makeText(context, StringTable.get(311), 1).show();
+                    ToastMaker.makeText(context, StringTable.get(311), 1).show();
                 }
             });
 
