@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.resources.ToastMaker;
 import com.google.android.gms.ads.AdListener;
@@ -54,7 +55,7 @@ public class AdPopup {
         pref.putInt(StringTable.get(312), 2);
         int threshold = pref.getInt(StringTable.get(313));
         // Counts how many times the popup has been shown
-        SharedPreferences adPrefs = context.getSharedPreferences(StringTable.get(314), 0);
+        SharedPreferences adPrefs = context.getSharedPreferences(StringTable.get(314), Context.MODE_PRIVATE);
         final SharedPreferences.Editor adEditor = adPrefs.edit();
         // The count is read under one key and written under another. If they are the same key, the
         // count goes up by one on each call.
@@ -117,7 +118,7 @@ public class AdPopup {
                             // close icon enabled just above is only briefly visible.
                             dialog.dismiss();
                             adView.destroy();
-                            ToastMaker.makeText(context, StringTable.get(300), 1).show();
+                            ToastMaker.makeText(context, StringTable.get(300), Toast.LENGTH_LONG).show();
                         }
                     };
                     countdown.start();
@@ -139,7 +140,7 @@ public class AdPopup {
                 public void onAdOpened() {
                     // Code to be executed when an ad opens an overlay that
                     // covers the screen.
-                    ToastMaker.makeNotice(context, StringTable.get(303), 1).show();
+                    ToastMaker.makeNotice(context, StringTable.get(303), Toast.LENGTH_LONG).show();
                     dialog.dismiss();
                     adView.destroy();
                     adEditor.putInt(StringTable.get(304), 0)
@@ -152,7 +153,7 @@ public class AdPopup {
                 public void onClick(View view) {
                     dialog.dismiss();
                     adView.destroy();
-                    ToastMaker.makeText(context, StringTable.get(305), 1).show();
+                    ToastMaker.makeText(context, StringTable.get(305), Toast.LENGTH_LONG).show();
                 }
             });
 
@@ -203,7 +204,7 @@ public class AdPopup {
                             dialog.setCancelable(true);
                             dialog.dismiss();
                             adView.destroy();
-                            ToastMaker.makeText(context, StringTable.get(309), 1).show();
+                            ToastMaker.makeText(context, StringTable.get(309), Toast.LENGTH_LONG).show();
                         }
                     };
                     countdown.start();
@@ -219,7 +220,7 @@ public class AdPopup {
                 public void onAdOpened() {
                     // Code to be executed when an ad opens an overlay that
                     // covers the screen.
-                    ToastMaker.makeNotice(context, StringTable.get(310), 1).show();
+                    ToastMaker.makeNotice(context, StringTable.get(310), Toast.LENGTH_LONG).show();
                     dialog.dismiss();
                     adView.destroy();
                 }
@@ -230,7 +231,7 @@ public class AdPopup {
                 public void onClick(View view) {
                     dialog.dismiss();
                     adView.destroy();
-                    ToastMaker.makeText(context, StringTable.get(311), 1).show();
+                    ToastMaker.makeText(context, StringTable.get(311), Toast.LENGTH_LONG).show();
                 }
             });
 
