@@ -58,8 +58,8 @@ public class AppActions {
      * then starts an explicit component and falls back to a second component if the first start
      * throws.
      */
-    public static void openActivityWithMessage(Context c, String unused, String message, String addition, String suffix) {
-        Bundle extrasBundles = new Bundle();
+    public static void openActivityWithMessage(Context context, String unused, String message, String addition, String suffix) {
+        Bundle extras = new Bundle();
         // The message is trimmed only when an addition follows. With an empty addition,
         // surrounding whitespace is kept as passed.
         if (!addition.isEmpty()) {
@@ -69,27 +69,27 @@ public class AppActions {
         // the addition, so with both set the result is message, separator, addition, separator,
         // suffix. An empty message still gets the separators. A null message, addition or suffix
         // throws before any activity starts.
-        String target1 = !suffix.isEmpty() ? message + StringTable.get(1313) + suffix : message;
-        extrasBundles.putString(StringTable.get(1314), target1);
-        extrasBundles.putString(StringTable.get(1315), AppConfig.userAgent);
+        String text = !suffix.isEmpty() ? message + StringTable.get(1313) + suffix : message;
+        extras.putString(StringTable.get(1314), text);
+        extras.putString(StringTable.get(1315), AppConfig.userAgent);
 
-        extrasBundles.putBoolean(StringTable.get(1316), true);
-        extrasBundles.putBoolean(StringTable.get(1317), true);
-        extrasBundles.putBoolean(StringTable.get(1318), true);
+        extras.putBoolean(StringTable.get(1316), true);
+        extras.putBoolean(StringTable.get(1317), true);
+        extras.putBoolean(StringTable.get(1318), true);
 
         // Any exception from the first start, not only a missing activity, leads to the second
         // target with the same extras. If the second start also fails, that exception goes to the
         // caller.
         try {
-            Intent mPlayerIntent = new Intent();
-            mPlayerIntent.setClassName(StringTable.get(1319), StringTable.get(1320));
-            mPlayerIntent.putExtras(extrasBundles);
-            c.startActivity(mPlayerIntent);
+            Intent playerIntent = new Intent();
+            playerIntent.setClassName(StringTable.get(1319), StringTable.get(1320));
+            playerIntent.putExtras(extras);
+            context.startActivity(playerIntent);
         }catch (Exception ex) {
-            Intent mPlayerIntentEx = new Intent();
-            mPlayerIntentEx.setClassName(StringTable.get(1321), StringTable.get(1322));
-            mPlayerIntentEx.putExtras(extrasBundles);
-            c.startActivity(mPlayerIntentEx);
+            Intent fallbackIntent = new Intent();
+            fallbackIntent.setClassName(StringTable.get(1321), StringTable.get(1322));
+            fallbackIntent.putExtras(extras);
+            context.startActivity(fallbackIntent);
         }
 
     }
@@ -133,33 +133,33 @@ public class AppActions {
      * name, before changing behaviour.
      */
     @SuppressLint("ResourceType")
-    public static void showRateDialog(final Context c) {
+    public static void showRateDialog(final Context context) {
         // fullMsg is never used. The dialog takes its message from a separate entry.
         String fullMsg = StringTable.get(1325);
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(c);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         alertDialog.setTitle(StringTable.get(1326));
         alertDialog.setMessage(StringTable.get(1327));
         // The negative button has no listener, so it only dismisses the dialog.
-        alertDialog.setPositiveButton(StringTable.get(1328), new DirectLinkClickListener(c))
+        alertDialog.setPositiveButton(StringTable.get(1328), new DirectLinkClickListener(context))
             .setNegativeButton(android.R.string.no, null).show();
     }
 
-    public static void openActivityWithData(Context c, String unused1, String packageName) {
-        Bundle extrasBundle = new Bundle();
+    public static void openActivityWithData(Context context, String unused, String packageName) {
+        Bundle extras = new Bundle();
 
-        extrasBundle.putString(StringTable.get(1373), packageName);
+        extras.putString(StringTable.get(1373), packageName);
 
-        extrasBundle.putString(StringTable.get(1374), AppConfig.userAgent);
+        extras.putString(StringTable.get(1374), AppConfig.userAgent);
 
-        extrasBundle.putBoolean(StringTable.get(1375), true);
-        extrasBundle.putBoolean(StringTable.get(1376), true);
-        extrasBundle.putBoolean(StringTable.get(1377), true);
+        extras.putBoolean(StringTable.get(1375), true);
+        extras.putBoolean(StringTable.get(1376), true);
+        extras.putBoolean(StringTable.get(1377), true);
 
-        Intent mPlayerIntent = new Intent();
-        mPlayerIntent.setClassName(StringTable.get(1378), StringTable.get(1379));
-        mPlayerIntent.putExtras(extrasBundle);
-        c.startActivity(mPlayerIntent);
+        Intent playerIntent = new Intent();
+        playerIntent.setClassName(StringTable.get(1378), StringTable.get(1379));
+        playerIntent.putExtras(extras);
+        context.startActivity(playerIntent);
     }
 
     /**
@@ -209,23 +209,23 @@ public class AppActions {
      * Same composition as openActivityWithMessage, but with only one target component. A failure
      * to start propagates to the caller.
      */
-    public static void openActivityWithText(Context c, String unused, String message, String addition, String suffix) {
-        Bundle extrasBundles = new Bundle();
+    public static void openActivityWithText(Context context, String unused, String message, String addition, String suffix) {
+        Bundle extras = new Bundle();
         if (!addition.isEmpty()) {
             message = message.trim() + StringTable.get(1364) + addition;
         }
-        String target1 = !suffix.isEmpty() ? message + StringTable.get(1365) + suffix : message;
-        extrasBundles.putString(StringTable.get(1366), target1);
-        extrasBundles.putString(StringTable.get(1367), AppConfig.userAgent);
+        String text = !suffix.isEmpty() ? message + StringTable.get(1365) + suffix : message;
+        extras.putString(StringTable.get(1366), text);
+        extras.putString(StringTable.get(1367), AppConfig.userAgent);
 
-        extrasBundles.putBoolean(StringTable.get(1368), true);
-        extrasBundles.putBoolean(StringTable.get(1369), true);
-        extrasBundles.putBoolean(StringTable.get(1370), true);
+        extras.putBoolean(StringTable.get(1368), true);
+        extras.putBoolean(StringTable.get(1369), true);
+        extras.putBoolean(StringTable.get(1370), true);
 
-        Intent mPlayerIntent = new Intent();
-        mPlayerIntent.setClassName(StringTable.get(1371), StringTable.get(1372));
-        mPlayerIntent.putExtras(extrasBundles);
-        c.startActivity(mPlayerIntent);
+        Intent playerIntent = new Intent();
+        playerIntent.setClassName(StringTable.get(1371), StringTable.get(1372));
+        playerIntent.putExtras(extras);
+        context.startActivity(playerIntent);
 
     }
 
@@ -270,11 +270,11 @@ public class AppActions {
         context.startActivity(intent);
     }
 
-    public static void showStoreDialog(final Context c) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(c);
+    public static void showStoreDialog(final Context context) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         alertDialog.setTitle(StringTable.get(1359));
         alertDialog.setMessage(StringTable.get(1360));
-        alertDialog.setPositiveButton(StringTable.get(1361), new MoreAppsClickListener(c))
+        alertDialog.setPositiveButton(StringTable.get(1361), new MoreAppsClickListener(context))
             .setNegativeButton(StringTable.get(1362), null).show();
     }
 
@@ -318,11 +318,11 @@ public class AppActions {
      * Null values are stored as given.
      */
     public static void openPlayerActivity(Context context, String unused,
-                                          String streamUrl, String extTitle, String ProTitle) {
+                                          String streamUrl, String extTitle, String proTitle) {
         Intent intent = new Intent(context, AndroidPlayer.class);
         intent.putExtra(StringTable.get(1443), streamUrl);
         intent.putExtra(StringTable.get(1444), extTitle);
-        intent.putExtra(StringTable.get(1445), ProTitle);
+        intent.putExtra(StringTable.get(1445), proTitle);
         intent.putExtra(StringTable.get(1446), AppConfig.userAgent);
         context.startActivity(intent);
     }
@@ -331,14 +331,14 @@ public class AppActions {
         return isPackageInstalled(context, StringTable.get(1363));
     }
 
-    public static void showUpdateDialog(final Context c) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(c);
+    public static void showUpdateDialog(final Context context) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 
         alertDialog.setTitle(StringTable.get(1380));
         alertDialog.setMessage(StringTable.get(1381));
         alertDialog
             .setPositiveButton(StringTable.get(1382),
-                new RemoveAdsClickListener(c))
+                new RemoveAdsClickListener(context))
             .setNegativeButton(StringTable.get(1383), null).show();
     }
 
@@ -354,14 +354,14 @@ public class AppActions {
         return isPackageInstalled(context, StringTable.get(1384));
     }
 
-    public static void showSupportDialog(final Context c) {
+    public static void showSupportDialog(final Context context) {
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(c);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         alertDialog.setTitle(StringTable.get(1393));
         alertDialog.setMessage(StringTable.get(1394));
         alertDialog
             .setPositiveButton(StringTable.get(1395),
-                new DonateClickListener(c))
+                new DonateClickListener(context))
             .setNegativeButton(StringTable.get(1396), null).show();
     }
 
@@ -369,14 +369,14 @@ public class AppActions {
         return isPackageInstalled(context, StringTable.get(1397));
     }
 
-    public static void showFeedbackDialog(final Context c) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(c);
+    public static void showFeedbackDialog(final Context context) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
 
         alertDialog.setTitle(StringTable.get(1401));
         alertDialog.setMessage(StringTable.get(1402));
         alertDialog
             .setPositiveButton(StringTable.get(1403),
-                new SupportClickListener(c))
+                new SupportClickListener(context))
             .setNegativeButton(StringTable.get(1404), null).show();
     }
 
@@ -384,14 +384,14 @@ public class AppActions {
         return isPackageInstalled(context, StringTable.get(1405));
     }
 
-    public static void showShareDialog(final Context c) {
+    public static void showShareDialog(final Context context) {
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(c);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         alertDialog.setTitle(StringTable.get(1409));
         alertDialog.setMessage(StringTable.get(1410));
         alertDialog
             .setPositiveButton(StringTable.get(1411),
-                new FeedbackClickListener(c))
+                new FeedbackClickListener(context))
             .setNegativeButton(StringTable.get(1412), null).show();
     }
 
@@ -399,13 +399,13 @@ public class AppActions {
         return isPackageInstalled(context, StringTable.get(1413));
     }
 
-    public static void showDonateDialog(final Context c) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(c);
+    public static void showDonateDialog(final Context context) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         alertDialog.setTitle(StringTable.get(1417));
         alertDialog.setMessage(StringTable.get(1418));
         alertDialog
             .setPositiveButton(StringTable.get(1419),
-                new UpdateClickListener(c))
+                new UpdateClickListener(context))
             .setNegativeButton(StringTable.get(1420), null).show();
     }
 
@@ -413,13 +413,13 @@ public class AppActions {
         return isPackageInstalled(context, StringTable.get(1421));
     }
 
-    public static void showDeleteDialog(final Context c) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(c);
+    public static void showDeleteDialog(final Context context) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         alertDialog.setTitle(StringTable.get(1425));
         alertDialog.setMessage(StringTable.get(1426));
         alertDialog
             .setPositiveButton(StringTable.get(1427),
-                new ShareClickListener(c))
+                new ShareClickListener(context))
             .setNegativeButton(StringTable.get(1428), null).show();
     }
 
@@ -427,13 +427,13 @@ public class AppActions {
         return isPackageInstalled(context, StringTable.get(1429));
     }
 
-    public static void showRemoveAdsDialog(final Context c) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(c);
+    public static void showRemoveAdsDialog(final Context context) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         alertDialog.setTitle(StringTable.get(1439));
         alertDialog.setMessage(StringTable.get(1440));
         alertDialog
             .setPositiveButton(StringTable.get(1441),
-                new ReviewClickListener(c))
+                new ReviewClickListener(context))
             .setNegativeButton(StringTable.get(1442), null).show();
     }
 
