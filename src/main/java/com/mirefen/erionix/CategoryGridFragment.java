@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 /**
  * Grid of entries fetched as JSON; each tap opens either a script screen or a detail screen
- * depending on the entry's message text (held in urls).
+ * depending on the entry's message text (held in messages).
  */
 public class CategoryGridFragment extends Fragment {
     GridView gridView;
@@ -47,9 +47,9 @@ public class CategoryGridFragment extends Fragment {
     String baseUrl = StringTable.get(781);
     int retryCount;
     com.util.HttpUtils networkHelper;
-    ArrayList<String> titleList, nameList, idList, urlList, descList, typeList, idStringList;
+    ArrayList<String> urlList, nameList, idList, messageList, linkList, titleList, idStringList;
     // convert arraylist to string[]
-    String[] titles, names, idStrings, ids, types, urls, descriptions;
+    String[] urls, names, idStrings, ids, titles, messages, links;
     GridView secondaryGrid;
 
     public CategoryGridFragment() {
@@ -78,23 +78,23 @@ public class CategoryGridFragment extends Fragment {
         gridView = (GridView) view.findViewById(R.id.lsv_latest);
         emptyText = (TextView) view.findViewById(R.id.textViewnrkan);
 
-        titleList = new ArrayList<>();
+        urlList = new ArrayList<>();
         nameList = new ArrayList<>();
         idList = new ArrayList<>();
-        urlList = new ArrayList<>();
-        descList = new ArrayList<>();
-        typeList = new ArrayList<>();
+        messageList = new ArrayList<>();
+        linkList = new ArrayList<>();
+        titleList = new ArrayList<>();
         idStringList = new ArrayList<>();
 
         // Arrays start with length zero; each toArray below returns a new array once the list
         // outgrows the one passed in.
-        titles = new String[titleList.size()];
+        urls = new String[urlList.size()];
         names = new String[nameList.size()];
         idStrings = new String[idStringList.size()];
         ids = new String[idList.size()];
-        types = new String[typeList.size()];
-        urls = new String[urlList.size()];
-        descriptions = new String[descList.size()];
+        titles = new String[titleList.size()];
+        messages = new String[messageList.size()];
+        links = new String[linkList.size()];
 
         networkHelper = new com.util.HttpUtils(getActivity());
         items = new ArrayList<>();
@@ -113,28 +113,27 @@ public class CategoryGridFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 String type = StringTable.get(763);
-                // types and urls are filled only after a successful fetch, in the same order as
-                // items, so position indexes all three alike.
-                if (types[position].contains(StringTable.get(764))) {
+                // titles and messages are filled only after a successful fetch, in the same order
+                // as items, so position indexes all three alike.
+                if (titles[position].contains(StringTable.get(764))) {
                     type = StringTable.get(765);
-                } else if (types[position].contains(
+                } else if (titles[position].contains(
                         StringTable.get(766))) {
                     type = StringTable.get(767);
-                } else if (types[position].contains(StringTable.get(768))) {
+                } else if (titles[position].contains(StringTable.get(768))) {
                     type = StringTable.get(769);
                 }
 
-                // urls holds each item's message value, not its url value; see the copy loop
-                // below.
-                if (urls[position].toLowerCase().contains(StringTable.get(770))) {
+                // messages holds each item's message value; see the copy loop below.
+                if (messages[position].toLowerCase().contains(StringTable.get(770))) {
                     Intent i = new Intent(getActivity(),
                             JavaScript.class);
                     i.putExtra(StringTable.get(771),
-                            types[position]);
+                            titles[position]);
                     i.putExtra(StringTable.get(772),
                             type);
                     i.putExtra(StringTable.get(773),
-                            types[position]);
+                            titles[position]);
                     startActivity(i);
                 } else {
 
@@ -143,7 +142,7 @@ public class CategoryGridFragment extends Fragment {
                     AppConfig.selectedItemMessage = selectedItem.getMessage();
                     Intent intent = new Intent(getActivity(), brfilma.class);
                     intent.putExtra(StringTable.get(774),
-                            types[position]);
+                            titles[position]);
                     startActivity(intent);
                 }
             }
@@ -174,17 +173,17 @@ public class CategoryGridFragment extends Fragment {
             }
 
             try {
-                JSONObject object = new JSONObject(s);
-                JSONArray jsonArray = object.getJSONArray(StringTable.get(775));
+                JSONObject response = new JSONObject(s);
+                JSONArray jsonArray = response.getJSONArray(StringTable.get(775));
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = jsonArray.getJSONObject(i);
+                    JSONObject itemJson = jsonArray.getJSONObject(i);
                     MessageInfo item = new MessageInfo();
-                    item.setId((obj.getInt(StringTable.get(776))));
-                    item.setMessage(obj.getString(StringTable.get(777)));
-                    item.setUrl(obj.getString(StringTable.get(778)));
-                    item.setLink(obj.getString(StringTable.get(779)));
-                    item.setTitle(obj.getString(StringTable.get(780)));
+                    item.setId((itemJson.getInt(StringTable.get(776))));
+                    item.setMessage(itemJson.getString(StringTable.get(777)));
+                    item.setUrl(itemJson.getString(StringTable.get(778)));
+                    item.setLink(itemJson.getString(StringTable.get(779)));
+                    item.setTitle(itemJson.getString(StringTable.get(780)));
 
                     items.add(item);
                 }
@@ -197,10 +196,10 @@ public class CategoryGridFragment extends Fragment {
             // copy the item fields into the lookup arrays
             for (int i = 0; i < items.size(); i++) {
                 selectedItem = items.get(i);
-                // titleList takes getUrl and urlList takes getMessage; the click handler reads
-                // urls, so the mapping must stay as it is.
-                titleList.add(selectedItem.getUrl());
-                titles = titleList.toArray(titles);
+                // urlList takes getUrl and messageList takes getMessage; the click handler reads
+                // titles and messages.
+                urlList.add(selectedItem.getUrl());
+                urls = urlList.toArray(urls);
 
                 nameList.add(selectedItem.getMessage());
                 names = nameList.toArray(names);
@@ -211,14 +210,14 @@ public class CategoryGridFragment extends Fragment {
                 idList.add(String.valueOf(selectedItem.getId()));
                 ids = idList.toArray(ids);
 
-                typeList.add(String.valueOf(selectedItem.getTitle()));
-                types = typeList.toArray(types);
+                titleList.add(String.valueOf(selectedItem.getTitle()));
+                titles = titleList.toArray(titles);
 
-                urlList.add(String.valueOf(selectedItem.getMessage()));
-                urls = urlList.toArray(urls);
+                messageList.add(String.valueOf(selectedItem.getMessage()));
+                messages = messageList.toArray(messages);
 
-                descList.add(selectedItem.getLink());
-                descriptions = descList.toArray(descriptions);
+                linkList.add(selectedItem.getLink());
+                links = linkList.toArray(links);
             }
             setUpAdapter();
 
