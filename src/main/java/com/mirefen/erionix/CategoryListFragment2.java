@@ -79,12 +79,12 @@ public class CategoryListFragment2 extends Fragment {
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i,
+            public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 // Position indexes items directly, so the adapter must be built over this same
                 // list; the selection is handed on through static AppConfig fields, not intent
                 // extras.
-                selectedItem = items.get(i);
+                selectedItem = items.get(position);
                 AppConfig.selectedCategoryId = selectedItem.getId();
                 AppConfig.selectedCategoryName = selectedItem.getName();
                 Intent intent = new Intent(getActivity(),
@@ -121,15 +121,15 @@ public class CategoryListFragment2 extends Fragment {
             // A JSONException stops parsing at the failing entry and shows the no-data toast;
             // entries added before it stay and the adapter is still built from them.
             try {
-                JSONObject object = new JSONObject(s);
-                JSONArray jsonArray = object.getJSONArray(StringTable.get(416));
+                JSONObject response = new JSONObject(s);
+                JSONArray jsonArray = response.getJSONArray(StringTable.get(416));
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = jsonArray.getJSONObject(i);
+                    JSONObject itemJson = jsonArray.getJSONObject(i);
                     CategoryItem item = new CategoryItem();
-                    item.setName((obj.getString(StringTable.get(417))));
-                    item.setId(obj.getInt(StringTable.get(418)));
-                    item.setImage((obj.getString(StringTable.get(419))));
+                    item.setName((itemJson.getString(StringTable.get(417))));
+                    item.setId(itemJson.getInt(StringTable.get(418)));
+                    item.setImage((itemJson.getString(StringTable.get(419))));
                     items.add(item);
                 }
 
