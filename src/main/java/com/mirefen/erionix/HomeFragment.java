@@ -42,9 +42,9 @@ public class HomeFragment extends Fragment {
     MessageInfo selectedItem;
     com.util.HttpUtils networkHelper;
     private int attemptCount;
-    ArrayList<String> titleList, nameList, idList, urlList, descList, typeList, idStringList;
+    ArrayList<String> urlList, nameList, idList, messageList, linkList, titleList, idStringList;
     // convert arraylist to string[]
-    String[] titles, names, idStrings, ids, types, urls, descriptions;
+    String[] urls, names, idStrings, ids, titles, messages, links;
 
     public HomeFragment() {
         // Required empty public constructor
@@ -73,21 +73,21 @@ public class HomeFragment extends Fragment {
         listView = (ListView) view.findViewById(R.id.lsv_latest);
         gridLatest = (GridView) view.findViewById(R.id.gv_latest);
 
-        titleList = new ArrayList<>();
+        urlList = new ArrayList<>();
         nameList = new ArrayList<>();
         idList = new ArrayList<>();
-        urlList = new ArrayList<>();
-        descList = new ArrayList<>();
-        typeList = new ArrayList<>();
+        messageList = new ArrayList<>();
+        linkList = new ArrayList<>();
+        titleList = new ArrayList<>();
         idStringList = new ArrayList<>();
 
-        titles = new String[titleList.size()];
+        urls = new String[urlList.size()];
         names = new String[nameList.size()];
         idStrings = new String[idStringList.size()];
         ids = new String[idList.size()];
-        types = new String[typeList.size()];
-        urls = new String[urlList.size()];
-        descriptions = new String[descList.size()];
+        titles = new String[titleList.size()];
+        messages = new String[messageList.size()];
+        links = new String[linkList.size()];
 
 
         networkHelper = new com.util.HttpUtils(getActivity());
@@ -106,16 +106,16 @@ public class HomeFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
 
-                // items and types are filled in the same order, so one position selects matching
+                // items and titles are filled in the same order, so one position selects matching
                 // entries in both.
                 selectedItem = items.get(position);
                 AppConfig.selectedItemId = selectedItem.getId();
                 AppConfig.selectedItemMessage = selectedItem.getMessage();
                 Intent intent = new Intent(getActivity(),
                         TvPlay.class);
-                // types holds each item's title value, which is what is passed along here.
+                // The item's title value is what is passed along here.
                 intent.putExtra(StringTable.get(782),
-                        types[position]);
+                        titles[position]);
                 startActivity(intent);
             }
         });
@@ -144,17 +144,17 @@ public class HomeFragment extends Fragment {
             }
 
             try {
-                JSONObject object = new JSONObject(s);
-                JSONArray jsonArray = object.getJSONArray(StringTable.get(783));
+                JSONObject response = new JSONObject(s);
+                JSONArray jsonArray = response.getJSONArray(StringTable.get(783));
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject obj = jsonArray.getJSONObject(i);
+                    JSONObject itemJson = jsonArray.getJSONObject(i);
                     MessageInfo item = new MessageInfo();
-                    item.setId((obj.getInt(StringTable.get(784))));
-                    item.setMessage(obj.getString(StringTable.get(785)));
-                    item.setUrl(obj.getString(StringTable.get(786)));
-                    item.setLink(obj.getString(StringTable.get(787)));
-                    item.setTitle(obj.getString(StringTable.get(788)));
+                    item.setId((itemJson.getInt(StringTable.get(784))));
+                    item.setMessage(itemJson.getString(StringTable.get(785)));
+                    item.setUrl(itemJson.getString(StringTable.get(786)));
+                    item.setLink(itemJson.getString(StringTable.get(787)));
+                    item.setTitle(itemJson.getString(StringTable.get(788)));
 
                     items.add(item);
                 }
@@ -167,8 +167,8 @@ public class HomeFragment extends Fragment {
             // copy the item fields into the lookup arrays
             for (int i = 0; i < items.size(); i++) {
                 selectedItem = items.get(i);
-                titleList.add(selectedItem.getUrl());
-                titles = titleList.toArray(titles);
+                urlList.add(selectedItem.getUrl());
+                urls = urlList.toArray(urls);
 
                 nameList.add(selectedItem.getMessage());
                 names = nameList.toArray(names);
@@ -179,14 +179,14 @@ public class HomeFragment extends Fragment {
                 idList.add(String.valueOf(selectedItem.getId()));
                 ids = idList.toArray(ids);
 
-                typeList.add(String.valueOf(selectedItem.getTitle()));
-                types = typeList.toArray(types);
+                titleList.add(String.valueOf(selectedItem.getTitle()));
+                titles = titleList.toArray(titles);
 
-                urlList.add(String.valueOf(selectedItem.getMessage()));
-                urls = urlList.toArray(urls);
+                messageList.add(String.valueOf(selectedItem.getMessage()));
+                messages = messageList.toArray(messages);
 
-                descList.add(selectedItem.getLink());
-                descriptions = descList.toArray(descriptions);
+                linkList.add(selectedItem.getLink());
+                links = linkList.toArray(links);
             }
             setUpAdapter();
         }
