@@ -111,36 +111,36 @@ public class LiveCategoryFragment extends Fragment {
                 }
 
                 if (urls[+position].toLowerCase().contains(StringTable.get(1251))) {
-                    Intent pl2 = new Intent(getActivity(), brkan.class);
-                    pl2.putExtra(StringTable.get(1252), links[+position]);
-                    pl2.putExtra(StringTable.get(1253), broadcastType);
-                    pl2.putExtra(StringTable.get(1254), channelUrl);
-                    startActivity(pl2);
+                    Intent intent = new Intent(getActivity(), brkan.class);
+                    intent.putExtra(StringTable.get(1252), links[+position]);
+                    intent.putExtra(StringTable.get(1253), broadcastType);
+                    intent.putExtra(StringTable.get(1254), channelUrl);
+                    startActivity(intent);
                 } else if (urls[+position].toLowerCase().contains(StringTable.get(1255))) {
-                    Intent pl2 = new Intent(getActivity(), JavaScript.class);
-                    pl2.putExtra(StringTable.get(1256), links[+position]);
-                    pl2.putExtra(StringTable.get(1257), broadcastType);
-                    pl2.putExtra(StringTable.get(1258), channelUrl);
-                    startActivity(pl2);
+                    Intent intent = new Intent(getActivity(), JavaScript.class);
+                    intent.putExtra(StringTable.get(1256), links[+position]);
+                    intent.putExtra(StringTable.get(1257), broadcastType);
+                    intent.putExtra(StringTable.get(1258), channelUrl);
+                    startActivity(intent);
                 } else if (urls[+position].toLowerCase().contains(StringTable.get(1259))) {
                     AppConfig.selectedChannelName = categories.get(position).getMessage();
-                    Intent pl4 = new Intent(getActivity(), AceStream.class);
-                    pl4.putExtra(StringTable.get(1260), links[+position]);
-                    pl4.putExtra(StringTable.get(1261), broadcastType);
-                    pl4.putExtra(StringTable.get(1262), channelUrl);
-                    startActivity(pl4);
+                    Intent intent = new Intent(getActivity(), AceStream.class);
+                    intent.putExtra(StringTable.get(1260), links[+position]);
+                    intent.putExtra(StringTable.get(1261), broadcastType);
+                    intent.putExtra(StringTable.get(1262), channelUrl);
+                    startActivity(intent);
                 } else if (urls[+position].toLowerCase().contains(StringTable.get(1263))) {
-                    Intent pl6 = new Intent(getActivity(), TvPlay.class);
-                    pl6.putExtra(StringTable.get(1264), links[+position]);
-                    pl6.putExtra(StringTable.get(1265), broadcastType);
-                    pl6.putExtra(StringTable.get(1266), channelUrl);
-                    startActivity(pl6);
+                    Intent intent = new Intent(getActivity(), TvPlay.class);
+                    intent.putExtra(StringTable.get(1264), links[+position]);
+                    intent.putExtra(StringTable.get(1265), broadcastType);
+                    intent.putExtra(StringTable.get(1266), channelUrl);
+                    startActivity(intent);
                 } else if (urls[+position].toLowerCase().contains(StringTable.get(1267))) {
-                    Intent pl = new Intent(getActivity(), TvPlay.class);
-                    pl.putExtra(StringTable.get(1268), links[+position]);
-                    pl.putExtra(StringTable.get(1269), broadcastType);
-                    pl.putExtra(StringTable.get(1270), channelUrl);
-                    startActivity(pl);
+                    Intent intent = new Intent(getActivity(), TvPlay.class);
+                    intent.putExtra(StringTable.get(1268), links[+position]);
+                    intent.putExtra(StringTable.get(1269), broadcastType);
+                    intent.putExtra(StringTable.get(1270), channelUrl);
+                    startActivity(intent);
                 } else {
                     currentItem = categories.get(position);
                     AppConfig.selectedChannelId = currentItem.getId();
