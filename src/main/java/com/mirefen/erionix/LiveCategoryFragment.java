@@ -98,46 +98,46 @@ public class LiveCategoryFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 String broadcastType = StringTable.get(1244);
-                String channelUrl = links[+position];
+                String channelUrl = links[position];
 
-                if (links[+position].contains(StringTable.get(1245))) {
+                if (links[position].contains(StringTable.get(1245))) {
                     broadcastType = StringTable.get(1246);
-                } else if (links[+position].contains(StringTable.get(1247))) {
+                } else if (links[position].contains(StringTable.get(1247))) {
                     broadcastType = StringTable.get(1248);
-                } else if (links[+position].contains(StringTable.get(1249))) {
+                } else if (links[position].contains(StringTable.get(1249))) {
                     broadcastType = StringTable.get(1250);
                 } else {
                     broadcastType = StringTable.get(1244);
                 }
 
-                if (urls[+position].toLowerCase().contains(StringTable.get(1251))) {
+                if (urls[position].toLowerCase().contains(StringTable.get(1251))) {
                     Intent intent = new Intent(getActivity(), brkan.class);
-                    intent.putExtra(StringTable.get(1252), links[+position]);
+                    intent.putExtra(StringTable.get(1252), links[position]);
                     intent.putExtra(StringTable.get(1253), broadcastType);
                     intent.putExtra(StringTable.get(1254), channelUrl);
                     startActivity(intent);
-                } else if (urls[+position].toLowerCase().contains(StringTable.get(1255))) {
+                } else if (urls[position].toLowerCase().contains(StringTable.get(1255))) {
                     Intent intent = new Intent(getActivity(), JavaScript.class);
-                    intent.putExtra(StringTable.get(1256), links[+position]);
+                    intent.putExtra(StringTable.get(1256), links[position]);
                     intent.putExtra(StringTable.get(1257), broadcastType);
                     intent.putExtra(StringTable.get(1258), channelUrl);
                     startActivity(intent);
-                } else if (urls[+position].toLowerCase().contains(StringTable.get(1259))) {
+                } else if (urls[position].toLowerCase().contains(StringTable.get(1259))) {
                     AppConfig.selectedChannelName = categories.get(position).getMessage();
                     Intent intent = new Intent(getActivity(), AceStream.class);
-                    intent.putExtra(StringTable.get(1260), links[+position]);
+                    intent.putExtra(StringTable.get(1260), links[position]);
                     intent.putExtra(StringTable.get(1261), broadcastType);
                     intent.putExtra(StringTable.get(1262), channelUrl);
                     startActivity(intent);
-                } else if (urls[+position].toLowerCase().contains(StringTable.get(1263))) {
+                } else if (urls[position].toLowerCase().contains(StringTable.get(1263))) {
                     Intent intent = new Intent(getActivity(), TvPlay.class);
-                    intent.putExtra(StringTable.get(1264), links[+position]);
+                    intent.putExtra(StringTable.get(1264), links[position]);
                     intent.putExtra(StringTable.get(1265), broadcastType);
                     intent.putExtra(StringTable.get(1266), channelUrl);
                     startActivity(intent);
-                } else if (urls[+position].toLowerCase().contains(StringTable.get(1267))) {
+                } else if (urls[position].toLowerCase().contains(StringTable.get(1267))) {
                     Intent intent = new Intent(getActivity(), TvPlay.class);
-                    intent.putExtra(StringTable.get(1268), links[+position]);
+                    intent.putExtra(StringTable.get(1268), links[position]);
                     intent.putExtra(StringTable.get(1269), broadcastType);
                     intent.putExtra(StringTable.get(1270), channelUrl);
                     startActivity(intent);
