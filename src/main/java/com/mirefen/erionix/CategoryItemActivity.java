@@ -58,9 +58,8 @@ public class CategoryItemActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_categoryitem);
 
-        // The toolbar id comes from another library's R class; the layout must contain a view with
-        // that id or this is null.
-        Toolbar toolbar = (Toolbar) findViewById(com.onesignal.R.id.toolbar);
+        // The layout must contain a view with the toolbar id or this is null.
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(com.util.AppConfig.selectedCategoryName);
         setSupportActionBar(toolbar);
 

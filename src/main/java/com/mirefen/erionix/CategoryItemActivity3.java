@@ -138,7 +138,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
                 WindowManager.LayoutParams.FLAG_FULLSCREEN
         );
         setContentView(R.layout.activity_categoryitem);
-        Toolbar toolbar = (Toolbar) this.findViewById(com.onesignal.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.selectedCategoryName);
         this.setSupportActionBar(toolbar);
         MobileAds.initialize(CategoryItemActivity3.this, StringTable.get(520));

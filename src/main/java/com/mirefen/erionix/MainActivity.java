@@ -241,7 +241,7 @@ public class MainActivity extends AppCompatActivity {
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification).init();
         setContentView(com.draretec.erionix.R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(com.onesignal.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(com.draretec.erionix.R.id.toolbar);
         toolbar.setTitle(getString(com.draretec.erionix.R.string.app_name));
         setSupportActionBar(toolbar);
 

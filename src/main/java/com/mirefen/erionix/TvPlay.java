@@ -247,9 +247,7 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
 
         accessChecker = new BrowserChecker(this);
 
-        // The toolbar id comes from the OneSignal library's R class, not the app's own. That only
-        // works if the inflated layout uses that same id.
-        toolbar = (Toolbar) findViewById(com.onesignal.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
