@@ -118,7 +118,7 @@ public class CategoryItemActivity extends AppCompatActivity {
 
         //parse result
         protected void parseResult(String response) {
-            MessageInfo i;
+            MessageInfo item;
             // Calls the base onPostExecute only for its side effects; nothing is returned.
             super.onPostExecute(response);
             progressBar.setVisibility(View.INVISIBLE);
@@ -134,15 +134,15 @@ public class CategoryItemActivity extends AppCompatActivity {
 
                 JSONArray entries = jsonResult.getJSONArray(StringTable.get(420));
                 // A JSONException stops the loop; items parsed before it stay and are still shown.
-                for (int i1 = 0; i1 < entries.length(); i1++) {
-                    JSONObject entry = entries.getJSONObject(i1);
+                for (int i = 0; i < entries.length(); i++) {
+                    JSONObject entry = entries.getJSONObject(i);
 
-                    i = new MessageInfo();
-                    i.setId(entry.getInt(StringTable.get(421)));
-                    i.setMessage(entry.getString(StringTable.get(422)));
-                    i.setUrl(entry.getString(StringTable.get(423)));
-                    i.setLink(entry.getString(StringTable.get(424)));
-                    categoryItems.add(i);
+                    item = new MessageInfo();
+                    item.setId(entry.getInt(StringTable.get(421)));
+                    item.setMessage(entry.getString(StringTable.get(422)));
+                    item.setUrl(entry.getString(StringTable.get(423)));
+                    item.setLink(entry.getString(StringTable.get(424)));
+                    categoryItems.add(item);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -133,15 +133,15 @@ public class CategoryItemActivity5 extends AppCompatActivity {
 
                 JSONArray entries = jsonResult.getJSONArray(StringTable.get(542));
                 // A JSONException stops the loop; items parsed before it stay and are still shown.
-                for (int i1 = 0; i1 < entries.length(); i1++) {
-                    JSONObject entry = entries.getJSONObject(i1);
+                for (int i = 0; i < entries.length(); i++) {
+                    JSONObject entry = entries.getJSONObject(i);
 
-                    MessageInfo i = new MessageInfo();
-                    i.setId(entry.getInt(StringTable.get(543)));
-                    i.setMessage(entry.getString(StringTable.get(544)));
-                    i.setUrl(entry.getString(StringTable.get(545)));
-                    i.setLink(entry.getString(StringTable.get(546)));
-                    categoryItems.add(i);
+                    MessageInfo item = new MessageInfo();
+                    item.setId(entry.getInt(StringTable.get(543)));
+                    item.setMessage(entry.getString(StringTable.get(544)));
+                    item.setUrl(entry.getString(StringTable.get(545)));
+                    item.setLink(entry.getString(StringTable.get(546)));
+                    categoryItems.add(item);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
