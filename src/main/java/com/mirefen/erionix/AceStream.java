@@ -99,7 +99,7 @@ public class AceStream extends AppCompatActivity {
             if (!isPackageInstalled(StringTable.get(283))) {
                 try {
                     startActivity(new Intent(StringTable.get(284), Uri.parse(StringTable.get(285))));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     startActivity(new Intent(StringTable.get(286), Uri.parse(StringTable.get(287))));
                 }
             }

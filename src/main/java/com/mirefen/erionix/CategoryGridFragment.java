@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class CategoryGridFragment extends Fragment {
     GridView gridView;
     List<MessageInfo> items;
-    com.meldeto.ImageTitleSubtitleAdapter adapter;
+    ImageTitleSubtitleAdapter adapter;
     ProgressBar progressBar;
     com.util.DialogHelper dialogHelper = new com.util.DialogHelper();
     CountDownTimer timer;

@@ -60,7 +60,7 @@ public class CategoryItemActivity extends AppCompatActivity {
 
         // The layout must contain a view with the toolbar id or this is null.
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(com.util.AppConfig.selectedCategoryName);
+        toolbar.setTitle(AppConfig.selectedCategoryName);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -74,7 +74,7 @@ public class CategoryItemActivity extends AppCompatActivity {
         if (HttpUtils.isNetworkConnected(this)) {
             // The request url joins server url, category API path and category id with no
             // separator added.
-            new FetchCategoriesTask().execute(new String[]{AppConfig.serverUrl +AppConfig.categoryApi + com.util.AppConfig.selectedCategoryId});
+            new FetchCategoriesTask().execute(new String[]{AppConfig.serverUrl +AppConfig.categoryApi + AppConfig.selectedCategoryId});
         } else {
             showToast(getString(R.string.conn_msg3));
             // With no network nothing is fetched and the grid stays empty.
@@ -91,8 +91,8 @@ public class CategoryItemActivity extends AppCompatActivity {
 
                 // The selection goes into static AppConfig fields; TvPlay takes the link from its
                 // intent extra.
-                com.util.AppConfig.selectedId = selectedItem.getId();
-                com.util.AppConfig.selectedMessage = selectedItem.getMessage();
+                AppConfig.selectedId = selectedItem.getId();
+                AppConfig.selectedMessage = selectedItem.getMessage();
 
                 Intent intent = new Intent(CategoryItemActivity.this, TvPlay.class);
                 intent.putExtra(StringTable.get(2208), selectedItem.getLink());

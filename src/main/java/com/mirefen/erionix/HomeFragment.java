@@ -36,7 +36,7 @@ public class HomeFragment extends Fragment {
     ListView listView;
     GridView gridLatest;
     List<MessageInfo> items;
-    com.meldeto.ImageTitleSubtitleAdapter adapter;
+    ImageTitleSubtitleAdapter adapter;
     ProgressBar progressBar;
     com.util.DialogHelper dialogHelper = new com.util.DialogHelper();
     MessageInfo selectedItem;

@@ -485,7 +485,7 @@ public class MainActivity extends AppCompatActivity {
                             // be recognised after the user comes back.
                             returnedFromSettings = true;
                             Intent intent2 = new Intent(StringTable.get(912));
-                            intent2.setData(android.net.Uri.fromParts(StringTable.get(913), getPackageName(), null));
+                            intent2.setData(Uri.fromParts(StringTable.get(913), getPackageName(), null));
                             startActivityForResult(intent2, SETTINGS_REQUEST_CODE);
                             Toast.makeText(getBaseContext(), StringTable.get(914), Toast.LENGTH_LONG).show();
                             Toast.makeText(getBaseContext(), StringTable.get(915), Toast.LENGTH_LONG).show();
