@@ -379,14 +379,14 @@ public class MainActivity extends AppCompatActivity {
 
         // This fetch runs on a background thread, but get() blocks the main thread until it
         // finishes, so onCreate cannot continue until the remote URL answers or fails.
-        final String url2 = AppConfig.remoteUrl;
-        String resultValue = null;
+        final String remoteUrl = AppConfig.remoteUrl;
+        String remoteContent = null;
         SharedPreferences servers = getSharedPreferences(StringTable.get(1146), 0);
         SharedPreferences.Editor editor = servers.edit();
-        UrlFetchTask task2 = new UrlFetchTask();
+        UrlFetchTask fetchTask = new UrlFetchTask();
         try {
-            // If the wait is interrupted or the task throws, resultValue stays null.
-            resultValue = (String) task2.execute(new String[]{url2}).get();
+            // If the wait is interrupted or the task throws, remoteContent stays null.
+            remoteContent = (String) fetchTask.execute(new String[]{remoteUrl}).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -394,14 +394,14 @@ public class MainActivity extends AppCompatActivity {
         }
         // Writing a null string through SharedPreferences.Editor removes the key instead of
         // storing a value.
-        editor.putString(StringTable.get(1147), resultValue);
+        editor.putString(StringTable.get(1147), remoteContent);
         editor.apply();
 
-        Log.e(StringTable.get(1148), resultValue);
+        Log.e(StringTable.get(1148), remoteContent);
         // AppConfig.remoteContent holds the same text that was just saved, and other code can read
         // it from there.
-        AppConfig.remoteContent = resultValue;
-        Log.i(StringTable.get(1149), resultValue);
+        AppConfig.remoteContent = remoteContent;
+        Log.i(StringTable.get(1149), remoteContent);
 
         SharedPreferences prefs = getSharedPreferences(StringTable.get(1150), 0);
         String choiceKey = prefs.getString(StringTable.get(1151), StringTable.get(1152));
@@ -427,9 +427,9 @@ public class MainActivity extends AppCompatActivity {
                         new FinishOnClick(MainActivity.this));
 
 
-                AlertDialog AlertDialog;
-                AlertDialog = alertDialogBuilder.create();
-                AlertDialog.show();
+                AlertDialog alertDialog;
+                alertDialog = alertDialogBuilder.create();
+                alertDialog.show();
             }
         }
 
@@ -449,8 +449,8 @@ public class MainActivity extends AppCompatActivity {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
                 alertDialog.setTitle(StringTable.get(1168));
 
-                String message2 = StringTable.get(1169);
-                alertDialog.setMessage(message2);
+                String rationale = StringTable.get(1169);
+                alertDialog.setMessage(rationale);
 
                 // Setting Positive "Yes" Button
                 alertDialog.setPositiveButton(StringTable.get(1170), new DialogInterface.OnClickListener() {
@@ -484,9 +484,9 @@ public class MainActivity extends AppCompatActivity {
                             // This flag is set before the settings screen opens so the return can
                             // be recognised after the user comes back.
                             returnedFromSettings = true;
-                            Intent intent2 = new Intent(StringTable.get(912));
-                            intent2.setData(Uri.fromParts(StringTable.get(913), getPackageName(), null));
-                            startActivityForResult(intent2, SETTINGS_REQUEST_CODE);
+                            Intent intent = new Intent(StringTable.get(912));
+                            intent.setData(Uri.fromParts(StringTable.get(913), getPackageName(), null));
+                            startActivityForResult(intent, SETTINGS_REQUEST_CODE);
                             Toast.makeText(getBaseContext(), StringTable.get(914), Toast.LENGTH_LONG).show();
                             Toast.makeText(getBaseContext(), StringTable.get(915), Toast.LENGTH_LONG).show();
                         }
@@ -504,9 +504,9 @@ public class MainActivity extends AppCompatActivity {
             }
 
             // Set the permissionPrefs to not be first anymore
-            SharedPreferences.Editor editor2 = permissionPrefs.edit();
-            editor2.putBoolean(StringTable.get(1178), true);
-            editor2.apply();
+            SharedPreferences.Editor permissionEditor = permissionPrefs.edit();
+            permissionEditor.putBoolean(StringTable.get(1178), true);
+            permissionEditor.apply();
         }
 
         // These three fetches run on every creation, separate from the conditional auth fetch in
@@ -577,24 +577,24 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            android.support.v7.app.AlertDialog.Builder alertDialogBuilder2 = new android.support.v7.app.AlertDialog.Builder(
+            android.support.v7.app.AlertDialog.Builder alertDialogBuilder = new android.support.v7.app.AlertDialog.Builder(
                     MainActivity.this);
-            alertDialogBuilder2.setTitle(getString(com.draretec.erionix.R.string.app_name));
-            alertDialogBuilder2.setIcon(R.drawable.ic_launcher);
-            alertDialogBuilder2.setMessage(StringTable.get(1222));
-            alertDialogBuilder2.setPositiveButton(
+            alertDialogBuilder.setTitle(getString(com.draretec.erionix.R.string.app_name));
+            alertDialogBuilder.setIcon(R.drawable.ic_launcher);
+            alertDialogBuilder.setMessage(StringTable.get(1222));
+            alertDialogBuilder.setPositiveButton(
                     StringTable.get(1223),
                     new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0, int arg1) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // Only the positive button closes the activity. The negative button
                             // just dismisses the dialog.
                             finish();
                         }
                     });
 
-            alertDialogBuilder2.setNegativeButton(
+            alertDialogBuilder.setNegativeButton(
                     StringTable.get(1224),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog,
@@ -602,9 +602,9 @@ public class MainActivity extends AppCompatActivity {
                             dialog.cancel();
                         }
                     });
-            android.support.v7.app.AlertDialog AlertDialog2;
-            AlertDialog2 = alertDialogBuilder2.create();
-            AlertDialog2.show();
+            android.support.v7.app.AlertDialog alertDialog;
+            alertDialog = alertDialogBuilder.create();
+            alertDialog.show();
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -810,8 +810,8 @@ public class MainActivity extends AppCompatActivity {
                     itemNames = new String[items.length()];
 
                     for (int i = 0; i < items.length(); i++) {
-                        JSONObject catObj = items.getJSONObject(i);
-                        itemNames[i] = catObj.getString(StringTable.get(1117));
+                        JSONObject item = items.getJSONObject(i);
+                        itemNames[i] = item.getString(StringTable.get(1117));
                         Log.d(StringTable.get(1118), itemNames[i]);
 
                         PreferenceStore preferenceStore = new PreferenceStore(MainActivity.this);
@@ -843,9 +843,9 @@ public class MainActivity extends AppCompatActivity {
                                     new FinishOnClick(MainActivity.this));
 
 
-                            AlertDialog AlertDialog;
-                            AlertDialog = alertDialogBuilder.create();
-                            AlertDialog.show();
+                            AlertDialog alertDialog;
+                            alertDialog = alertDialogBuilder.create();
+                            alertDialog.show();
 
                         }
                     }
@@ -1391,7 +1391,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onClick(DialogInterface arg0, int arg1) {
+        public void onClick(DialogInterface dialog, int which) {
             activity.finish();
         }
     }
