@@ -268,9 +268,8 @@ public class MainActivity extends AppCompatActivity {
             dialogHelper.showExitDialog(MainActivity.this,getString(com.draretec.erionix.R.string.conn_msg4),getString(com.draretec.erionix.R.string.conn_msg2), false);
         }
 
-        // Mode 0 is Context.MODE_PRIVATE. The value read here is only compared, and the result of
-        // the comparison is not used.
-        SharedPreferences config = getSharedPreferences(StringTable.get(1135), 0);
+        // The value read here is only compared, and the result of the comparison is not used.
+        SharedPreferences config = getSharedPreferences(StringTable.get(1135), Context.MODE_PRIVATE);
         String value = config.getString(StringTable.get(1136), StringTable.get(1137));
 
         value.equals(StringTable.get(1138));
@@ -381,7 +380,7 @@ public class MainActivity extends AppCompatActivity {
         // finishes, so onCreate cannot continue until the remote URL answers or fails.
         final String remoteUrl = AppConfig.remoteUrl;
         String remoteContent = null;
-        SharedPreferences servers = getSharedPreferences(StringTable.get(1146), 0);
+        SharedPreferences servers = getSharedPreferences(StringTable.get(1146), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = servers.edit();
         UrlFetchTask fetchTask = new UrlFetchTask();
         try {
@@ -403,7 +402,7 @@ public class MainActivity extends AppCompatActivity {
         AppConfig.remoteContent = remoteContent;
         Log.i(StringTable.get(1149), remoteContent);
 
-        SharedPreferences prefs = getSharedPreferences(StringTable.get(1150), 0);
+        SharedPreferences prefs = getSharedPreferences(StringTable.get(1150), Context.MODE_PRIVATE);
         String choiceKey = prefs.getString(StringTable.get(1151), StringTable.get(1152));
         String action = prefs.getString(StringTable.get(1153), StringTable.get(1154));
         String title = prefs.getString(StringTable.get(1155), StringTable.get(1156));
@@ -821,7 +820,7 @@ public class MainActivity extends AppCompatActivity {
                         // lowercasing.
                         storedName = storedName.replace(StringTable.get(1120), StringTable.get(1121)).toString();
 
-                        SharedPreferences servers = getSharedPreferences(StringTable.get(1122), 0);
+                        SharedPreferences servers = getSharedPreferences(StringTable.get(1122), Context.MODE_PRIVATE);
                         String value = servers.getString(StringTable.get(1123), StringTable.get(1124));
 
                         String message = AppConfig.noticeText;

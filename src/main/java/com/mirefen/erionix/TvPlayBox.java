@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -606,7 +607,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity
         PreferenceStore preferenceStore = new PreferenceStore(this);
         preferenceStore.put(StringTable.get(2599), AppConfig.storeConfig);
         int MAX_BUFFER = preferenceStore.getInt(StringTable.get(2600));
-        SharedPreferences keyCounterPrefs = this.getSharedPreferences(StringTable.get(2601), 0);
+        SharedPreferences keyCounterPrefs = this.getSharedPreferences(StringTable.get(2601), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = keyCounterPrefs.edit();
         int currentCount = keyCounterPrefs.getInt(StringTable.get(2602), 0);
         if (currentCount >= MAX_BUFFER) {
@@ -809,7 +810,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity
                 PreferenceStore preferenceStore = new PreferenceStore(TvPlayBox.this);
                 preferenceStore.put(StringTable.get(2413), AppConfig.storeConfig);
                 int MAX_BUFFER = preferenceStore.getInt(StringTable.get(2414));
-                SharedPreferences keyCounterPrefs = TvPlayBox.this.getSharedPreferences(StringTable.get(2415), 0);
+                SharedPreferences keyCounterPrefs = TvPlayBox.this.getSharedPreferences(StringTable.get(2415), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = keyCounterPrefs.edit();
                 int currentCount = keyCounterPrefs.getInt(StringTable.get(2416), 0) + 1;
                 editor.putInt(StringTable.get(2417), currentCount).apply();
