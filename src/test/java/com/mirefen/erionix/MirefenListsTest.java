@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The list screens (job 3) and the category items screen with the licence check (job 4). */
+/** The list screens and the category items screen with the licence check. */
 @RunWith(RobolectricTestRunner.class)
 public class MirefenListsTest {
 

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The single-stream player (job 5), the TV box (job 6), browsers and small players (job 7). */
+/** The single-stream player, the TV box, browsers and small players. */
 @RunWith(RobolectricTestRunner.class)
 public class MirefenPlayersTest {
 

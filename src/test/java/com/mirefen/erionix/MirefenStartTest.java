@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Splash (job 1), home screen (job 2), loaders and push routing (job 8). */
+/** Splash, home screen, loaders and push routing. */
 @RunWith(RobolectricTestRunner.class)
 public class MirefenStartTest {
 
