@@ -141,8 +141,8 @@ public class JavaScript extends AppCompatActivity {
     }
 
     public void initListView() {
-        ListHolder dataObjectS = new ListHolder();
-        listView = dataObjectS.listView;
+        ListHolder holder = new ListHolder();
+        listView = holder.listView;
     }
 
     public void showErrorDialog(final String url) {
@@ -163,27 +163,27 @@ public class JavaScript extends AppCompatActivity {
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             final String approvedWebsite = url;
-                            final Intent intent20 = new Intent(StringTable.decode(839));
-                            intent20.setComponent(new ComponentName(StringTable.decode(840), StringTable.decode(841)));
+                            final Intent playerIntent = new Intent(StringTable.decode(839));
+                            playerIntent.setComponent(new ComponentName(StringTable.decode(840), StringTable.decode(841)));
                             String urlmdjzz = (approvedWebsite);
-                            intent20.setData(Uri.parse(urlmdjzz));
-                            intent20.putExtra(StringTable.decode(842), 0);
-                            intent20.putExtra(StringTable.decode(843), (byte) 1);
-                            intent20.putExtra(StringTable.decode(844), true);
-                            intent20.putExtra(StringTable.decode(845), true);
-                            intent20.putExtra(StringTable.decode(846), 0);
-                            intent20.putExtra(StringTable.decode(847), com.util.AppConfig.appName);
-                            intent20.putExtra(StringTable.decode(848), true);
-                            boolean overInButton21 = JavaScript.this.isPackageInstalled(StringTable.decode(849));
-                            if (overInButton21) {
-                                startActivityForResult(intent20, 0);
+                            playerIntent.setData(Uri.parse(urlmdjzz));
+                            playerIntent.putExtra(StringTable.decode(842), 0);
+                            playerIntent.putExtra(StringTable.decode(843), (byte) 1);
+                            playerIntent.putExtra(StringTable.decode(844), true);
+                            playerIntent.putExtra(StringTable.decode(845), true);
+                            playerIntent.putExtra(StringTable.decode(846), 0);
+                            playerIntent.putExtra(StringTable.decode(847), com.util.AppConfig.appName);
+                            playerIntent.putExtra(StringTable.decode(848), true);
+                            boolean playerInstalled = JavaScript.this.isPackageInstalled(StringTable.decode(849));
+                            if (playerInstalled) {
+                                startActivityForResult(playerIntent, 0);
                                 webView.loadUrl(StringTable.decode(850));
                                 webView.destroy();
                                 finish();
                             } else {
-                                final Intent intent30 = new Intent(StringTable.decode(851));
-                                intent30.setData(Uri.parse(StringTable.decode(852)));
-                                startActivity(intent30);
+                                final Intent installIntent = new Intent(StringTable.decode(851));
+                                installIntent.setData(Uri.parse(StringTable.decode(852)));
+                                startActivity(installIntent);
                                 Toast.makeText(getApplicationContext(), StringTable.decode(853), Toast.LENGTH_LONG).show();
                                 Toast.makeText(getApplicationContext(), StringTable.decode(854), Toast.LENGTH_LONG).show();
                                 Log.e(StringTable.decode(855), StringTable.decode(856));
@@ -204,16 +204,16 @@ public class JavaScript extends AppCompatActivity {
                                 } else {
                                     Log.e(StringTable.decode(864), url);
                                     Toast.makeText(JavaScript.this, StringTable.decode(865), Toast.LENGTH_LONG).show();
-                                    DownloadManager downloadManager6;
-                                    downloadManager6 = (DownloadManager) getSystemService(StringTable.decode(866));
-                                    DownloadManager.Request request7;
-                                    request7 = new DownloadManager.Request(
+                                    DownloadManager downloadManager;
+                                    downloadManager = (DownloadManager) getSystemService(StringTable.decode(866));
+                                    DownloadManager.Request request;
+                                    request = new DownloadManager.Request(
                                             Uri.parse(url));
-                                    request7.setTitle(com.util.AppConfig.appName);
-                                    request7.setDescription(com.util.AppConfig.appName + StringTable.decode(867));
-                                    request7.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                                    request7.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, com.util.AppConfig.appName + StringTable.decode(868));
-                                    downloadManager6.enqueue(request7);
+                                    request.setTitle(com.util.AppConfig.appName);
+                                    request.setDescription(com.util.AppConfig.appName + StringTable.decode(867));
+                                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, com.util.AppConfig.appName + StringTable.decode(868));
+                                    downloadManager.enqueue(request);
                                     webView.destroy();
                                     webView.loadUrl(StringTable.decode(869));
                                     finish();
@@ -343,19 +343,19 @@ public class JavaScript extends AppCompatActivity {
         getWindow().requestFeature(Window.FEATURE_ACTION_BAR);
         setContentView(R.layout.javascript);
         userAgent = getIntent().getStringExtra(StringTable.decode(873));
-        String pageUrlx = null;
+        String startUrl = null;
         if (savedInstanceState == null) {
 
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
-                pageUrlx = null;
+                startUrl = null;
             } else {
-                pageUrlx = extras.getString(StringTable.decode(874));
+                startUrl = extras.getString(StringTable.decode(874));
             }
         } else {
-            pageUrlx = (String) savedInstanceState.getSerializable(StringTable.decode(875));
+            startUrl = (String) savedInstanceState.getSerializable(StringTable.decode(875));
         }
-        this.pageUrl = (pageUrlx);
+        this.pageUrl = (startUrl);
         commandOutput = StringTable.decode(876);
         webView = (WebView) findViewById(R.id.webView1);
         webView.getSettings().setUserAgentString(userAgent);
@@ -379,7 +379,7 @@ public class JavaScript extends AppCompatActivity {
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setGeolocationEnabled(false);
         webView.setWebViewClient(new WebViewClient());
-        final String nGenxD = com.util.AppConfig.choices[random.nextInt(com.util.AppConfig.choices.length)];
+        final String choice = com.util.AppConfig.choices[random.nextInt(com.util.AppConfig.choices.length)];
         infoTextView = (TextView) findViewById(R.id.infowebview);
         try {
             webView.setWebViewClient(new WebViewClient() {
