@@ -130,8 +130,7 @@ public class JavaScript extends AppCompatActivity {
                 chars[i] = '9';
             }
         }
-        String stringKayred = String.copyValueOf(chars);
-        return stringKayred;
+        return String.copyValueOf(chars);
     }
 
     public void showInterstitial() {
@@ -162,11 +161,9 @@ public class JavaScript extends AppCompatActivity {
             builder.setPositiveButton(StringTable.decode(880),
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            final String approvedWebsite = url;
                             final Intent playerIntent = new Intent(StringTable.decode(839));
                             playerIntent.setComponent(new ComponentName(StringTable.decode(840), StringTable.decode(841)));
-                            String urlmdjzz = (approvedWebsite);
-                            playerIntent.setData(Uri.parse(urlmdjzz));
+                            playerIntent.setData(Uri.parse(url));
                             playerIntent.putExtra(StringTable.decode(842), 0);
                             playerIntent.putExtra(StringTable.decode(843), (byte) 1);
                             playerIntent.putExtra(StringTable.decode(844), true);
@@ -242,19 +239,17 @@ public class JavaScript extends AppCompatActivity {
         countdownTimer = new CountDownTimer(50000, 5000) {
             public void onTick(long millisUntilFinished) {
                 readShellOutput();
-                String uiKwu = commandOutput;
-                String[] parts = uiKwu.split(StringTable.decode(835));
+                String[] parts = commandOutput.split(StringTable.decode(835));
                 String YTitlezz = StringTable.decode(836);
                 if (parts.length >= 2) {
                     lastLine = parts[parts.length - 2];
-                    String lastLinemss = lastLine;
-                    outputParts = lastLinemss.split(StringTable.decode(837));
+                    outputParts = lastLine.split(StringTable.decode(837));
                     if (outputParts.length >= 2) {
-                        firstPart = (outputParts[0]);
+                        firstPart = outputParts[0];
                         actionButton.setEnabled(true);
                     }
                 }
-                Toast.makeText(JavaScript.this, parts.length + (StringTable.decode(838)) + firstPart, Toast.LENGTH_LONG).show();
+                Toast.makeText(JavaScript.this, parts.length + StringTable.decode(838) + firstPart, Toast.LENGTH_LONG).show();
             }
 
             public void onFinish() {
@@ -355,7 +350,7 @@ public class JavaScript extends AppCompatActivity {
         } else {
             startUrl = (String) savedInstanceState.getSerializable(StringTable.decode(875));
         }
-        this.pageUrl = (startUrl);
+        this.pageUrl = startUrl;
         commandOutput = StringTable.decode(876);
         webView = (WebView) findViewById(R.id.webView1);
         webView.getSettings().setUserAgentString(userAgent);
