@@ -87,8 +87,8 @@ public class StreamLoader {
         /**
          * Runs off the main thread. Only the first argument is used as the URL.
          */
-        protected String doInBackground(String... strArr) {
-            return HttpUtils.fetchUrl(strArr[0]);
+        protected String doInBackground(String... urls) {
+            return HttpUtils.fetchUrl(urls[0]);
         }
 
         /**
@@ -255,8 +255,8 @@ public class StreamLoader {
                         editor.apply();
                     }
                 }
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
