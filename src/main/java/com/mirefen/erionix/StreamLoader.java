@@ -48,7 +48,7 @@ public class StreamLoader {
         }
         // Offline path: the user gets a toast and then the exit dialog, and no fetch is attempted.
         showToast(StringTable.get(2040));
-        helper.showExitDialog(this.context, StringTable.get(2041), StringTable.get(2042), Boolean.valueOf(false));
+        helper.showExitDialog(this.context, StringTable.get(2041), StringTable.get(2042), false);
     }
 
     /**
@@ -115,12 +115,10 @@ public class StreamLoader {
                 progressDialog.dismiss();
             }
 
-            String configString = null;
             try {
-                configString = result;
                 // A null or non-JSON result, or a missing array key, throws JSONException. The
                 // catch below then leaves AppConfig and the preferences unchanged.
-                JSONArray configArray = new JSONObject(configString).getJSONArray(StringTable.get(1921));
+                JSONArray configArray = new JSONObject(result).getJSONArray(StringTable.get(1921));
                 if (configArray != null) {
                     // An empty array is skipped silently, so no values are changed. Only element 0
                     // is ever read, and any further elements are ignored.
