@@ -107,7 +107,7 @@ public class TvWebFragment extends Fragment {
                             builder = new AlertDialog.Builder(getActivity());
                         }
                         builder.setTitle(getString(R.string.app_name));
-                        builder.setIcon(io.vov.vitamio.R.drawable.ic_launcher);
+                        builder.setIcon(R.drawable.ic_launcher);
                         builder.setMessage(StringTable.get(555))
                                 .setPositiveButton(StringTable.get(556), new ExitClickListener())
                                 .setNegativeButton(StringTable.get(557), new DialogInterface.OnClickListener() {
