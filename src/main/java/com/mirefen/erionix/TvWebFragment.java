@@ -1,6 +1,7 @@
 package com.mirefen.erionix;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -139,8 +140,7 @@ public class TvWebFragment extends Fragment {
             // URL and passed to the player activity.
             if( url.contains(StringTable.get(558)) || url.endsWith(StringTable.get(559)))
             {
-                // Mode 0 is MODE_PRIVATE.
-                SharedPreferences sp=getActivity().getSharedPreferences(StringTable.get(560),0);
+                SharedPreferences sp=getActivity().getSharedPreferences(StringTable.get(560),Context.MODE_PRIVATE);
                 String ua=sp.getString(StringTable.get(561), StringTable.get(562));
                 Intent read = new Intent(getActivity(), TvPlayTi.class);
                 read.putExtra(StringTable.get(563), url + ua);
