@@ -142,9 +142,9 @@ public class TvWebFragment extends Fragment {
             {
                 SharedPreferences sp=getActivity().getSharedPreferences(StringTable.get(560),Context.MODE_PRIVATE);
                 String ua=sp.getString(StringTable.get(561), StringTable.get(562));
-                Intent read = new Intent(getActivity(), TvPlayTi.class);
-                read.putExtra(StringTable.get(563), url + ua);
-                startActivity(read);
+                Intent playerIntent = new Intent(getActivity(), TvPlayTi.class);
+                playerIntent.putExtra(StringTable.get(563), url + ua);
+                startActivity(playerIntent);
             } else{
                 // Every other link is loaded in this same WebView, and returning true stops the
                 // system from opening it elsewhere.
