@@ -243,12 +243,12 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
                     AppConfig.selectedChannelId = selectedChannel.getId();
                     AppConfig.selectedChannelName = selectedChannel.getMessage();
 
-                    Intent tv = new Intent(CategoryItemActivity3.this, brkan.class);
-                    tv.putExtra(StringTable.get(434), streamUrls[position]);
-                    tv.putExtra(StringTable.get(435), countryPreference);
-                    tv.putExtra(StringTable.get(436), bitrateStr);
-                    tv.putExtra(StringTable.get(437), streamUrl);
-                    startActivity(tv);
+                    Intent intent = new Intent(CategoryItemActivity3.this, brkan.class);
+                    intent.putExtra(StringTable.get(434), streamUrls[position]);
+                    intent.putExtra(StringTable.get(435), countryPreference);
+                    intent.putExtra(StringTable.get(436), bitrateStr);
+                    intent.putExtra(StringTable.get(437), streamUrl);
+                    startActivity(intent);
                 } else if (channelDetailsArray[position].toLowerCase().contains(
                         StringTable.get(438))) {
                     selectedChannel = channelItems.get(position);
@@ -256,12 +256,12 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
                     AppConfig.selectedChannelId = selectedChannel.getId();
                     AppConfig.selectedChannelName = selectedChannel.getMessage();
 
-                    Intent tv = new Intent(CategoryItemActivity3.this, JavaScript.class);
-                    tv.putExtra(StringTable.get(439), streamUrls[position]);
-                    tv.putExtra(StringTable.get(440), countryPreference);
-                    tv.putExtra(StringTable.get(441), bitrateStr);
-                    tv.putExtra(StringTable.get(442), streamUrl);
-                    startActivity(tv);
+                    Intent intent = new Intent(CategoryItemActivity3.this, JavaScript.class);
+                    intent.putExtra(StringTable.get(439), streamUrls[position]);
+                    intent.putExtra(StringTable.get(440), countryPreference);
+                    intent.putExtra(StringTable.get(441), bitrateStr);
+                    intent.putExtra(StringTable.get(442), streamUrl);
+                    startActivity(intent);
                 } else if (channelDetailsArray[position].toLowerCase().contains(
                         StringTable.get(443))) {
                     selectedChannel = channelItems.get(position);
@@ -269,23 +269,23 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
                     AppConfig.selectedChannelId = selectedChannel.getId();
                     AppConfig.selectedChannelName = selectedChannel.getMessage();
 
-                    Intent tv = new Intent(CategoryItemActivity3.this, AceStream.class);
-                    tv.putExtra(StringTable.get(444), streamUrls[position]);
-                    tv.putExtra(StringTable.get(445), bitrateStr);
-                    tv.putExtra(StringTable.get(446), streamUrl);
-                    startActivity(tv);
+                    Intent intent = new Intent(CategoryItemActivity3.this, AceStream.class);
+                    intent.putExtra(StringTable.get(444), streamUrls[position]);
+                    intent.putExtra(StringTable.get(445), bitrateStr);
+                    intent.putExtra(StringTable.get(446), streamUrl);
+                    startActivity(intent);
                 } else if (channelDetailsArray[position].toLowerCase().contains(
                         StringTable.get(447))) {
                     selectedChannel = channelItems.get(position);
 
                     AppConfig.selectedChannelId = selectedChannel.getId();
                     AppConfig.selectedChannelName = selectedChannel.getMessage();
-                    Intent tv = new Intent(CategoryItemActivity3.this, brfilma.class);
-                    tv.putExtra(StringTable.get(448), streamUrls[position]);
-                    tv.putExtra(StringTable.get(449), countryPreference);
-                    tv.putExtra(StringTable.get(450), bitrateStr);
-                    tv.putExtra(StringTable.get(451), streamUrl);
-                    startActivity(tv);
+                    Intent intent = new Intent(CategoryItemActivity3.this, brfilma.class);
+                    intent.putExtra(StringTable.get(448), streamUrls[position]);
+                    intent.putExtra(StringTable.get(449), countryPreference);
+                    intent.putExtra(StringTable.get(450), bitrateStr);
+                    intent.putExtra(StringTable.get(451), streamUrl);
+                    startActivity(intent);
                 } else if (channelDetailsArray[position].toLowerCase().contains(
                         StringTable.get(452))) {
                     selectedChannel = channelItems.get(position);
@@ -293,12 +293,12 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
                     AppConfig.selectedChannelId = selectedChannel.getId();
                     AppConfig.selectedChannelName = selectedChannel.getMessage();
 
-                    Intent tv = new Intent(CategoryItemActivity3.this, brfilma.class);
-                    tv.putExtra(StringTable.get(453), streamUrls[position]);
-                    tv.putExtra(StringTable.get(454), countryPreference);
-                    tv.putExtra(StringTable.get(455), bitrateStr);
-                    tv.putExtra(StringTable.get(456), streamUrl);
-                    startActivity(tv);
+                    Intent intent = new Intent(CategoryItemActivity3.this, brfilma.class);
+                    intent.putExtra(StringTable.get(453), streamUrls[position]);
+                    intent.putExtra(StringTable.get(454), countryPreference);
+                    intent.putExtra(StringTable.get(455), bitrateStr);
+                    intent.putExtra(StringTable.get(456), streamUrl);
+                    startActivity(intent);
                 } else if (channelDetailsArray[position].toLowerCase().contains(
                         StringTable.get(457))) {
                     selectedChannel = channelItems.get(position);
@@ -306,34 +306,34 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
                     AppConfig.selectedChannelId = selectedChannel.getId();
                     AppConfig.selectedChannelName = selectedChannel.getMessage();
 
-                    Intent tv = new Intent(CategoryItemActivity3.this, TvPlay.class);
-                    tv.putExtra(StringTable.get(458), streamUrls[position]);
-                    tv.putExtra(StringTable.get(459), bitrateStr);
-                    tv.putExtra(StringTable.get(460), streamUrl);
-                    startActivity(tv);
+                    Intent intent = new Intent(CategoryItemActivity3.this, TvPlay.class);
+                    intent.putExtra(StringTable.get(458), streamUrls[position]);
+                    intent.putExtra(StringTable.get(459), bitrateStr);
+                    intent.putExtra(StringTable.get(460), streamUrl);
+                    startActivity(intent);
                 } else {
                     // Click counters decide between interstitial, rewarded ad or direct playback
-                    PreferenceStore preferenceStore1 =
+                    PreferenceStore limitStore =
                             new PreferenceStore(CategoryItemActivity3.this);
                     // The limits are written from AppConfig on every click, so the values read
                     // back just below always equal the current config.
-                    preferenceStore1.putValue(StringTable.get(461), AppConfig.primaryClickLimit);
-                    preferenceStore1.putValue(StringTable.get(462), AppConfig.secondaryClickLimit);
-                    int limitBitmask = preferenceStore1.getInt(StringTable.get(463));
-                    int adBitmask = preferenceStore1.getInt(StringTable.get(464));
+                    limitStore.putValue(StringTable.get(461), AppConfig.primaryClickLimit);
+                    limitStore.putValue(StringTable.get(462), AppConfig.secondaryClickLimit);
+                    int primaryClickLimit = limitStore.getInt(StringTable.get(463));
+                    int secondaryClickLimit = limitStore.getInt(StringTable.get(464));
                     SharedPreferences prefs = getSharedPreferences(StringTable.get(465), Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
 
-                    int c1 = prefs.getInt(StringTable.get(466), 0);
-                    int c2 = prefs.getInt(StringTable.get(467), 0);
+                    int primaryClicks = prefs.getInt(StringTable.get(466), 0);
+                    int secondaryClicks = prefs.getInt(StringTable.get(467), 0);
                     // Both click counters rise on every click that reaches this branch.
-                    c1 = c1 + 1;
-                    c2 = c2 + 1;
-                    editor.putInt(StringTable.get(468), c1).apply();
-                    editor.putInt(StringTable.get(469), c2).apply();
-                    // The c2 threshold is checked before c1. When both are reached, the
-                    // interstitial path wins and no rewarded ad is offered.
-                    if (c2 >= adBitmask) {
+                    primaryClicks = primaryClicks + 1;
+                    secondaryClicks = secondaryClicks + 1;
+                    editor.putInt(StringTable.get(468), primaryClicks).apply();
+                    editor.putInt(StringTable.get(469), secondaryClicks).apply();
+                    // The secondaryClicks threshold is checked before primaryClicks. When both are
+                    // reached, the interstitial path wins and no rewarded ad is offered.
+                    if (secondaryClicks >= secondaryClickLimit) {
                         // Once the shared click counter reaches maxClicks, this branch shows the
                         // interstitial and a toast but does not start playback.
                         if (clickCounter.getClicks() >= AppConfig.maxClicks) {
@@ -348,11 +348,11 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
 
                             AppConfig.selectedChannelId = selectedChannel.getId();
                             AppConfig.selectedChannelName = selectedChannel.getMessage();
-                            Intent tv = new Intent(CategoryItemActivity3.this, TvPlay.class);
-                            tv.putExtra(StringTable.get(472), streamUrls[position]);
-                            startActivity(tv);
+                            Intent intent = new Intent(CategoryItemActivity3.this, TvPlay.class);
+                            intent.putExtra(StringTable.get(472), streamUrls[position]);
+                            startActivity(intent);
                         }
-                    } else if (c1 >= limitBitmask) {
+                    } else if (primaryClicks >= primaryClickLimit) {
                         // The rewarded instance and listener are created again here. The pending
                         // intent is stored in nextIntent, because playback starts later from an ad
                         // callback or directly from tryShowRewardedAd.
@@ -371,9 +371,9 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
 
                         AppConfig.selectedChannelId = selectedChannel.getId();
                         AppConfig.selectedChannelName = selectedChannel.getMessage();
-                        Intent tv = new Intent(CategoryItemActivity3.this, TvPlay.class);
-                        tv.putExtra(StringTable.get(475), streamUrls[position]);
-                        startActivity(tv);
+                        Intent intent = new Intent(CategoryItemActivity3.this, TvPlay.class);
+                        intent.putExtra(StringTable.get(475), streamUrls[position]);
+                        startActivity(intent);
                     }
                 }
             }
@@ -383,23 +383,23 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
         // is passed, not a single id.
         latestGrid.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
-            public boolean onItemLongClick(AdapterView<?> av, View view,
-                                           final int position, long row) {
+            public boolean onItemLongClick(AdapterView<?> parent, View view,
+                                           final int position, long id) {
 
-                Intent i = new Intent(CategoryItemActivity3.this, ReportChannelActivity.class);
-                i.putExtra(StringTable.get(476),
+                Intent reportIntent = new Intent(CategoryItemActivity3.this, ReportChannelActivity.class);
+                reportIntent.putExtra(StringTable.get(476),
                         channelIdStrings);
-                i.putExtra(StringTable.get(477), channelDetails);
-                i.putExtra(StringTable.get(478),
+                reportIntent.putExtra(StringTable.get(477), channelDetails);
+                reportIntent.putExtra(StringTable.get(478),
                         channelNamesList[position]);
-                i.putExtra(StringTable.get(479),
+                reportIntent.putExtra(StringTable.get(479),
                         channelNamesArray[position]);
-                i.putExtra(StringTable.get(480), StringTable.get(481));
-                i.putExtra(StringTable.get(482), StringTable.get(483));
-                i.putExtra(StringTable.get(484), StringTable.get(485) + detailsView.getText().toString());
-                i.putExtra(StringTable.get(486), StringTable.get(487) + channelNamesArray[position]);
-                i.putExtra(StringTable.get(488), StringTable.get(489) + timestamp);
-                startActivity(i);
+                reportIntent.putExtra(StringTable.get(480), StringTable.get(481));
+                reportIntent.putExtra(StringTable.get(482), StringTable.get(483));
+                reportIntent.putExtra(StringTable.get(484), StringTable.get(485) + detailsView.getText().toString());
+                reportIntent.putExtra(StringTable.get(486), StringTable.get(487) + channelNamesArray[position]);
+                reportIntent.putExtra(StringTable.get(488), StringTable.get(489) + timestamp);
+                startActivity(reportIntent);
                 return true;
             }
         });
@@ -604,8 +604,8 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
     public void onRewarded(RewardItem reward) {
         // Earning the reward resets the stored count. The ad is destroyed and its listener removed
         // before playback starts, so this instance sends no further callbacks.
-        SharedPreferences mPrefs = getSharedPreferences(StringTable.get(532), MODE_PRIVATE);
-        mPrefs.edit().putInt(StringTable.get(533), 0).apply();
+        SharedPreferences countPrefs = getSharedPreferences(StringTable.get(532), MODE_PRIVATE);
+        countPrefs.edit().putInt(StringTable.get(533), 0).apply();
         rewardedVideoAd.destroy(this);
         rewardedVideoAd.setRewardedVideoAdListener(null);
         startPendingActivity();
@@ -631,8 +631,8 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
         if (adLoadAttempts <= 2 || !waitingForReward) {
             loadRewardedAd();
         } else {
-            SharedPreferences mPrefs = getSharedPreferences(StringTable.get(536), MODE_PRIVATE);
-            mPrefs.edit().putInt(StringTable.get(537), 0).apply();
+            SharedPreferences countPrefs = getSharedPreferences(StringTable.get(536), MODE_PRIVATE);
+            countPrefs.edit().putInt(StringTable.get(537), 0).apply();
             loadingBar.setVisibility(View.GONE);
             rewardedVideoAd.destroy(this);
             startPendingActivity();
@@ -754,13 +754,13 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
                 JSONObject root = new JSONObject(response);
                 JSONArray items = root.getJSONArray(StringTable.get(511));
                 for (int i = 0; i < items.length(); i++) {
-                    JSONObject obj = items.getJSONObject(i);
+                    JSONObject itemJson = items.getJSONObject(i);
                     MessageInfo item = new MessageInfo();
-                    item.setId(obj.getInt(StringTable.get(512)));
-                    item.setMessage(obj.getString(StringTable.get(513)));
-                    item.setUrl(obj.getString(StringTable.get(514)));
-                    item.setLink(obj.getString(StringTable.get(515)));
-                    item.setTitle(obj.getString(StringTable.get(516)));
+                    item.setId(itemJson.getInt(StringTable.get(512)));
+                    item.setMessage(itemJson.getString(StringTable.get(513)));
+                    item.setUrl(itemJson.getString(StringTable.get(514)));
+                    item.setLink(itemJson.getString(StringTable.get(515)));
+                    item.setTitle(itemJson.getString(StringTable.get(516)));
                     channelItems.add(item);
                 }
             } catch (JSONException e) {
