@@ -524,13 +524,13 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
                 // The surface is set to RGBX_8888 before the URI is set, so decoding uses that
                 // pixel format.
                 videoView.getHolder().setFormat(PixelFormat.RGBX_8888);
-                Uri VIDEO_URI = Uri.parse(link);
-                HashMap<String, String> headerT = new HashMap<>();
+                Uri videoUri = Uri.parse(link);
+                HashMap<String, String> headers = new HashMap<>();
                 // Every request made by the built-in player carries these two headers, built from
                 // AppConfig values.
-                headerT.put(StringTable.get(2235), StringTable.get(2236) + AppConfig.headerToken + StringTable.get(2237));
-                headerT.put(StringTable.get(2238), AppConfig.headerValue);
-                videoView.setVideoURI(VIDEO_URI, headerT);
+                headers.put(StringTable.get(2235), StringTable.get(2236) + AppConfig.headerToken + StringTable.get(2237));
+                headers.put(StringTable.get(2238), AppConfig.headerValue);
+                videoView.setVideoURI(videoUri, headers);
                 videoView.requestFocus();
                 // The loading views show until onPrepared calls startPlayback, or until onError
                 // closes the screen.
