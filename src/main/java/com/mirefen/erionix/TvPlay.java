@@ -504,8 +504,8 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
             int playerType = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(StringTable.get(2234), 0);
 
             if (playerType == 0) {
-                // Shows the toolbar for 3 seconds, the same as HIDE_DELAY_MS.
-                showControls(3000);
+                // Shows the toolbar and hides it after HIDE_DELAY_MS.
+                showControls(HIDE_DELAY_MS);
                 // These views are only looked up here, so the player helpers need this branch to
                 // have run first.
                 loadProgress = (ProgressBar) findViewById(R.id.load);

@@ -578,7 +578,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity
     }
 
     public void scheduleHintHide() {
-        scheduleListHide(3000);
+        scheduleListHide(HIDE_DELAY_MS);
     }
 
     public void showHint(int durationMs) {
