@@ -424,7 +424,7 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
                 startChromeCast();
                 break;
             }
-            case (R.id.stop): {
+            case R.id.stop: {
                 stopChromeCast();
                 break;
             }
