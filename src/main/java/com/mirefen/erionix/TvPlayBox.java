@@ -109,7 +109,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity
     private TextView progressTextInfo;
     private TextView progressText;
     private TextView emptyView;
-    private StreamLoader adSession;
+    private StreamLoader streamLoader;
     private BrowserChecker updateChecker;
     private Toolbar toolbar;
     private Menu menu;
@@ -606,11 +606,11 @@ public class TvPlayBox extends AppCompatCastScreenActivity
     public void handleKeyCounter() {
         PreferenceStore preferenceStore = new PreferenceStore(this);
         preferenceStore.put(StringTable.get(2599), AppConfig.storeConfig);
-        int MAX_BUFFER = preferenceStore.getInt(StringTable.get(2600));
+        int maxCount = preferenceStore.getInt(StringTable.get(2600));
         SharedPreferences keyCounterPrefs = this.getSharedPreferences(StringTable.get(2601), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = keyCounterPrefs.edit();
         int currentCount = keyCounterPrefs.getInt(StringTable.get(2602), 0);
-        if (currentCount >= MAX_BUFFER) {
+        if (currentCount >= maxCount) {
             editor.putInt(StringTable.get(2603), 0).apply();
             InterstitialAdHelper.showInterstitialAd(this);
             if (hintShowing) {
@@ -649,10 +649,10 @@ public class TvPlayBox extends AppCompatCastScreenActivity
                                     }
                                 }
                             }
-                            Toast tst = Toast.makeText(TvPlayBox.this, StringTable.get(2422) + keyBuffer + StringTable.get(2423), Toast.LENGTH_SHORT);
-                            TextView v = (TextView) (tst.getView().findViewById(android.R.id.message));
-                            v.setTextSize(25);
-                            tst.show();
+                            Toast toast = Toast.makeText(TvPlayBox.this, StringTable.get(2422) + keyBuffer + StringTable.get(2423), Toast.LENGTH_SHORT);
+                            TextView messageView = (TextView) (toast.getView().findViewById(android.R.id.message));
+                            messageView.setTextSize(25);
+                            toast.show();
                             keyBuffer = StringTable.get(2424);
                         }
                     }
@@ -703,10 +703,10 @@ public class TvPlayBox extends AppCompatCastScreenActivity
                                     }
                                 }
                             }
-                            Toast tst = Toast.makeText(TvPlayBox.this, StringTable.get(2427) + keyBuffer + StringTable.get(2428), Toast.LENGTH_SHORT);
-                            TextView v = (TextView) (tst.getView().findViewById(android.R.id.message));
-                            v.setTextSize(25);
-                            tst.show();
+                            Toast toast = Toast.makeText(TvPlayBox.this, StringTable.get(2427) + keyBuffer + StringTable.get(2428), Toast.LENGTH_SHORT);
+                            TextView messageView = (TextView) (toast.getView().findViewById(android.R.id.message));
+                            messageView.setTextSize(25);
+                            toast.show();
                             keyBuffer = StringTable.get(2429);
                         }
                     }
@@ -730,10 +730,10 @@ public class TvPlayBox extends AppCompatCastScreenActivity
         return super.dispatchKeyEvent(event);
     }
 
-    public void startAdSession() {
-        adSession = new StreamLoader(this);
+    public void startLoader() {
+        streamLoader = new StreamLoader(this);
         try {
-            adSession.isOnline();
+            streamLoader.isOnline();
         } catch (Throwable t) {
             t.printStackTrace();
         }
@@ -809,12 +809,12 @@ public class TvPlayBox extends AppCompatCastScreenActivity
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PreferenceStore preferenceStore = new PreferenceStore(TvPlayBox.this);
                 preferenceStore.put(StringTable.get(2413), AppConfig.storeConfig);
-                int MAX_BUFFER = preferenceStore.getInt(StringTable.get(2414));
+                int maxCount = preferenceStore.getInt(StringTable.get(2414));
                 SharedPreferences keyCounterPrefs = TvPlayBox.this.getSharedPreferences(StringTable.get(2415), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = keyCounterPrefs.edit();
                 int currentCount = keyCounterPrefs.getInt(StringTable.get(2416), 0) + 1;
                 editor.putInt(StringTable.get(2417), currentCount).apply();
-                if (currentCount >= MAX_BUFFER) {
+                if (currentCount >= maxCount) {
                     if (clickCounter.getClicks() >= AppConfig.maxClicks) {
                         InterstitialAdHelper.showInterstitialAd(TvPlayBox.this);
                         Toast.makeText(TvPlayBox.this, StringTable.get(2418), Toast.LENGTH_LONG).show();
@@ -1040,7 +1040,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity
 
     @Override
     protected void onDestroy() {
-        if (adSession != null) adSession.dismissProgress();
+        if (streamLoader != null) streamLoader.dismissProgress();
         super.onDestroy();
     }
 
@@ -1140,7 +1140,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity
                 loadingDialog.dismiss();
             }
             if (result == null || result.length() == 0) {
-                startAdSession();
+                startLoader();
                 showToast(StringTable.get(2561));
                 finish();
             } else {
@@ -1149,7 +1149,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity
                     decryptedUrl = new String(cipher.decrypt(result));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    startAdSession();
+                    startLoader();
                     showToast(StringTable.get(2561));
                     finish();
                     return;
@@ -1192,7 +1192,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity
                 loadingDialog.dismiss();
             }
             if (result == null || result.length() == 0) {
-                startAdSession();
+                startLoader();
                 showToast(StringTable.get(2559));
                 finish();
             } else {
@@ -1201,7 +1201,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity
                     decryptedUrl = new String(cipher.decrypt(result));
                 } catch (Exception e) {
                     e.printStackTrace();
-                    startAdSession();
+                    startLoader();
                     showToast(StringTable.get(2559));
                     finish();
                     return;
