@@ -79,7 +79,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity
     private static final int MSG_HIDE_LIST = 1;
     private static final int MSG_SHOW_LIST = 2;
     private static final int HIDE_DELAY_MS = 3000;
-    DialogHelper utilHelper = new DialogHelper();
+    DialogHelper dialogHelper = new DialogHelper();
     Button backButton;
     ProgressBar listProgress;
     String pendingQuery;
@@ -795,7 +795,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity
             task.execute(new String[]{AppConfig.baseUrl + AppConfig.playlistPath});
         } else {
             showToast(getString(R.string.conn_msg3));
-            utilHelper.showExitDialog(getActivityContext(),
+            dialogHelper.showExitDialog(getActivityContext(),
                     getString(R.string.conn_msg4),
                     getString(R.string.conn_msg2),
                     false);
@@ -941,9 +941,9 @@ public class TvPlayBox extends AppCompatCastScreenActivity
         } else {
             try {
                 if (updateChecker.hasInstalledBrowser()) {
-                    utilHelper.showRateDialog(this, StringTable.get(2585), StringTable.get(2586));
+                    dialogHelper.showRateDialog(this, StringTable.get(2585), StringTable.get(2586));
                 } else if (!HttpUtils.isNetworkConnected(getActivityContext())) {
-                    utilHelper.showStatusDialog(getActivityContext(),
+                    dialogHelper.showStatusDialog(getActivityContext(),
                             StringTable.get(2587),
                             StringTable.get(2588),
                             false);
