@@ -1075,20 +1075,20 @@ public class TvPlayBox extends AppCompatCastScreenActivity
                     int count;
                     JSONArray channelArray = data.getJSONArray(StringTable.get(2552));
                     for (count = 0; count < channelArray.length(); count++) {
-                        JSONObject ch = channelArray.getJSONObject(count);
+                        JSONObject channelJson = channelArray.getJSONObject(count);
                         MessageInfo info = new MessageInfo();
-                        info.setId(ch.getInt(StringTable.get(2553)));
-                        info.setMessage(ch.getString(StringTable.get(2554)));
-                        info.setUrl(ch.getString(StringTable.get(2555)));
-                        info.setLink(ch.getString(StringTable.get(2556)));
-                        info.setTitle(ch.getString(StringTable.get(2557)));
+                        info.setId(channelJson.getInt(StringTable.get(2553)));
+                        info.setMessage(channelJson.getString(StringTable.get(2554)));
+                        info.setUrl(channelJson.getString(StringTable.get(2555)));
+                        info.setLink(channelJson.getString(StringTable.get(2556)));
+                        info.setTitle(channelJson.getString(StringTable.get(2557)));
                         channels.add(info);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                for (int d = 0; d < channels.size(); d++) {
-                    currentChannel = channels.get(d);
+                for (int i = 0; i < channels.size(); i++) {
+                    currentChannel = channels.get(i);
                     nameListAll.add(currentChannel.getUrl());
                     channelNamesArray = nameListAll.toArray(channelNamesArray);
                     nameList.add(currentChannel.getMessage());
