@@ -552,8 +552,8 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             Log.e(StringTable.get(2159), StringTable.get(2160));
                             AppActions.openPlayerActivity(getActivity(),
                                     StringTable.get(2161), link.toString(), AppConfig.headerToken, AppConfig.headerValue);
@@ -594,8 +594,8 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
                                 Log.e(StringTable.get(2170), StringTable.get(2171));
                                 AppActions.shareText(getActivity(),
                                         StringTable.get(2172), link.toString());
@@ -636,8 +636,8 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
                                 Log.e(StringTable.get(2050), StringTable.get(2051));
                                 AppActions.openActivityWithText(getActivity(),
                                         StringTable.get(2052), link.toString(), AppConfig.headerToken, AppConfig.headerValue);
@@ -678,8 +678,8 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
                                 Log.e(StringTable.get(2061), StringTable.get(2062));
                                 AppActions.openUriWithExtras(getActivity(),
                                         StringTable.get(2063), link.toString(), AppConfig.headerToken, AppConfig.headerValue);
@@ -720,8 +720,8 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
                                 Log.e(StringTable.get(2072), StringTable.get(2073));
                                 AppActions.openActivityWithMessage(getActivity(),
                                         StringTable.get(2074), link.toString(), AppConfig.headerToken, AppConfig.headerValue);
@@ -762,8 +762,8 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
                                 Log.e(StringTable.get(2083), StringTable.get(2084));
                                 AppActions.viewUriInPackage(getActivity(),
                                         StringTable.get(2085), link.toString());
@@ -804,8 +804,8 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
                                 Log.e(StringTable.get(2094), StringTable.get(2095));
                                 AppActions.viewUriInOtherPackage(getActivity(),
                                         StringTable.get(2096), link.toString());
@@ -851,8 +851,8 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
                                 }
 
                                 @Override
-                                public void onAdFailedToLoad(int i) {
-                                    super.onAdFailedToLoad(i);
+                                public void onAdFailedToLoad(int errorCode) {
+                                    super.onAdFailedToLoad(errorCode);
                                     Log.e(StringTable.get(2105), StringTable.get(2106));
                                     AppActions.sendMailWithAttachments(getActivity(),
                                             StringTable.get(2107), replaced, AppConfig.headerToken, AppConfig.headerValue);
@@ -889,8 +889,8 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
                                 }
 
                                 @Override
-                                public void onAdFailedToLoad(int i) {
-                                    super.onAdFailedToLoad(i);
+                                public void onAdFailedToLoad(int errorCode) {
+                                    super.onAdFailedToLoad(errorCode);
                                     Log.e(StringTable.get(2116), StringTable.get(2117));
                                     AppActions.sendMailWithAttachments(getActivity(),
                                             StringTable.get(2118), link.toString(), AppConfig.headerToken, AppConfig.headerValue);
@@ -932,8 +932,8 @@ public class TvPlay extends AppCompatCastScreenActivity implements MediaPlayer.O
                             }
 
                             @Override
-                            public void onAdFailedToLoad(int i) {
-                                super.onAdFailedToLoad(i);
+                            public void onAdFailedToLoad(int errorCode) {
+                                super.onAdFailedToLoad(errorCode);
                                 Log.e(StringTable.get(2127), StringTable.get(2128));
                                 AppActions.openTypedUri(getActivity(),
                                         StringTable.get(2129), link.toString(), AppConfig.headerToken, AppConfig.headerValue);
