@@ -36,12 +36,12 @@ public class LiveCategoryFragment extends Fragment {
     List<MessageInfo> categories;
     MessageInfo currentItem;
     DialogHelper dialogHelper = new DialogHelper();
-    ArrayList<String> titleList, descList, urlList;
-    ArrayList<String> nameList;
+    ArrayList<String> titleList, descList, messageList;
+    ArrayList<String> urlList;
     ArrayList<String> idList, linkList;
-    ArrayList<String> idStrings;
-    String[] titles, intIds, ids;
-    String[] names, links, descriptions, urls;
+    ArrayList<String> idStringList;
+    String[] titles, idStrings, ids;
+    String[] urls, links, descriptions, messages;
     TitleSubtitleAdapter adapter;
     GridView gridView;
     HttpUtils helper;
@@ -66,20 +66,20 @@ public class LiveCategoryFragment extends Fragment {
 
         progressBar = (ProgressBar) layout.findViewById(R.id.progressBar1);
         listView = (ListView) layout.findViewById(R.id.lsv_latest);
-        nameList = new ArrayList<>();
+        urlList = new ArrayList<>();
         titleList = new ArrayList<>();
         idList = new ArrayList<>();
-        idStrings = new ArrayList<>();
-        urlList = new ArrayList<>();
+        idStringList = new ArrayList<>();
+        messageList = new ArrayList<>();
         linkList = new ArrayList<>();
         descList = new ArrayList<>();
 
-        names = new String[nameList.size()];
+        urls = new String[urlList.size()];
         titles = new String[titleList.size()];
-        intIds = new String[idStrings.size()];
+        idStrings = new String[idStringList.size()];
         ids = new String[idList.size()];
         links = new String[linkList.size()];
-        urls = new String[urlList.size()];
+        messages = new String[messageList.size()];
         descriptions = new String[descList.size()];
 
         helper = new HttpUtils(getActivity());
@@ -110,32 +110,32 @@ public class LiveCategoryFragment extends Fragment {
                     broadcastType = StringTable.get(1244);
                 }
 
-                if (urls[position].toLowerCase().contains(StringTable.get(1251))) {
+                if (messages[position].toLowerCase().contains(StringTable.get(1251))) {
                     Intent intent = new Intent(getActivity(), brkan.class);
                     intent.putExtra(StringTable.get(1252), links[position]);
                     intent.putExtra(StringTable.get(1253), broadcastType);
                     intent.putExtra(StringTable.get(1254), channelUrl);
                     startActivity(intent);
-                } else if (urls[position].toLowerCase().contains(StringTable.get(1255))) {
+                } else if (messages[position].toLowerCase().contains(StringTable.get(1255))) {
                     Intent intent = new Intent(getActivity(), JavaScript.class);
                     intent.putExtra(StringTable.get(1256), links[position]);
                     intent.putExtra(StringTable.get(1257), broadcastType);
                     intent.putExtra(StringTable.get(1258), channelUrl);
                     startActivity(intent);
-                } else if (urls[position].toLowerCase().contains(StringTable.get(1259))) {
+                } else if (messages[position].toLowerCase().contains(StringTable.get(1259))) {
                     AppConfig.selectedChannelName = categories.get(position).getMessage();
                     Intent intent = new Intent(getActivity(), AceStream.class);
                     intent.putExtra(StringTable.get(1260), links[position]);
                     intent.putExtra(StringTable.get(1261), broadcastType);
                     intent.putExtra(StringTable.get(1262), channelUrl);
                     startActivity(intent);
-                } else if (urls[position].toLowerCase().contains(StringTable.get(1263))) {
+                } else if (messages[position].toLowerCase().contains(StringTable.get(1263))) {
                     Intent intent = new Intent(getActivity(), TvPlay.class);
                     intent.putExtra(StringTable.get(1264), links[position]);
                     intent.putExtra(StringTable.get(1265), broadcastType);
                     intent.putExtra(StringTable.get(1266), channelUrl);
                     startActivity(intent);
-                } else if (urls[position].toLowerCase().contains(StringTable.get(1267))) {
+                } else if (messages[position].toLowerCase().contains(StringTable.get(1267))) {
                     Intent intent = new Intent(getActivity(), TvPlay.class);
                     intent.putExtra(StringTable.get(1268), links[position]);
                     intent.putExtra(StringTable.get(1269), broadcastType);
@@ -180,15 +180,15 @@ public class LiveCategoryFragment extends Fragment {
                 try {
                     mainObject = new JSONObject(result);
                     JSONArray items = mainObject.getJSONArray(StringTable.get(1272));
-                    JSONObject message;
+                    JSONObject itemJson;
                     for (int i = 0; i < items.length(); i++) {
-                        message = items.getJSONObject(i);
+                        itemJson = items.getJSONObject(i);
                         MessageInfo item = new MessageInfo();
-                        item.setId(message.getInt(StringTable.get(1273)));
-                        item.setMessage(message.getString(StringTable.get(1274)));
-                        item.setUrl(message.getString(StringTable.get(1275)));
-                        item.setLink(message.getString(StringTable.get(1276)));
-                        item.setTitle(message.getString(StringTable.get(1277)));
+                        item.setId(itemJson.getInt(StringTable.get(1273)));
+                        item.setMessage(itemJson.getString(StringTable.get(1274)));
+                        item.setUrl(itemJson.getString(StringTable.get(1275)));
+                        item.setLink(itemJson.getString(StringTable.get(1276)));
+                        item.setTitle(itemJson.getString(StringTable.get(1277)));
 
                         categories.add(item);
                     }
@@ -200,18 +200,18 @@ public class LiveCategoryFragment extends Fragment {
 
                 for (int i = 0; i < categories.size(); i++) {
                     currentItem = categories.get(i);
-                    nameList.add(currentItem.getUrl());
-                    names = nameList.toArray(names);
+                    urlList.add(currentItem.getUrl());
+                    urls = urlList.toArray(urls);
                     titleList.add(currentItem.getMessage());
                     titles = titleList.toArray(titles);
-                    idStrings.add(String.valueOf(currentItem.getId()));
-                    intIds = idStrings.toArray(intIds);
+                    idStringList.add(String.valueOf(currentItem.getId()));
+                    idStrings = idStringList.toArray(idStrings);
                     idList.add(String.valueOf(currentItem.getId()));
                     ids = idList.toArray(ids);
                     linkList.add(String.valueOf(currentItem.getTitle()));
                     links = linkList.toArray(links);
-                    urlList.add(String.valueOf(currentItem.getMessage()));
-                    urls = urlList.toArray(urls);
+                    messageList.add(String.valueOf(currentItem.getMessage()));
+                    messages = messageList.toArray(messages);
                     descList.add(currentItem.getLink());
                     descriptions = descList.toArray(descriptions);
                 }
