@@ -88,7 +88,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
     GridView gridView;
     GridView latestGrid;
 
-    String[] channelNamesList;
+    String[] channelUrls;
     String[] channelTitles;
     String[] streamUrls;
     String[] channelNamesArray;
@@ -96,7 +96,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
     String[] channelIdStrings;
     String[] channelIds;
 
-    ArrayList<String> namesList;
+    ArrayList<String> channelUrlList;
     ArrayList<String> titleList;
     ArrayList<String> urlList;
     ArrayList<String> nameList;
@@ -168,7 +168,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
         loadingBar = (ProgressBar) findViewById(R.id.loadingProgress);
         gridView = (GridView) findViewById(R.id.gv_cat_item);
         channelItems = new ArrayList<>();
-        namesList = new ArrayList<>();
+        channelUrlList = new ArrayList<>();
         titleList = new ArrayList<>();
         idList = new ArrayList<>();
         idStringList = new ArrayList<>();
@@ -177,7 +177,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
         detailsList = new ArrayList<>();
         // The arrays start with zero length and grow in parseChannels. A click before loading
         // finishes indexes an empty array.
-        channelNamesList = new String[namesList.size()];
+        channelUrls = new String[channelUrlList.size()];
         channelTitles = new String[titleList.size()];
         channelIdStrings = new String[idStringList.size()];
         channelIds = new String[idList.size()];
@@ -391,7 +391,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
                         channelIdStrings);
                 reportIntent.putExtra(StringTable.get(477), channelDetails);
                 reportIntent.putExtra(StringTable.get(478),
-                        channelNamesList[position]);
+                        channelUrls[position]);
                 reportIntent.putExtra(StringTable.get(479),
                         channelNamesArray[position]);
                 reportIntent.putExtra(StringTable.get(480), StringTable.get(481));
@@ -770,11 +770,11 @@ public class CategoryItemActivity3 extends AppCompatActivity implements
             // item in every array. Keep them appended together and in this order.
             for (int i = 0; i < channelItems.size(); i++) {
                 selectedChannel = channelItems.get(i);
-                namesList.add(selectedChannel.getUrl());
+                channelUrlList.add(selectedChannel.getUrl());
                 // toArray reuses the passed array only when it is large enough. Each call
                 // therefore returns a new array one slot longer, so after the loop every array has
                 // one entry per parsed item, in channelItems order.
-                channelNamesList = namesList.toArray(channelNamesList);
+                channelUrls = channelUrlList.toArray(channelUrls);
                 titleList.add(selectedChannel.getMessage());
                 channelTitles = titleList.toArray(channelTitles);
                 idStringList.add(String.valueOf(selectedChannel.getId()));
