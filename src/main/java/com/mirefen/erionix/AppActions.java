@@ -129,8 +129,7 @@ public class AppActions {
     }
 
     /**
-     * The dialog labels do not match the listeners they open. Check the listener, not the method
-     * name, before changing behaviour.
+     * Each dialog's positive button uses the click listener named after that dialog.
      */
     @SuppressLint("ResourceType")
     public static void showRateDialog(final Context context) {
@@ -141,7 +140,7 @@ public class AppActions {
         alertDialog.setTitle(StringTable.get(1326));
         alertDialog.setMessage(StringTable.get(1327));
         // The negative button has no listener, so it only dismisses the dialog.
-        alertDialog.setPositiveButton(StringTable.get(1328), new DirectLinkClickListener(context))
+        alertDialog.setPositiveButton(StringTable.get(1328), new RateClickListener(context))
             .setNegativeButton(android.R.string.no, null).show();
     }
 
@@ -274,7 +273,7 @@ public class AppActions {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         alertDialog.setTitle(StringTable.get(1359));
         alertDialog.setMessage(StringTable.get(1360));
-        alertDialog.setPositiveButton(StringTable.get(1361), new MoreAppsClickListener(context))
+        alertDialog.setPositiveButton(StringTable.get(1361), new StoreClickListener(context))
             .setNegativeButton(StringTable.get(1362), null).show();
     }
 
@@ -338,7 +337,7 @@ public class AppActions {
         alertDialog.setMessage(StringTable.get(1381));
         alertDialog
             .setPositiveButton(StringTable.get(1382),
-                new RemoveAdsClickListener(context))
+                new UpdateClickListener(context))
             .setNegativeButton(StringTable.get(1383), null).show();
     }
 
@@ -361,7 +360,7 @@ public class AppActions {
         alertDialog.setMessage(StringTable.get(1394));
         alertDialog
             .setPositiveButton(StringTable.get(1395),
-                new DonateClickListener(context))
+                new SupportClickListener(context))
             .setNegativeButton(StringTable.get(1396), null).show();
     }
 
@@ -376,7 +375,7 @@ public class AppActions {
         alertDialog.setMessage(StringTable.get(1402));
         alertDialog
             .setPositiveButton(StringTable.get(1403),
-                new SupportClickListener(context))
+                new FeedbackClickListener(context))
             .setNegativeButton(StringTable.get(1404), null).show();
     }
 
@@ -391,7 +390,7 @@ public class AppActions {
         alertDialog.setMessage(StringTable.get(1410));
         alertDialog
             .setPositiveButton(StringTable.get(1411),
-                new FeedbackClickListener(context))
+                new ShareClickListener(context))
             .setNegativeButton(StringTable.get(1412), null).show();
     }
 
@@ -405,7 +404,7 @@ public class AppActions {
         alertDialog.setMessage(StringTable.get(1418));
         alertDialog
             .setPositiveButton(StringTable.get(1419),
-                new UpdateClickListener(context))
+                new DonateClickListener(context))
             .setNegativeButton(StringTable.get(1420), null).show();
     }
 
@@ -419,7 +418,7 @@ public class AppActions {
         alertDialog.setMessage(StringTable.get(1426));
         alertDialog
             .setPositiveButton(StringTable.get(1427),
-                new ShareClickListener(context))
+                new DeleteClickListener(context))
             .setNegativeButton(StringTable.get(1428), null).show();
     }
 
@@ -433,7 +432,7 @@ public class AppActions {
         alertDialog.setMessage(StringTable.get(1440));
         alertDialog
             .setPositiveButton(StringTable.get(1441),
-                new ReviewClickListener(context))
+                new RemoveAdsClickListener(context))
             .setNegativeButton(StringTable.get(1442), null).show();
     }
 
@@ -442,9 +441,9 @@ public class AppActions {
      * ActivityNotFoundException, starts a plain intent to a second URI. A failure in that fallback
      * is not caught.
      */
-    static class ReviewClickListener implements DialogInterface.OnClickListener {
+    static class RemoveAdsClickListener implements DialogInterface.OnClickListener {
         private final Context context;
-        ReviewClickListener(Context c) { this.context = c; }
+        RemoveAdsClickListener(Context c) { this.context = c; }
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
@@ -464,9 +463,9 @@ public class AppActions {
         }
     }
 
-    static class ShareClickListener implements DialogInterface.OnClickListener {
+    static class DeleteClickListener implements DialogInterface.OnClickListener {
         private final Context context;
-        ShareClickListener(Context c) { this.context = c; }
+        DeleteClickListener(Context c) { this.context = c; }
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
@@ -481,9 +480,9 @@ public class AppActions {
         }
     }
 
-    static class UpdateClickListener implements DialogInterface.OnClickListener {
+    static class DonateClickListener implements DialogInterface.OnClickListener {
         private final Context context;
-        UpdateClickListener(Context c) { this.context = c; }
+        DonateClickListener(Context c) { this.context = c; }
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
@@ -498,9 +497,9 @@ public class AppActions {
         }
     }
 
-    static class FeedbackClickListener implements DialogInterface.OnClickListener {
+    static class ShareClickListener implements DialogInterface.OnClickListener {
         private final Context context;
-        FeedbackClickListener(Context c) { this.context = c; }
+        ShareClickListener(Context c) { this.context = c; }
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
@@ -515,9 +514,9 @@ public class AppActions {
         }
     }
 
-    static class SupportClickListener implements DialogInterface.OnClickListener {
+    static class FeedbackClickListener implements DialogInterface.OnClickListener {
         private final Context context;
-        SupportClickListener(Context c) { this.context = c; }
+        FeedbackClickListener(Context c) { this.context = c; }
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
@@ -532,9 +531,9 @@ public class AppActions {
         }
     }
 
-    static class DonateClickListener implements DialogInterface.OnClickListener {
+    static class SupportClickListener implements DialogInterface.OnClickListener {
         private final Context context;
-        DonateClickListener(Context c) { this.context = c; }
+        SupportClickListener(Context c) { this.context = c; }
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
@@ -549,9 +548,9 @@ public class AppActions {
         }
     }
 
-    static class RemoveAdsClickListener implements DialogInterface.OnClickListener {
+    static class UpdateClickListener implements DialogInterface.OnClickListener {
         private final Context context;
-        RemoveAdsClickListener(Context c) { this.context = c; }
+        UpdateClickListener(Context c) { this.context = c; }
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
@@ -566,9 +565,9 @@ public class AppActions {
         }
     }
 
-    static class MoreAppsClickListener implements DialogInterface.OnClickListener {
+    static class StoreClickListener implements DialogInterface.OnClickListener {
         private final Context context;
-        MoreAppsClickListener(Context c) { this.context = c; }
+        StoreClickListener(Context c) { this.context = c; }
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
@@ -587,9 +586,9 @@ public class AppActions {
      * Unlike the other listeners, this one has no fallback. A missing handler throws out of
      * onClick.
      */
-    static class DirectLinkClickListener implements DialogInterface.OnClickListener {
+    static class RateClickListener implements DialogInterface.OnClickListener {
         private final Context context;
-        DirectLinkClickListener(Context c) { this.context = c; }
+        RateClickListener(Context c) { this.context = c; }
         @Override
         public void onClick(DialogInterface dialog, int which) {
             Intent intent = new Intent(StringTable.get(1278));
