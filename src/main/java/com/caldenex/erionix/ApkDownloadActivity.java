@@ -49,7 +49,7 @@ public class ApkDownloadActivity extends AppCompatActivity {
 
 		// circular progress bar
 		Drawable progressDrawable = getResources().getDrawable(R.drawable.circular_progress_bar);
-		progressBar = (ProgressBar) findViewById(com.onesignal.R.id.progressBar);
+		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		progressBar.setVisibility(View.GONE);
 		progressBar.setProgressDrawable(progressDrawable);
 			

@@ -59,7 +59,7 @@ public class CategoryItemActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_categoryitem);
 
-    Toolbar toolbar = (Toolbar) findViewById(com.onesignal.R.id.toolbar);
+    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     toolbar.setTitle(AppConfig.selectedCategoryName);
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);

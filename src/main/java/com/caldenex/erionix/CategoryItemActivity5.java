@@ -59,7 +59,7 @@ public class CategoryItemActivity5 extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_categoryitem);
 
-    Toolbar toolbar = (Toolbar) findViewById(com.onesignal.R.id.toolbar);
+    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     toolbar.setTitle(AppConfig.selectedCategoryTitle);
     setSupportActionBar(toolbar);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);

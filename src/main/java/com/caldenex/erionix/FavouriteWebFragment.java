@@ -137,7 +137,7 @@ public class FavouriteWebFragment extends Fragment {
                         builder = new AlertDialog.Builder(getActivity());
                     }
                     builder.setTitle(getString(R.string.app_name));
-                    builder.setIcon(io.vov.vitamio.R.drawable.ic_launcher);
+                    builder.setIcon(R.drawable.ic_launcher);
                     builder.setMessage(StringTable.get(554));
                     builder.setPositiveButton(StringTable.get(555), new ExitClickListener());
                     builder.setNegativeButton(StringTable.get(556), new DialogInterface.OnClickListener() {

@@ -53,7 +53,7 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.onesignal.OneSignal;
 
 import io.strings.table.StringTable;
-import io.vov.vitamio.R;
+import com.draretec.erionix.R;
 
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -136,13 +136,13 @@ public class MainActivity extends AppCompatActivity {
      */
     private int[] activeTabIcons = {
             R.drawable.ic_launcher,
-            com.draretec.erionix.R.drawable.filma,
-            com.draretec.erionix.R.drawable.onetv,
+            R.drawable.filma,
+            R.drawable.onetv,
     };
     private int[] alternateTabIcons = {
-            com.draretec.erionix.R.drawable.sportlive,
+            R.drawable.sportlive,
             R.drawable.ic_launcher,
-            com.draretec.erionix.R.drawable.filma,
+            R.drawable.filma,
     };
     /**
      * Only read through its indices. The pager takes its titles from the strings passed to
@@ -183,20 +183,20 @@ public class MainActivity extends AppCompatActivity {
                 .init();
 
         // Every findViewById below depends on this layout being set first.
-        setContentView(com.draretec.erionix.R.layout.activity_main);
+        setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(com.onesignal.R.id.toolbar);
-        toolbar.setTitle(getString(com.draretec.erionix.R.string.app_name));
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(getString(R.string.app_name));
 
         setSupportActionBar(toolbar);
 
-        viewPager = (ViewPager) findViewById(com.draretec.erionix.R.id.pager);
+        viewPager = (ViewPager) findViewById(R.id.pager);
 
         // The adapter must be attached before setupWithViewPager. TabLayout creates one tab per
         // adapter page, and updateTabIcons then addresses those tabs by index.
         setupPager(viewPager);
 
-        tabLayout = (TabLayout) findViewById(com.draretec.erionix.R.id.tabs);
+        tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
         // Must follow setupWithViewPager. Before that the tabs do not exist, and getTabAt returns
@@ -215,8 +215,8 @@ public class MainActivity extends AppCompatActivity {
             }
 
         } else {
-            showToast(getString(com.draretec.erionix.R.string.conn_msg3));
-            dialogHelper.showExitDialog(MainActivity.this, getString(com.draretec.erionix.R.string.conn_msg4), getString(com.draretec.erionix.R.string.conn_msg2), false);
+            showToast(getString(R.string.conn_msg3));
+            dialogHelper.showExitDialog(MainActivity.this, getString(R.string.conn_msg4), getString(R.string.conn_msg2), false);
         }
 
         getSharedPreferences(StringTable.get(1141), MODE_PRIVATE).getString(StringTable.get(1142), StringTable.get(1143)).equals(StringTable.get(1144));
@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity {
             });
         }
 
-        topAdView = (AdView) findViewById(com.draretec.erionix.R.id.adView);
+        topAdView = (AdView) findViewById(R.id.adView);
         topAdView.loadAd(new AdRequest.Builder().build());
 
         // License check. allow only logs an event, onError logs and shows a short toast, and
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public boolean onCreateOptionsMenu(Menu m) {
-        getMenuInflater().inflate(com.draretec.erionix.R.menu.home, m);
+        getMenuInflater().inflate(R.menu.home, m);
         optionsMenu = m;
 
         // check the player item that was stored last
@@ -476,34 +476,34 @@ public class MainActivity extends AppCompatActivity {
         int initialPosition = prefs.getInt(StringTable.get(1199), 0);
         switch (initialPosition) {
             case 0:
-                m.findItem(com.draretec.erionix.R.id.action_erionix).setChecked(true);
+                m.findItem(R.id.action_erionix).setChecked(true);
                 break;
             case 1:
-                m.findItem(com.draretec.erionix.R.id.action_android).setChecked(true);
+                m.findItem(R.id.action_android).setChecked(true);
                 break;
             case 2:
-                m.findItem(com.draretec.erionix.R.id.action_xyz).setChecked(true);
+                m.findItem(R.id.action_xyz).setChecked(true);
                 break;
             case 3:
-                m.findItem(com.draretec.erionix.R.id.action_wuffy).setChecked(true);
+                m.findItem(R.id.action_wuffy).setChecked(true);
                 break;
             case 4:
-                m.findItem(com.draretec.erionix.R.id.action_mx).setChecked(true);
+                m.findItem(R.id.action_mx).setChecked(true);
                 break;
             case 5:
-                m.findItem(com.draretec.erionix.R.id.action_xmtv).setChecked(true);
+                m.findItem(R.id.action_xmtv).setChecked(true);
                 break;
             case 6:
-                m.findItem(com.draretec.erionix.R.id.action_321).setChecked(true);
+                m.findItem(R.id.action_321).setChecked(true);
                 break;
             case 7:
-                m.findItem(com.draretec.erionix.R.id.action_videoplayer).setChecked(true);
+                m.findItem(R.id.action_videoplayer).setChecked(true);
                 break;
             case 8:
-                m.findItem(com.draretec.erionix.R.id.action_webvideocast).setChecked(true);
+                m.findItem(R.id.action_webvideocast).setChecked(true);
                 break;
             case 9:
-                m.findItem(com.draretec.erionix.R.id.action_localcast).setChecked(true);
+                m.findItem(R.id.action_localcast).setChecked(true);
                 break;
             default:
                 return super.onCreateOptionsMenu(m);
@@ -576,7 +576,7 @@ public class MainActivity extends AppCompatActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-            builder.setTitle(getString(com.draretec.erionix.R.string.app_name));
+            builder.setTitle(getString(R.string.app_name));
 
             builder.setIcon(R.drawable.ic_launcher);
             builder.setMessage(StringTable.get(1228));
@@ -621,66 +621,66 @@ public class MainActivity extends AppCompatActivity {
         // check the selected menu item and persist the chosen player
         item.setChecked(true);
         switch (item.getItemId()) {
-            case com.draretec.erionix.R.id.action_mx:
+            case R.id.action_mx:
                 // commit writes synchronously. The new value is therefore saved before onResume
                 // reads it again in onCreateOptionsMenu.
                 prefs.edit().putInt(StringTable.get(1208), 4).commit();
                 return true;
-            case com.draretec.erionix.R.id.action_wuffy:
+            case R.id.action_wuffy:
                 prefs.edit().putInt(StringTable.get(1207), 3).commit();
                 return true;
-            case com.draretec.erionix.R.id.action_erionix:
+            case R.id.action_erionix:
                 prefs.edit().putInt(StringTable.get(1204), 0).commit();
                 return true;
-            case com.draretec.erionix.R.id.action_android:
+            case R.id.action_android:
                 prefs.edit().putInt(StringTable.get(1205), 1).commit();
                 return true;
-            case com.draretec.erionix.R.id.action_xyz:
+            case R.id.action_xyz:
                 prefs.edit().putInt(StringTable.get(1206), 2).commit();
                 return true;
-            case com.draretec.erionix.R.id.action_videoplayer:
+            case R.id.action_videoplayer:
                 prefs.edit().putInt(StringTable.get(1211), 7).commit();
                 return true;
-            case com.draretec.erionix.R.id.action_xmtv:
+            case R.id.action_xmtv:
                 prefs.edit().putInt(StringTable.get(1209), 5).commit();
                 return true;
-            case com.draretec.erionix.R.id.action_321:
+            case R.id.action_321:
                 prefs.edit().putInt(StringTable.get(1210), 6).commit();
                 return true;
-            case com.draretec.erionix.R.id.action_webvideocast:
+            case R.id.action_webvideocast:
                 prefs.edit().putInt(StringTable.get(1212), 8).commit();
                 return true;
-            case com.draretec.erionix.R.id.action_localcast:
+            case R.id.action_localcast:
                 prefs.edit().putInt(StringTable.get(1213), 9).commit();
                 return true;
-            case com.draretec.erionix.R.id.menu_fb:
+            case R.id.menu_fb:
 
                 uri = Uri.parse(com.util.AppConfig.facebookUrl);
                 t = new Intent(StringTable.get(1220), uri);
                 startActivity(t);
                 return true;
 
-            case com.draretec.erionix.R.id.menu_about:
+            case R.id.menu_about:
 
                 dialogHelper.showPreferenceDialog(MainActivity.this, StringTable.get(1218), com.util.AppConfig.aboutText);
 
                 return true;
-            case com.draretec.erionix.R.id.menu_web:
+            case R.id.menu_web:
 
                 uri = Uri.parse(com.util.AppConfig.websiteUrl);
                 t = new Intent(StringTable.get(1221), uri);
                 startActivity(t);
                 return true;
 
-            case com.draretec.erionix.R.id.menu_developed:
+            case R.id.menu_developed:
                 dialogHelper.showPreferenceDialog(MainActivity.this, StringTable.get(1222), com.util.AppConfig.developerText);
                 return true;
-            case com.draretec.erionix.R.id.menu_cr:
+            case R.id.menu_cr:
                 dialogHelper.showPreferenceDialog(MainActivity.this, StringTable.get(1219), com.util.AppConfig.copyrightText);
 
                 return true;
 
-            case com.draretec.erionix.R.id.menu_feed:
+            case R.id.menu_feed:
 
                 //mail
 
@@ -710,11 +710,11 @@ public class MainActivity extends AppCompatActivity {
                 AlertDialog alert = builder.create();
                 alert.show();
                 return true;
-            case com.draretec.erionix.R.id.menu_overflow:
+            case R.id.menu_overflow:
 
                 return true;
 
-            case com.draretec.erionix.R.id.menu_rateapp:
+            case R.id.menu_rateapp:
                 String appPackageName = getPackageName(); // package name of the app
                 try {
                     // Opens the first intent and URI with this package name appended. If no
@@ -726,20 +726,20 @@ public class MainActivity extends AppCompatActivity {
                 return true;
 
 
-            case com.draretec.erionix.R.id.epg:
+            case R.id.epg:
                 intent = new Intent(this, brfilma.class);
                 intent.putExtra(StringTable.get(1200), com.util.AppConfig.epgSource);
                 break;
 
-            case com.draretec.erionix.R.id.abox:
+            case R.id.abox:
                 intent = new Intent(this, TvPlayBox.class);
                 break;
 
-            case com.draretec.erionix.R.id.share:
+            case R.id.share:
 
                 intent = new Intent();
                 intent.setAction(StringTable.get(1201));
-                intent.putExtra(StringTable.get(1202), getResources().getString(com.draretec.erionix.R.string.share_msg));
+                intent.putExtra(StringTable.get(1202), getResources().getString(R.string.share_msg));
                 intent.setType(StringTable.get(1203));
                 break;
             default:

@@ -428,7 +428,7 @@ public class TvPlayTi extends AppCompatCastScreenActivity
         castManager = new com.app.browser.BrowserChecker(this);
 
 
-        toolbar = (Toolbar) findViewById(com.onesignal.R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);

@@ -71,7 +71,7 @@ public class CaldHomeTest extends CaldBase {
 		MainActivity home = start();
 
 		assertEquals(home.getString(R.string.app_name),
-				((Toolbar) home.findViewById(com.onesignal.R.id.toolbar)).getTitle().toString());
+				((Toolbar) home.findViewById(R.id.toolbar)).getTitle().toString());
 		TabLayout tabs = (TabLayout) home.findViewById(R.id.tabs);
 		assertEquals(2, tabs.getTabCount());
 		assertNotNull(tabs.getTabAt(0).getIcon());

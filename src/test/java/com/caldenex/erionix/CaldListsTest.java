@@ -105,7 +105,7 @@ public class CaldListsTest extends CaldBase {
 		AbsListView grid = list(host(new CategoryFragment()));
 		grid.performItemClick(null, 0, 0);
 		CategoryItemActivity items = Robolectric.buildActivity(CategoryItemActivity.class, nextStarted()).setup().get();
-		assertEquals("Films", ((Toolbar) items.findViewById(com.onesignal.R.id.toolbar)).getTitle().toString());
+		assertEquals("Films", ((Toolbar) items.findViewById(R.id.toolbar)).getTitle().toString());
 		AbsListView itemGrid = (AbsListView) items.findViewById(R.id.lsv_latest);
 		waitUntil(() -> itemGrid.getAdapter() != null);
 		assertTapPlays(itemGrid, 0, "http://c/3");
@@ -122,7 +122,7 @@ public class CaldListsTest extends CaldBase {
 		serve("more/9", "{\"s541\":[{\"s542\":5,\"s543\":\"Episode\",\"s544\":\"e.png\",\"s545\":\"http://c/5\"}]}");
 		list(host(new CategoryListFragment())).performItemClick(null, 0, 0);
 		CategoryItemActivity5 items = Robolectric.buildActivity(CategoryItemActivity5.class, nextStarted()).setup().get();
-		assertEquals("Series", ((Toolbar) items.findViewById(com.onesignal.R.id.toolbar)).getTitle().toString());
+		assertEquals("Series", ((Toolbar) items.findViewById(R.id.toolbar)).getTitle().toString());
 		AbsListView itemGrid = (AbsListView) items.findViewById(R.id.lsv_latest);
 		waitUntil(() -> itemGrid.getAdapter() != null);
 		assertTapPlays(itemGrid, 0, "http://c/5");
