@@ -26,9 +26,9 @@ public class AceStream extends AppCompatActivity {
   private String channelName;
   private String sourceType;
 
-  private boolean isPackageInstalled(String str) {
+  private boolean isPackageInstalled(String packageName) {
     try {
-      getPackageManager().getPackageInfo(str, 0);
+      getPackageManager().getPackageInfo(packageName, 0);
       return true;
     } catch (PackageManager.NameNotFoundException e) {
       return false;
@@ -39,15 +39,15 @@ public class AceStream extends AppCompatActivity {
    * Finishes first on every result, so this screen closes whether or not playback succeeded. The
    * result only drives the log lines below.
    */
-  protected void onActivityResult(int i, int i2, Intent intent) {
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     finish();
-    // -1 is Activity.RESULT_OK. Any other code, including a cancel, is logged and ignored, as is
-    // a success that carries no data intent.
-    if (i2 != -1 || intent == null) {
+    // Any code other than RESULT_OK, including a cancel, is logged and ignored, as is a success
+    // that carries no data intent.
+    if (resultCode != RESULT_OK || data == null) {
       Log.d(StringTable.get(253), StringTable.get(254));
       return;
     }
-    Log.i(StringTable.get(255), StringTable.get(256) + intent.getData() + StringTable.get(257) + intent.getByteExtra(StringTable.get(258), (byte) 0) + StringTable.get(259) + intent.getIntExtra(StringTable.get(260), 0));
+    Log.i(StringTable.get(255), StringTable.get(256) + data.getData() + StringTable.get(257) + data.getByteExtra(StringTable.get(258), (byte) 0) + StringTable.get(259) + data.getIntExtra(StringTable.get(260), 0));
   }
 
   /**
@@ -67,9 +67,9 @@ public class AceStream extends AppCompatActivity {
     sourceType = getIntent().getStringExtra(StringTable.get(271));
 
     // streamUrl comes only from the launching intent's extra, so the caller must always supply it.
-    Uri parse = Uri.parse(streamUrl);
+    Uri streamUri = Uri.parse(streamUrl);
     Intent intent = new Intent(StringTable.get(272));
-    intent.setDataAndType(parse, StringTable.get(273));
+    intent.setDataAndType(streamUri, StringTable.get(273));
     // The extra is put as a byte, so the receiver has to read it with getByteExtra to get 2.
     intent.putExtra(StringTable.get(274), (byte) 2);
     intent.putExtra(StringTable.get(275), true);
