@@ -58,10 +58,10 @@ public class AceStream extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.tvplay);
     // These preference reads discard their values, so they have no effect on the launch.
-    SharedPreferences sharedPreferences = getSharedPreferences(StringTable.get(261), 0);
+    SharedPreferences sharedPreferences = getSharedPreferences(StringTable.get(261), MODE_PRIVATE);
     sharedPreferences.getString(StringTable.get(262), StringTable.get(263));
     sharedPreferences.getString(StringTable.get(264), StringTable.get(265));
-    getSharedPreferences(StringTable.get(266), 0).getString(StringTable.get(267), StringTable.get(268));
+    getSharedPreferences(StringTable.get(266), MODE_PRIVATE).getString(StringTable.get(267), StringTable.get(268));
     streamUrl = getIntent().getStringExtra(StringTable.get(269));
     channelName = getIntent().getStringExtra(StringTable.get(270));
     sourceType = getIntent().getStringExtra(StringTable.get(271));
@@ -96,10 +96,9 @@ public class AceStream extends AppCompatActivity {
           startActivity(new Intent(StringTable.get(286), Uri.parse(StringTable.get(287))));
         }
       }
-      // Both toasts show on every launch failure, even when the package was already installed. 1
-      // equals Toast.LENGTH_LONG.
-      Toast.makeText(getApplicationContext(), StringTable.get(288), 1).show();
-      Toast.makeText(getApplicationContext(), StringTable.get(289), 1).show();
+      // Both toasts show on every launch failure, even when the package was already installed.
+      Toast.makeText(getApplicationContext(), StringTable.get(288), Toast.LENGTH_LONG).show();
+      Toast.makeText(getApplicationContext(), StringTable.get(289), Toast.LENGTH_LONG).show();
       Log.e(StringTable.get(290), StringTable.get(291));
     }
   }
