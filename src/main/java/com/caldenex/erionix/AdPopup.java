@@ -128,8 +128,7 @@ public class AdPopup {
                             // now-enabled close button is rarely tapped in this path.
                             dialog.dismiss();
                             adView.destroy();
-                            ToastMaker toastMaker = (ToastMaker) null;
-                            toastMaker.makeText(context, StringTable.get(300), Toast.LENGTH_LONG).show();
+                            ToastMaker.makeText(context, StringTable.get(300), Toast.LENGTH_LONG).show();
                         }
                     }.start();
 
@@ -148,8 +147,7 @@ public class AdPopup {
 
                 @Override
                 public void onAdOpened() {
-                    ToastMaker toastMaker = (ToastMaker) null;
-                    toastMaker.makeInfo(context, StringTable.get(303), Toast.LENGTH_LONG).show();
+                    ToastMaker.makeInfo(context, StringTable.get(303), Toast.LENGTH_LONG).show();
                     dialog.dismiss();
                     editor.putInt(StringTable.get(304), 0).commit();
                 }
@@ -161,8 +159,7 @@ public class AdPopup {
                 public void onClick(View v) {
                     dialog.dismiss();
                     adView.destroy();
-                    ToastMaker toastMaker = (ToastMaker) null;
-                    toastMaker.makeText(context, StringTable.get(305), Toast.LENGTH_LONG).show();
+                    ToastMaker.makeText(context, StringTable.get(305), Toast.LENGTH_LONG).show();
                 }
             });
             // The listener makes the icon clickable: it stays off until the countdown ends.
@@ -222,8 +219,7 @@ public class AdPopup {
                             dialog.setCancelable(true);
                             dialog.dismiss();
                             adView.destroy();
-                            ToastMaker toastMaker = (ToastMaker) null;
-                            toastMaker.makeText(context, StringTable.get(309), Toast.LENGTH_LONG).show();
+                            ToastMaker.makeText(context, StringTable.get(309), Toast.LENGTH_LONG).show();
                         }
                     }.start();
                 }
@@ -236,8 +232,7 @@ public class AdPopup {
 
                 @Override
                 public void onAdOpened() {
-                    ToastMaker toastMaker = (ToastMaker) null;
-                    toastMaker.makeInfo(context, StringTable.get(310), Toast.LENGTH_LONG).show();
+                    ToastMaker.makeInfo(context, StringTable.get(310), Toast.LENGTH_LONG).show();
                     dialog.dismiss();
                 }
             });
@@ -248,8 +243,7 @@ public class AdPopup {
                 public void onClick(View v) {
                     dialog.dismiss();
                     adView.destroy();
-                    ToastMaker toastMaker = (ToastMaker) null;
-                    toastMaker.makeText(context, StringTable.get(311), Toast.LENGTH_LONG).show();
+                    ToastMaker.makeText(context, StringTable.get(311), Toast.LENGTH_LONG).show();
                 }
             });
             // The listener makes the icon clickable: it stays off until the countdown ends.
