@@ -51,15 +51,15 @@ public class AdPopup {
 
         // Preferences setup
         PreferenceStore preferenceStore = new PreferenceStore(context);
-        // The threshold is written and read under separate table entries, so setline equals 2 only
+        // The threshold is written and read under separate table entries, so the threshold is 2 only
         // if both entries name the same key.
         preferenceStore.put(StringTable.get(312), 2);
-        final int setline = preferenceStore.getInt(StringTable.get(313));
+        final int threshold = preferenceStore.getInt(StringTable.get(313));
 
         SharedPreferences sharedPreferences = context.getSharedPreferences(StringTable.get(314), 0);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        // The count is read and written under separate entries. Assuming they match, with setline
+        // The count is read and written under separate entries. Assuming they match, with threshold
         // 2 the calls alternate: count 1 uses the secondary unit, count 2 uses the primary unit
         // and then resets.
         int currentCount = sharedPreferences.getInt(StringTable.get(315), 0);
@@ -67,15 +67,15 @@ public class AdPopup {
         editor.putInt(StringTable.get(316), currentCount).apply();
 
         // Get ad unit IDs
-        String unitId = AppConfig.primaryAdUnitId;
-        String unitId1 = AppConfig.secondaryAdUnitId;
+        String primaryUnitId = AppConfig.primaryAdUnitId;
+        String secondaryUnitId = AppConfig.secondaryAdUnitId;
 
         // Use the primary ad unit once the count reaches the threshold
-        if (currentCount >= setline) {
+        if (currentCount >= threshold) {
             // Create ad view
             final AdView adView = new AdView(context);
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-            adView.setAdUnitId(unitId);
+            adView.setAdUnitId(primaryUnitId);
 
             // Setup ad request
             AdRequest request = new AdRequest.Builder().build();
@@ -174,7 +174,7 @@ public class AdPopup {
             adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             // The secondary branch leaves the counter untouched, so each call moves it one step
             // closer to the threshold.
-            adView.setAdUnitId(unitId1);
+            adView.setAdUnitId(secondaryUnitId);
 
             // Setup ad request
             AdRequest request = new AdRequest.Builder().build();
