@@ -56,7 +56,7 @@ public class AdPopup {
         preferenceStore.put(StringTable.get(312), 2);
         final int threshold = preferenceStore.getInt(StringTable.get(313));
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences(StringTable.get(314), 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(StringTable.get(314), Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor = sharedPreferences.edit();
 
         // The count is read and written under separate entries. Assuming they match, with threshold
