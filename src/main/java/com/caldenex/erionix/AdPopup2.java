@@ -29,13 +29,13 @@ public class AdPopup2 {
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.adspopup);
 		dialog.setCancelable(false);
-		final TextView textView = dialog.findViewById(R.id.textklkads);
+		final TextView countdownText = dialog.findViewById(R.id.textklkads);
 		final ImageView closeButton = dialog.findViewById(R.id.mbyllads);
 		closeButton.setClickable(false);
 		final RelativeLayout layout = dialog.findViewById(R.id.admainrelative);
 		PreferenceStore store = new PreferenceStore(context);
 		store.putInt(StringTable.get(1469), 2);
-		int i = store.getInt(StringTable.get(1470));
+		int threshold = store.getInt(StringTable.get(1470));
 
 		SharedPreferences preferences =
 				context.getSharedPreferences(StringTable.get(1471), Context.MODE_PRIVATE);
@@ -48,28 +48,28 @@ public class AdPopup2 {
 		String primaryUnitId = AppConfig.primaryAdUnitId;
 		String backupUnitId = AppConfig.secondaryAdUnitId;
 		
-		if (count >= i) {
-			final AdView advieww = new AdView(context);
-			advieww.setAdSize(AdSize.MEDIUM_RECTANGLE);
-			advieww.setAdUnitId(primaryUnitId);
+		if (count >= threshold) {
+			final AdView adView = new AdView(context);
+			adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+			adView.setAdUnitId(primaryUnitId);
 			AdRequest request = new AdRequest.Builder().build();
-			int i2 = 0;
-			while (i2 < layout.getChildCount()) {
-				layout.getChildAt(i2).setBackgroundColor(0);
-				i2 += 1;
+			int childIndex = 0;
+			while (childIndex < layout.getChildCount()) {
+				layout.getChildAt(childIndex).setBackgroundColor(0);
+				childIndex += 1;
 			}
 			layout.setBackgroundColor(0);
-			layout.addView(advieww);
-			advieww.loadAd(request);
+			layout.addView(adView);
+			adView.loadAd(request);
 			Window window = dialog.getWindow();
 			WindowManager.LayoutParams params = window.getAttributes();
 			params.gravity = Gravity.CENTER;
 			window.setAttributes(params);
 			dialog.getWindow().getAttributes().windowAnimations = R.style.dilhiqu;
 			dialog.show();
-			advieww.setAdListener(new AdListener() {
+			adView.setAdListener(new AdListener() {
 				@Override
-				public void onAdFailedToLoad(int i) { dialog.dismiss(); editor.putInt(StringTable.get(1458), 0).commit(); }
+				public void onAdFailedToLoad(int errorCode) { dialog.dismiss(); editor.putInt(StringTable.get(1458), 0).commit(); }
 
 				@Override
 				public void onAdLoaded() {
@@ -77,20 +77,20 @@ public class AdPopup2 {
 					new CountDownTimer(AppConfig.countdownMillis, 1000) {
 						@Override
 						public void onFinish() {
-							textView.setText(StringTable.get(1456));
-							textView.setTextSize(15);
+							countdownText.setText(StringTable.get(1456));
+							countdownText.setTextSize(15);
 							closeButton.setClickable(true);
 							closeButton.setVisibility(View.VISIBLE);
 							dialog.setCancelable(true);
 							dialog.dismiss();
-							advieww.destroy();
+							adView.destroy();
 							ToastMaker.makeText(context, StringTable.get(1457), Toast.LENGTH_LONG).show();
 						}
 
 						@Override
 						public void onTick(long millisUntilFinished) {
-							textView.setText(StringTable.get(1454) + (millisUntilFinished / 1000) + StringTable.get(1455));
-							textView.setTextSize(13);
+							countdownText.setText(StringTable.get(1454) + (millisUntilFinished / 1000) + StringTable.get(1455));
+							countdownText.setTextSize(13);
 						}
 					}.start();
 					editor.putInt(StringTable.get(1459), 0).commit();
@@ -106,33 +106,33 @@ public class AdPopup2 {
 			closeButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
-					advieww.destroy();
+					adView.destroy();
 					ToastMaker.makeText(context, StringTable.get(1462), Toast.LENGTH_LONG).show();
 				}
 			});
 			editor.putInt(StringTable.get(1474), 0).commit();
 		} else {
-			final AdView advieww = new AdView(context);
-			advieww.setAdSize(AdSize.MEDIUM_RECTANGLE);
-			advieww.setAdUnitId(backupUnitId);
+			final AdView adView = new AdView(context);
+			adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
+			adView.setAdUnitId(backupUnitId);
 			AdRequest request = new AdRequest.Builder().build();
-			int i2 = 0;
-			while (i2 < layout.getChildCount()) {
-				layout.getChildAt(i2).setBackgroundColor(0);
-				i2 += 1;
+			int childIndex = 0;
+			while (childIndex < layout.getChildCount()) {
+				layout.getChildAt(childIndex).setBackgroundColor(0);
+				childIndex += 1;
 			}
 			layout.setBackgroundColor(0);
-			layout.addView(advieww);
-			advieww.loadAd(request);
+			layout.addView(adView);
+			adView.loadAd(request);
 			Window window = dialog.getWindow();
 			WindowManager.LayoutParams params = window.getAttributes();
 			params.gravity = Gravity.CENTER;
 			window.setAttributes(params);
 			dialog.getWindow().getAttributes().windowAnimations = R.style.dilhiqu;
 			dialog.show();
-			advieww.setAdListener(new AdListener() {
+			adView.setAdListener(new AdListener() {
 				@Override
-				public void onAdFailedToLoad(int i) { dialog.dismiss(); }
+				public void onAdFailedToLoad(int errorCode) { dialog.dismiss(); }
 
 				@Override
 				public void onAdLoaded() {
@@ -140,20 +140,20 @@ public class AdPopup2 {
 					new CountDownTimer(AppConfig.countdownMillis, 1000) {
 						@Override
 						public void onFinish() {
-							textView.setText(StringTable.get(1465));
-							textView.setTextSize(15);
+							countdownText.setText(StringTable.get(1465));
+							countdownText.setTextSize(15);
 							closeButton.setClickable(true);
 							closeButton.setVisibility(View.VISIBLE);
 							dialog.setCancelable(true);
 							dialog.dismiss();
-							advieww.destroy();
+							adView.destroy();
 							ToastMaker.makeText(context, StringTable.get(1466), Toast.LENGTH_LONG).show();
 						}
 
 						@Override
 						public void onTick(long millisUntilFinished) {
-							textView.setText(StringTable.get(1463) + (millisUntilFinished / 1000) + StringTable.get(1464));
-							textView.setTextSize(13);
+							countdownText.setText(StringTable.get(1463) + (millisUntilFinished / 1000) + StringTable.get(1464));
+							countdownText.setTextSize(13);
 						}
 					}.start();
 				}
@@ -167,7 +167,7 @@ public class AdPopup2 {
 			closeButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dialog.dismiss();
-					advieww.destroy();
+					adView.destroy();
 					ToastMaker.makeText(context, StringTable.get(1468), Toast.LENGTH_LONG).show();
 				}
 			});
