@@ -3,6 +3,7 @@ package com.caldenex.erionix;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.view.Gravity;
 import android.view.View;
@@ -55,10 +56,10 @@ public class AdPopup2 {
 			AdRequest request = new AdRequest.Builder().build();
 			int childIndex = 0;
 			while (childIndex < layout.getChildCount()) {
-				layout.getChildAt(childIndex).setBackgroundColor(0);
+				layout.getChildAt(childIndex).setBackgroundColor(Color.TRANSPARENT);
 				childIndex += 1;
 			}
-			layout.setBackgroundColor(0);
+			layout.setBackgroundColor(Color.TRANSPARENT);
 			layout.addView(adView);
 			adView.loadAd(request);
 			Window window = dialog.getWindow();
@@ -118,10 +119,10 @@ public class AdPopup2 {
 			AdRequest request = new AdRequest.Builder().build();
 			int childIndex = 0;
 			while (childIndex < layout.getChildCount()) {
-				layout.getChildAt(childIndex).setBackgroundColor(0);
+				layout.getChildAt(childIndex).setBackgroundColor(Color.TRANSPARENT);
 				childIndex += 1;
 			}
-			layout.setBackgroundColor(0);
+			layout.setBackgroundColor(Color.TRANSPARENT);
 			layout.addView(adView);
 			adView.loadAd(request);
 			Window window = dialog.getWindow();
