@@ -117,16 +117,16 @@ public class AndroidPlayer extends Activity implements MediaPlayer.OnCompletionL
     showLoading();
   }
 
-  public boolean onBufferingInfo(MediaPlayer arg0, int arg1, int arg2) {
+  public boolean onBufferingInfo(MediaPlayer mp, int what, int extra) {
     // 701 is MediaPlayer.MEDIA_INFO_BUFFERING_START. 4 is View.INVISIBLE. Returning true marks the
     // info as handled.
-    if (arg1 == 701) {
+    if (what == 701) {
       this.mInProgress.setVisibility(4);
     }
     return true;
   }
 
-  public void onCompletion(MediaPlayer arg0) {
+  public void onCompletion(MediaPlayer mp) {
     Log.d(StringTable.get(331), StringTable.get(332));
   }
 
@@ -159,7 +159,7 @@ public class AndroidPlayer extends Activity implements MediaPlayer.OnCompletionL
    * Returning true tells MediaPlayer the error is handled, so onCompletion is not called after it.
    * finish() closes the screen right after the message is set.
    */
-  public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
+  public boolean onError(MediaPlayer mp, int what, int extra) {
     Log.d(StringTable.get(328), StringTable.get(329));
     showError(StringTable.get(330));
     finish();
