@@ -118,10 +118,9 @@ public class AndroidPlayer extends Activity implements MediaPlayer.OnCompletionL
   }
 
   public boolean onBufferingInfo(MediaPlayer mp, int what, int extra) {
-    // 701 is MediaPlayer.MEDIA_INFO_BUFFERING_START. 4 is View.INVISIBLE. Returning true marks the
-    // info as handled.
-    if (what == 701) {
-      this.mInProgress.setVisibility(4);
+    // Returning true marks the info as handled.
+    if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+      this.mInProgress.setVisibility(View.INVISIBLE);
     }
     return true;
   }
@@ -135,7 +134,7 @@ public class AndroidPlayer extends Activity implements MediaPlayer.OnCompletionL
     setContentView(R.layout.androidplay);
     this.mInProgress = (ProgressBar) findViewById(R.id.load);
     // Starts hidden. playVideo later shows it through showLoading.
-    this.mInProgress.setVisibility(4);
+    this.mInProgress.setVisibility(View.INVISIBLE);
 
     adContainer = (LinearLayout) findViewById(R.id.adViewLnr);
     adView = new AdView(this);
