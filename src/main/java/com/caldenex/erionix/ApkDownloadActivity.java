@@ -102,8 +102,8 @@ public class ApkDownloadActivity extends AppCompatActivity {
 		}
 
 		@Override
-		protected String doInBackground(String... uri) {
-			return downloadFile(uri);
+		protected String doInBackground(String... urls) {
+			return downloadFile(urls);
 		}
 		
 		protected String downloadFile(String... params) {
@@ -145,17 +145,17 @@ public class ApkDownloadActivity extends AppCompatActivity {
 		}
 
 		@Override
-		protected void onPostExecute(String s) {
-			openDownloadedApk(s);
+		protected void onPostExecute(String error) {
+			openDownloadedApk(error);
 		}
 		
-		protected void openDownloadedApk(String s) {
+		protected void openDownloadedApk(String error) {
 			try {
 				progressBar.setVisibility(View.GONE);
 				progressText.setVisibility(View.GONE);
 				// A failed download hands back its error: that is shown, and no installer is started.
-				if (s != null) {
-					Toast.makeText(ApkDownloadActivity.this, s, Toast.LENGTH_LONG).show();
+				if (error != null) {
+					Toast.makeText(ApkDownloadActivity.this, error, Toast.LENGTH_LONG).show();
 					return;
 				}
 
