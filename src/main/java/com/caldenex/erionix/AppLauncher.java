@@ -52,10 +52,10 @@ public class AppLauncher {
     @SuppressLint("ResourceType")
     public static void showRatePrompt(final Context ctx) {
         String e = StringTable.get(1331);
-        AlertDialog.Builder df = new AlertDialog.Builder(ctx);
-        df.setTitle(StringTable.get(1332));
-        df.setMessage(StringTable.get(1333));
-        df.setPositiveButton(StringTable.get(1334), new DirectLinkClickListener(ctx))
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        builder.setTitle(StringTable.get(1332));
+        builder.setMessage(StringTable.get(1333));
+        builder.setPositiveButton(StringTable.get(1334), new DirectLinkClickListener(ctx))
                 .setNegativeButton(android.R.string.no, null).show();
     }
 
@@ -72,12 +72,12 @@ public class AppLauncher {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            Intent e = new Intent(StringTable.get(1284));
+            Intent intent = new Intent(StringTable.get(1284));
             // These are the same launch flags every link listener in this class adds to its first
             // intent.
-            e.addFlags(0x58080000);
-            e.setData(Uri.parse(StringTable.get(1285)));
-            ctx.startActivity(e);
+            intent.addFlags(0x58080000);
+            intent.setData(Uri.parse(StringTable.get(1285)));
+            ctx.startActivity(intent);
         }
     }
 
@@ -86,10 +86,10 @@ public class AppLauncher {
      * show...Dialog method in this class.
      */
     public static void showProviderDialog(final Context ctx) {
-        AlertDialog.Builder df = new AlertDialog.Builder(ctx);
-        df.setTitle(StringTable.get(1407));
-        df.setMessage(StringTable.get(1408));
-        df.setPositiveButton(StringTable.get(1409), new ProviderClickListener(ctx))
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        builder.setTitle(StringTable.get(1407));
+        builder.setMessage(StringTable.get(1408));
+        builder.setPositiveButton(StringTable.get(1409), new ProviderClickListener(ctx))
                 .setNegativeButton(StringTable.get(1410), null).show();
     }
 
@@ -102,10 +102,10 @@ public class AppLauncher {
     }
 
     public static void showWebFallbackDialog(final Context ctx) {
-        AlertDialog.Builder df = new AlertDialog.Builder(ctx);
-        df.setTitle(StringTable.get(1415));
-        df.setMessage(StringTable.get(1416));
-        df.setPositiveButton(StringTable.get(1417), new WebFallbackClickListener(ctx))
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        builder.setTitle(StringTable.get(1415));
+        builder.setMessage(StringTable.get(1416));
+        builder.setPositiveButton(StringTable.get(1417), new WebFallbackClickListener(ctx))
                 .setNegativeButton(StringTable.get(1418), null).show();
     }
 
@@ -113,7 +113,7 @@ public class AppLauncher {
      * extraKey and extraValue must be non-null because isEmpty() is called on them. An empty
      * string means the matching extra or URI suffix is left out.
      */
-    public static void openUriWithTextExtras(Context c, String name, String u,
+    public static void openUriWithTextExtras(Context c, String name, String uri,
                                              String extraKey, String extraValue) {
 
         Bundle extras = new Bundle();
@@ -127,9 +127,9 @@ public class AppLauncher {
                     new String[]{StringTable.get(1394), extraKey});
         }
 
-        // The value is appended to the URI text, not sent as an extra. For example, u "x" and
+        // The value is appended to the URI text, not sent as an extra. For example, uri "x" and
         // extraValue "v" give "x" + separator + "v".
-        String targetUri = u;
+        String targetUri = uri;
         if (!extraValue.isEmpty()) {
             targetUri += StringTable.get(1395) + extraValue;
         }
@@ -152,7 +152,7 @@ public class AppLauncher {
      * Same extras layout as openUriInApp, plus the optional key array and URI suffix. extraKey and
      * extraValue must be non-null.
      */
-    public static void openUriWithExtras(Context c, String name, String u,
+    public static void openUriWithExtras(Context c, String name, String uri,
                                          String extraKey, String extraValue) {
 
         Bundle extras = new Bundle();
@@ -171,7 +171,7 @@ public class AppLauncher {
                     new String[]{StringTable.get(1349), extraKey});
         }
 
-        String targetUri = u;
+        String targetUri = uri;
         if (!extraValue.isEmpty()) {
             targetUri += StringTable.get(1350) + extraValue;
         }
@@ -187,19 +187,19 @@ public class AppLauncher {
     }
 
     /**
-     * Builds one text extra from t, extraKey and extraValue. Then it starts a named class and, if
+     * Builds one text extra from text, extraKey and extraValue. Then it starts a named class and, if
      * that throws, a second named class with the same extras.
      */
-    public static void sendTextToClass(Context c, String name, String t, String extraKey, String extraValue) {
+    public static void sendTextToClass(Context c, String name, String text, String extraKey, String extraValue) {
 
         Bundle extras = new Bundle();
-        String message = t;
+        String message = text;
 
-        // t is trimmed only when a key is appended. With an empty key, t is kept as given,
-        // surrounding whitespace included. For example, t " a " and key "k" give "a" + separator +
+        // text is trimmed only when a key is appended. With an empty key, text is kept as given,
+        // surrounding whitespace included. For example, text " a " and key "k" give "a" + separator +
         // "k".
         if (!extraKey.isEmpty()) {
-            message = t.trim() + StringTable.get(1318) + extraKey;
+            message = text.trim() + StringTable.get(1318) + extraKey;
         }
 
         // The value is appended even when the key is empty, so " a " with only value "v" becomes "
@@ -247,10 +247,10 @@ public class AppLauncher {
     }
 
     public static void showLinkDialog(final Context ctx) {
-        AlertDialog.Builder df = new AlertDialog.Builder(ctx);
-        df.setTitle(StringTable.get(1399));
-        df.setMessage(StringTable.get(1400));
-        df.setPositiveButton(StringTable.get(1401), new LinkClickListener(ctx))
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        builder.setTitle(StringTable.get(1399));
+        builder.setMessage(StringTable.get(1400));
+        builder.setPositiveButton(StringTable.get(1401), new LinkClickListener(ctx))
                 .setNegativeButton(StringTable.get(1402), null).show();
     }
 
@@ -286,14 +286,14 @@ public class AppLauncher {
      * Same message rules as sendTextToClass, but with a single target class and no fallback. A
      * launch failure propagates.
      */
-    public static void sendTextToNamedClass(Context c, String name, String t,
+    public static void sendTextToNamedClass(Context c, String name, String text,
                                             String extraKey, String extraValue) {
 
         Bundle extras = new Bundle();
-        String message = t;
+        String message = text;
 
         if (!extraKey.isEmpty()) {
-            message = t.trim() + StringTable.get(1370) + extraKey;
+            message = text.trim() + StringTable.get(1370) + extraKey;
         }
 
         if (!extraValue.isEmpty()) {
@@ -317,7 +317,7 @@ public class AppLauncher {
      * This extras layout matches openUriWithExtras, with no optional key or URI suffix, and uses
      * the same package choice.
      */
-    public static void openUriInApp(Context c, String name, String u) {
+    public static void openUriInApp(Context c, String name, String uri) {
 
         Bundle extras = new Bundle();
 
@@ -333,7 +333,7 @@ public class AppLauncher {
         Intent intent = new Intent(StringTable.get(1362));
         intent.putExtras(extras);
 
-        intent.setDataAndType(Uri.parse(u), StringTable.get(1363));
+        intent.setDataAndType(Uri.parse(uri), StringTable.get(1363));
         intent.putExtra(StringTable.get(1364), (byte) 2);
         intent.setPackage(getPreferredPackage(c));
 
@@ -345,10 +345,10 @@ public class AppLauncher {
     }
 
     public static void showSecondaryStoreDialog(final Context ctx) {
-        AlertDialog.Builder df = new AlertDialog.Builder(ctx);
-        df.setTitle(StringTable.get(1431));
-        df.setMessage(StringTable.get(1432));
-        df.setPositiveButton(StringTable.get(1433), new SecondaryStoreClickListener(ctx))
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        builder.setTitle(StringTable.get(1431));
+        builder.setMessage(StringTable.get(1432));
+        builder.setPositiveButton(StringTable.get(1433), new SecondaryStoreClickListener(ctx))
                 .setNegativeButton(StringTable.get(1434), null).show();
     }
 
@@ -357,18 +357,18 @@ public class AppLauncher {
     }
 
     public static void showAppLinkDialog(final Context ctx) {
-        AlertDialog.Builder df = new AlertDialog.Builder(ctx);
-        df.setTitle(StringTable.get(1386));
-        df.setMessage(StringTable.get(1387));
-        df.setPositiveButton(StringTable.get(1388), new AppLinkClickListener(ctx))
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        builder.setTitle(StringTable.get(1386));
+        builder.setMessage(StringTable.get(1387));
+        builder.setPositiveButton(StringTable.get(1388), new AppLinkClickListener(ctx))
                 .setNegativeButton(StringTable.get(1389), null).show();
     }
 
     public static void showPrimaryStoreDialog(final Context ctx) {
-        AlertDialog.Builder df = new AlertDialog.Builder(ctx);
-        df.setTitle(StringTable.get(1445));
-        df.setMessage(StringTable.get(1446));
-        df.setPositiveButton(StringTable.get(1447), new PrimaryStoreClickListener(ctx))
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        builder.setTitle(StringTable.get(1445));
+        builder.setMessage(StringTable.get(1446));
+        builder.setPositiveButton(StringTable.get(1447), new PrimaryStoreClickListener(ctx))
                 .setNegativeButton(StringTable.get(1448), null).show();
     }
 
@@ -376,33 +376,33 @@ public class AppLauncher {
      * Each openUriIn... method pins one fixed package, so it throws ActivityNotFoundException when
      * that app is missing. Callers can check the matching is...Installed method first.
      */
-    public static void openUriInPackage(Context c, String name, String u) {
+    public static void openUriInPackage(Context c, String name, String uri) {
         Intent intent = new Intent(StringTable.get(1412));
-        intent.setDataAndType(Uri.parse(u), StringTable.get(1413));
+        intent.setDataAndType(Uri.parse(uri), StringTable.get(1413));
         intent.setPackage(StringTable.get(1414));
         c.startActivity(intent);
     }
 
-    public static void openUriInSpecificApp(Context c, String name, String u) {
+    public static void openUriInSpecificApp(Context c, String name, String uri) {
         Intent intent = new Intent(StringTable.get(1420));
-        intent.setDataAndType(Uri.parse(u), StringTable.get(1421));
+        intent.setDataAndType(Uri.parse(uri), StringTable.get(1421));
         intent.setPackage(StringTable.get(1422));
         c.startActivity(intent);
     }
 
-    public static void openUriInWebApp(Context c, String name, String u) {
+    public static void openUriInWebApp(Context c, String name, String uri) {
         Intent intent = new Intent(StringTable.get(1428));
-        intent.setDataAndType(Uri.parse(u), StringTable.get(1429));
+        intent.setDataAndType(Uri.parse(uri), StringTable.get(1429));
         intent.setPackage(StringTable.get(1430));
         c.startActivity(intent);
     }
 
     /**
-     * Sends t unchanged; unlike the two sendText... methods, nothing is trimmed or appended.
+     * Sends text unchanged; unlike the two sendText... methods, nothing is trimmed or appended.
      */
-    public static void sendViaClassName(Context c, String name, String t) {
+    public static void sendViaClassName(Context c, String name, String text) {
         Bundle extras = new Bundle();
-        extras.putString(StringTable.get(1379), t);
+        extras.putString(StringTable.get(1379), text);
         extras.putString(StringTable.get(1380), AppConfig.commonExtra);
 
         extras.putBoolean(StringTable.get(1381), true);
@@ -416,18 +416,18 @@ public class AppLauncher {
     }
 
     public static void showBrowserFallbackDialog(final Context ctx) {
-        AlertDialog.Builder df = new AlertDialog.Builder(ctx);
-        df.setTitle(StringTable.get(1423));
-        df.setMessage(StringTable.get(1424));
-        df.setPositiveButton(StringTable.get(1425), new BrowserFallbackClickListener(ctx))
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        builder.setTitle(StringTable.get(1423));
+        builder.setMessage(StringTable.get(1424));
+        builder.setPositiveButton(StringTable.get(1425), new BrowserFallbackClickListener(ctx))
                 .setNegativeButton(StringTable.get(1426), null).show();
     }
 
     public static void showSecondaryDialog(final Context ctx) {
-        AlertDialog.Builder df = new AlertDialog.Builder(ctx);
-        df.setTitle(StringTable.get(1365));
-        df.setMessage(StringTable.get(1366));
-        df.setPositiveButton(StringTable.get(1367), new StoreLinkClickListener(ctx))
+        AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
+        builder.setTitle(StringTable.get(1365));
+        builder.setMessage(StringTable.get(1366));
+        builder.setPositiveButton(StringTable.get(1367), new StoreLinkClickListener(ctx))
                 .setNegativeButton(StringTable.get(1368), null).show();
     }
 
@@ -435,10 +435,10 @@ public class AppLauncher {
         return isPackageInstalled(c, StringTable.get(1390));
     }
 
-    public static void openUriInMapApp(Context c, String name, String u) {
+    public static void openUriInMapApp(Context c, String name, String uri) {
         Intent intent = new Intent(StringTable.get(1442));
         String mimeType = StringTable.get(1443);
-        intent.setDataAndType(Uri.parse(u), mimeType);
+        intent.setDataAndType(Uri.parse(uri), mimeType);
         intent.setPackage(StringTable.get(1444));
         c.startActivity(intent);
     }
@@ -490,9 +490,9 @@ public class AppLauncher {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
-                Intent e = new Intent(StringTable.get(1290), Uri.parse(StringTable.get(1291)));
-                e.addFlags(0x58080000);
-                ctx.startActivity(e);
+                Intent intent = new Intent(StringTable.get(1290), Uri.parse(StringTable.get(1291)));
+                intent.addFlags(0x58080000);
+                ctx.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // The fallback intent carries none of the flags added to the first attempt.
                 ctx.startActivity(new Intent(StringTable.get(1292), Uri.parse(StringTable.get(1293))));
@@ -510,9 +510,9 @@ public class AppLauncher {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
-                Intent e = new Intent(StringTable.get(1286), Uri.parse(StringTable.get(1287)));
-                e.addFlags(0x58080000);
-                ctx.startActivity(e);
+                Intent intent = new Intent(StringTable.get(1286), Uri.parse(StringTable.get(1287)));
+                intent.addFlags(0x58080000);
+                ctx.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 ctx.startActivity(new Intent(StringTable.get(1288), Uri.parse(StringTable.get(1289))));
             }
@@ -529,9 +529,9 @@ public class AppLauncher {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
-                Intent e = new Intent(StringTable.get(1314), Uri.parse(StringTable.get(1315)));
-                e.addFlags(0x58080000);
-                ctx.startActivity(e);
+                Intent intent = new Intent(StringTable.get(1314), Uri.parse(StringTable.get(1315)));
+                intent.addFlags(0x58080000);
+                ctx.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 ctx.startActivity(new Intent(StringTable.get(1316), Uri.parse(StringTable.get(1317))));
             }
@@ -548,9 +548,9 @@ public class AppLauncher {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
-                Intent e = new Intent(StringTable.get(1294), Uri.parse(StringTable.get(1295)));
-                e.addFlags(0x58080000);
-                ctx.startActivity(e);
+                Intent intent = new Intent(StringTable.get(1294), Uri.parse(StringTable.get(1295)));
+                intent.addFlags(0x58080000);
+                ctx.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 ctx.startActivity(new Intent(StringTable.get(1296), Uri.parse(StringTable.get(1297))));
             }
@@ -567,9 +567,9 @@ public class AppLauncher {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
-                Intent e = new Intent(StringTable.get(1302), Uri.parse(StringTable.get(1303)));
-                e.addFlags(0x58080000);
-                ctx.startActivity(e);
+                Intent intent = new Intent(StringTable.get(1302), Uri.parse(StringTable.get(1303)));
+                intent.addFlags(0x58080000);
+                ctx.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 ctx.startActivity(new Intent(StringTable.get(1304), Uri.parse(StringTable.get(1305))));
             }
@@ -586,9 +586,9 @@ public class AppLauncher {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
-                Intent e = new Intent(StringTable.get(1306), Uri.parse(StringTable.get(1307)));
-                e.addFlags(0x58080000);
-                ctx.startActivity(e);
+                Intent intent = new Intent(StringTable.get(1306), Uri.parse(StringTable.get(1307)));
+                intent.addFlags(0x58080000);
+                ctx.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 ctx.startActivity(new Intent(StringTable.get(1308), Uri.parse(StringTable.get(1309))));
             }
@@ -605,9 +605,9 @@ public class AppLauncher {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
-                Intent e = new Intent(StringTable.get(1298), Uri.parse(StringTable.get(1299)));
-                e.addFlags(0x58080000);
-                ctx.startActivity(e);
+                Intent intent = new Intent(StringTable.get(1298), Uri.parse(StringTable.get(1299)));
+                intent.addFlags(0x58080000);
+                ctx.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 ctx.startActivity(new Intent(StringTable.get(1300), Uri.parse(StringTable.get(1301))));
             }
@@ -624,9 +624,9 @@ public class AppLauncher {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             try {
-                Intent e = new Intent(StringTable.get(1310), Uri.parse(StringTable.get(1311)));
-                e.addFlags(0x58080000);
-                ctx.startActivity(e);
+                Intent intent = new Intent(StringTable.get(1310), Uri.parse(StringTable.get(1311)));
+                intent.addFlags(0x58080000);
+                ctx.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 ctx.startActivity(new Intent(StringTable.get(1312), Uri.parse(StringTable.get(1313))));
             }
