@@ -467,7 +467,7 @@ public class AppLauncher {
         boolean installed = false;
         try {
             // The returned info is discarded; only whether the lookup throws matters.
-            c.getPackageManager().getPackageInfo(pkg, 1);
+            c.getPackageManager().getPackageInfo(pkg, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
