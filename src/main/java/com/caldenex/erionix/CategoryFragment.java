@@ -85,8 +85,8 @@ public class CategoryFragment extends Fragment {
                 // CategoryItemActivity has to read them from there.
                 AppConfig.selectedCategoryId = selectedItem.getId();
                 AppConfig.selectedCategoryName = selectedItem.getName();
-                Intent i = new Intent(getActivity(), CategoryItemActivity.class);
-                startActivity(i);
+                Intent intent = new Intent(getActivity(), CategoryItemActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -104,8 +104,8 @@ public class CategoryFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... arg) {
-            String result = HttpUtils.fetchUrl(arg[0]);
+        protected String doInBackground(String... urls) {
+            String result = HttpUtils.fetchUrl(urls[0]);
             return result;
         }
 
@@ -129,17 +129,17 @@ public class CategoryFragment extends Fragment {
             try {
                 JSONObject mainJson = new JSONObject(result);
                 JSONArray jsonArray = mainJson.getJSONArray(StringTable.get(406));
-                JSONObject objJson;
-                CategoryItem objItem;
+                JSONObject itemJson;
+                CategoryItem item;
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    objJson = jsonArray.getJSONObject(i);
+                    itemJson = jsonArray.getJSONObject(i);
 
-                    objItem = new CategoryItem();
-                    objItem.setName(objJson.getString(StringTable.get(407)));
-                    objItem.setId(objJson.getInt(StringTable.get(408)));
-                    objItem.setImageUrl(objJson.getString(StringTable.get(409)));
+                    item = new CategoryItem();
+                    item.setName(itemJson.getString(StringTable.get(407)));
+                    item.setId(itemJson.getInt(StringTable.get(408)));
+                    item.setImageUrl(itemJson.getString(StringTable.get(409)));
 
-                    items.add(objItem);
+                    items.add(item);
 
                 }
             } catch (JSONException e) {
