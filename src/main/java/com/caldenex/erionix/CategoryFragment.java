@@ -105,8 +105,7 @@ public class CategoryFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... urls) {
-            String result = HttpUtils.fetchUrl(urls[0]);
-            return result;
+            return HttpUtils.fetchUrl(urls[0]);
         }
 
         @Override
