@@ -71,9 +71,9 @@ public class CategoryFragment2 extends Fragment {
         }
 
         @Override
-        protected String doInBackground(String... strings) {
+        protected String doInBackground(String... urls) {
 
-            String response = HttpUtils.fetchUrlSafe(strings[0]);
+            String response = HttpUtils.fetchUrlSafe(urls[0]);
             return response;
         }
 
@@ -159,8 +159,8 @@ public class CategoryFragment2 extends Fragment {
         }
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view1,
-                                    int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View itemView,
+                                    int position, long id) {
                 currentItem = items.get(position);
                 AppConfig.selectedCategoryId = currentItem.getId();
                 AppConfig.selectedCategoryName = currentItem.getName();
