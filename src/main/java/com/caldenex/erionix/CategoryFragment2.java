@@ -73,8 +73,7 @@ public class CategoryFragment2 extends Fragment {
         @Override
         protected String doInBackground(String... urls) {
 
-            String response = HttpUtils.fetchUrlSafe(urls[0]);
-            return response;
+            return HttpUtils.fetchUrlSafe(urls[0]);
         }
 
         @Override
