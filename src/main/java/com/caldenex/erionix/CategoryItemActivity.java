@@ -85,16 +85,16 @@ public class CategoryItemActivity extends AppCompatActivity {
 
     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                              long arg3) {
-        selectedCategory = categories.get(arg2);
+      public void onItemClick(AdapterView<?> parent, View view, int position,
+                              long id) {
+        selectedCategory = categories.get(position);
         // These statics are written before startActivity; TvPlay takes the link from its intent
         // extra.
         AppConfig.selectedId = selectedCategory.getId();
         AppConfig.selectedMessage = selectedCategory.getMessage();
-        Intent i = new Intent(CategoryItemActivity.this, TvPlay.class);
-        i.putExtra(StringTable.get(2208), selectedCategory.getLink());
-        startActivity(i);
+        Intent intent = new Intent(CategoryItemActivity.this, TvPlay.class);
+        intent.putExtra(StringTable.get(2208), selectedCategory.getLink());
+        startActivity(intent);
 
       }
     });
@@ -119,20 +119,20 @@ public class CategoryItemActivity extends AppCompatActivity {
       return HttpUtils.fetchUrlSafe(params[0]);
     }
 
-    protected void parseCategories(String string) {
+    protected void parseCategories(String response) {
       // Called from onPostExecute on the UI thread, so touching views here is allowed.
-      super.onPostExecute(string);
+      super.onPostExecute(response);
       progressBar.setVisibility(View.INVISIBLE);
       gridView.setVisibility(View.VISIBLE);
 
       // An empty or null body returns before populateGrid, leaving the grid without an adapter.
-      if (string == null || string.length() == 0) {
+      if (response == null || response.length() == 0) {
         showToast(getString(R.string.nodata));
         return;
       }
 
       try {
-        JSONObject root = new JSONObject(string);
+        JSONObject root = new JSONObject(response);
         JSONArray array = root.getJSONArray(StringTable.get(419));
 
         // A JSONException stops the loop. Items parsed before it stay in the list and are still

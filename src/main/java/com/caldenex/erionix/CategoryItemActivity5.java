@@ -86,15 +86,15 @@ public class CategoryItemActivity5 extends AppCompatActivity {
 
     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
-      public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                              long arg3) {
-        selectedCategory = categories.get(arg2);
+      public void onItemClick(AdapterView<?> parent, View view, int position,
+                              long id) {
+        selectedCategory = categories.get(position);
         // These statics are written before the launch.
         AppConfig.selectedId = selectedCategory.getId();
         AppConfig.selectedMessage = selectedCategory.getMessage();
-        Intent i = new Intent(CategoryItemActivity5.this, TvPlay.class);
-        i.putExtra(StringTable.get(2208), selectedCategory.getLink());
-        startActivity(i);
+        Intent intent = new Intent(CategoryItemActivity5.this, TvPlay.class);
+        intent.putExtra(StringTable.get(2208), selectedCategory.getLink());
+        startActivity(intent);
 
       }
     });
@@ -119,20 +119,20 @@ public class CategoryItemActivity5 extends AppCompatActivity {
       return HttpUtils.fetchUrlSafe(params[0]);
     }
 
-    protected void parseCategories(String string) {
+    protected void parseCategories(String response) {
       // Runs on the UI thread through onPostExecute.
-      super.onPostExecute(string);
+      super.onPostExecute(response);
       progressBar.setVisibility(View.INVISIBLE);
       gridView.setVisibility(View.VISIBLE);
 
       // Returns before populateGrid on a null or empty body, so no adapter is set.
-      if (string == null || string.length() == 0) {
+      if (response == null || response.length() == 0) {
         showToast(getString(R.string.nodata));
         return;
       }
 
       try {
-        JSONObject root = new JSONObject(string);
+        JSONObject root = new JSONObject(response);
         JSONArray array = root.getJSONArray(StringTable.get(541));
 
         // An exception mid-array keeps the items already added and skips the rest.
