@@ -74,7 +74,7 @@ public class CategoryItemActivity5 extends AppCompatActivity {
     if (HttpUtils.isNetworkConnected(this)) {
       // The URL is the secondary base, the secondary path, then selectedCategoryId concatenated with no
       // separator.
-      new CategoryLoadTask5().execute(new String[]{AppConfig.secondaryBaseUrl
+      new CategoryLoadTask().execute(new String[]{AppConfig.secondaryBaseUrl
         + AppConfig.secondaryCategoryItemsPath
         + AppConfig.selectedCategoryId
       });
@@ -113,7 +113,7 @@ public class CategoryItemActivity5 extends AppCompatActivity {
   }
 
   @SuppressLint("StaticFieldLeak")
-  private class CategoryLoadTask5 extends AsyncTask {
+  private class CategoryLoadTask extends AsyncTask {
 
     protected String fetchCategories(String... params) {
       return HttpUtils.fetchUrlSafe(params[0]);
