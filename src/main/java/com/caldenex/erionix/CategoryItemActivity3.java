@@ -368,9 +368,9 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
                         AppConfig.selectedId = selectedChannel.getId();
                         AppConfig.selectedName = selectedChannel.getMessage();
 
-                        Intent i = new Intent(CategoryItemActivity3.this, TvPlay.class);
-                        i.putExtra(StringTable.get(471), urlArray[position]);
-                        startActivity(i);
+                        Intent intent = new Intent(CategoryItemActivity3.this, TvPlay.class);
+                        intent.putExtra(StringTable.get(471), urlArray[position]);
+                        startActivity(intent);
 
                     } else if (adCount >= adThreshold) {
                         // Show Video Ad
@@ -395,9 +395,9 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
                         AppConfig.selectedId = selectedChannel.getId();
                         AppConfig.selectedName = selectedChannel.getMessage();
 
-                        Intent i = new Intent(CategoryItemActivity3.this, TvPlay.class);
-                        i.putExtra(StringTable.get(474), urlArray[position]);
-                        startActivity(i);
+                        Intent intent = new Intent(CategoryItemActivity3.this, TvPlay.class);
+                        intent.putExtra(StringTable.get(474), urlArray[position]);
+                        startActivity(intent);
                     }
                 }
 
@@ -741,14 +741,14 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
                     JSONArray channelArray = responseObject.getJSONArray(StringTable.get(510));
                     for (int i = 0; i < channelArray.length(); i++) {
                         JSONObject channelObj = channelArray.getJSONObject(i);
-                        MessageInfo message = new MessageInfo();
-                        message.setId(channelObj.getInt(StringTable.get(511)));
-                        message.setMessage(channelObj.getString(StringTable.get(512)));
-                        message.setUrl(channelObj.getString(StringTable.get(513)));
-                        message.setLink(channelObj.getString(StringTable.get(514)));
-                        message.setTitle(channelObj.getString(StringTable.get(515)));
+                        MessageInfo channel = new MessageInfo();
+                        channel.setId(channelObj.getInt(StringTable.get(511)));
+                        channel.setMessage(channelObj.getString(StringTable.get(512)));
+                        channel.setUrl(channelObj.getString(StringTable.get(513)));
+                        channel.setLink(channelObj.getString(StringTable.get(514)));
+                        channel.setTitle(channelObj.getString(StringTable.get(515)));
 
-                        channels.add(message);
+                        channels.add(channel);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
