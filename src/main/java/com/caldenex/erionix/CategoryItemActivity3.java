@@ -558,7 +558,7 @@ public class CategoryItemActivity3 extends AppCompatActivity implements Rewarded
     @Override
     public void onRewardedVideoCompleted() {
 
-        Toast.makeText(CategoryItemActivity3.this, StringTable.get(538), (Toast.LENGTH_SHORT)).show();
+        Toast.makeText(CategoryItemActivity3.this, StringTable.get(538), Toast.LENGTH_SHORT).show();
     }
 
     /**
