@@ -100,9 +100,9 @@ public class CategoryListFragment extends Fragment {
      */
     @SuppressLint("StaticFieldLeak")
     private class CategoryLoadTask extends AsyncTask {
-        protected String request(String... strings) {
+        protected String request(String... urls) {
             // Only the first URL passed to execute is fetched.
-            return HttpUtils.fetchUrlSafe(strings[0]);
+            return HttpUtils.fetchUrlSafe(urls[0]);
         }
         protected void parseResponse(String response){
             super.onPostExecute(response);
@@ -121,11 +121,11 @@ public class CategoryListFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray(StringTable.get(415));
                     for(int i=0;i<jsonArray.length();i++){
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        JSONObject itemJson = jsonArray.getJSONObject(i);
                         CategoryItem item = new CategoryItem();
-                        item.setImage(jsonObject1.getString(StringTable.get(416)));
-                        item.setId(jsonObject1.getInt(StringTable.get(417)));
-                        item.setTitle(jsonObject1.getString(StringTable.get(418)));
+                        item.setImage(itemJson.getString(StringTable.get(416)));
+                        item.setId(itemJson.getInt(StringTable.get(417)));
+                        item.setTitle(itemJson.getString(StringTable.get(418)));
                         categories.add(item);
                     }
                 } catch (JSONException e) {
@@ -143,8 +143,8 @@ public class CategoryListFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            parseResponse((String) o);
+        protected void onPostExecute(Object result) {
+            parseResponse((String) result);
         }
 
         @Override
