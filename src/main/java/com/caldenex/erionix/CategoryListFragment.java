@@ -52,8 +52,7 @@ public class CategoryListFragment extends Fragment {
         gridView.setAdapter(adapter);
     }
     public void showToast (String msg) {
-        Toast mytoast = Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG);
-        mytoast.show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
     }
 
     @Override
