@@ -153,8 +153,8 @@ public class ChannelListFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     private class ChannelLoadTask extends AsyncTask {
 
-        protected String request(String... strings) {
-            return HttpUtils.fetchUrlSafe(strings[0]);
+        protected String request(String... urls) {
+            return HttpUtils.fetchUrlSafe(urls[0]);
         }
         protected void parseResponse(String response){
             super.onPostExecute(response);
@@ -173,13 +173,13 @@ public class ChannelListFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray(StringTable.get(775));
                     for(int i=0;i<jsonArray.length();i++){
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        JSONObject channelJson = jsonArray.getJSONObject(i);
                         MessageInfo channel = new MessageInfo();
-                        channel.setId(jsonObject1.getInt(StringTable.get(776)));
-                        channel.setTitle(jsonObject1.getString(StringTable.get(777)));
-                        channel.setName(jsonObject1.getString(StringTable.get(778)));
-                        channel.setMessage(jsonObject1.getString(StringTable.get(779)));
-                        channel.setImage(jsonObject1.getString(StringTable.get(780)));
+                        channel.setId(channelJson.getInt(StringTable.get(776)));
+                        channel.setTitle(channelJson.getString(StringTable.get(777)));
+                        channel.setName(channelJson.getString(StringTable.get(778)));
+                        channel.setMessage(channelJson.getString(StringTable.get(779)));
+                        channel.setImage(channelJson.getString(StringTable.get(780)));
                         channels.add(channel);
                     }
                 } catch (JSONException e) {
@@ -217,8 +217,8 @@ public class ChannelListFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            parseResponse((String) o);
+        protected void onPostExecute(Object result) {
+            parseResponse((String) result);
         }
         @Override
         protected void onPreExecute() {
