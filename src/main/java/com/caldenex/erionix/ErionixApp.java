@@ -104,21 +104,21 @@ public class ErionixApp extends MultiDexApplication {
             if (data != null) {
                 // optString with a null fallback lets an absent key drop through to the final else
                 // branch.
-                String onesignalId = data.optString(io.strings.table.StringTable.get(1237), null);
-                if (onesignalId != null && onesignalId.equals(io.strings.table.StringTable.get(1238))) {
-                    Log.i(io.strings.table.StringTable.get(1239), io.strings.table.StringTable.get(1240) + onesignalId);
+                String route = data.optString(io.strings.table.StringTable.get(1237), null);
+                if (route != null && route.equals(io.strings.table.StringTable.get(1238))) {
+                    Log.i(io.strings.table.StringTable.get(1239), io.strings.table.StringTable.get(1240) + route);
                     intent = new Intent(ErionixApp.getInstance(), CategoryFragment.class);
                     // NEW_TASK is needed to start an activity from the application context.
                     // CLEAR_TASK replaces any existing task with the new screen.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     ErionixApp.getInstance().startActivity(intent);
-                } else if (onesignalId != null && onesignalId.equals(io.strings.table.StringTable.get(1241))) {
-                    Log.i(io.strings.table.StringTable.get(1242), io.strings.table.StringTable.get(1243) + onesignalId);
+                } else if (route != null && route.equals(io.strings.table.StringTable.get(1241))) {
+                    Log.i(io.strings.table.StringTable.get(1242), io.strings.table.StringTable.get(1243) + route);
                     intent = new Intent(ErionixApp.getInstance(), CategoryFragment2.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     ErionixApp.getInstance().startActivity(intent);
-                } else if (onesignalId != null && onesignalId.equals(io.strings.table.StringTable.get(1244))) {
-                    Log.i(io.strings.table.StringTable.get(1245), io.strings.table.StringTable.get(1246) + onesignalId);
+                } else if (route != null && route.equals(io.strings.table.StringTable.get(1244))) {
+                    Log.i(io.strings.table.StringTable.get(1245), io.strings.table.StringTable.get(1246) + route);
                     intent = new Intent(ErionixApp.getInstance(), MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     ErionixApp.getInstance().startActivity(intent);
