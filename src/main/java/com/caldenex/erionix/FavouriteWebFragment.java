@@ -95,9 +95,9 @@ public class FavouriteWebFragment extends Fragment {
         @Override
         public boolean onKey(View view, int keyCode, KeyEvent event)
         {
-            // Action 0 is ACTION_DOWN, so a single press is handled once, not again on release.
+            // Only ACTION_DOWN is handled, so a single press is handled once, not again on release.
             // A WebView that has not committed its first page yet has no URL.
-            if (event.getAction()==0 && keyCode==KeyEvent.KEYCODE_BACK && webView.getUrl() != null) {
+            if (event.getAction()==KeyEvent.ACTION_DOWN && keyCode==KeyEvent.KEYCODE_BACK && webView.getUrl() != null) {
                 if(webView.getUrl().equals(StringTable.get(546))) {
                     webView.goBack();
                     return true;
