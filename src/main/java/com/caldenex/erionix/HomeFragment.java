@@ -125,8 +125,8 @@ public class HomeFragment extends Fragment {
     @SuppressLint("StaticFieldLeak")
     private class HomeLoadTask extends AsyncTask {
 
-        protected String request(String... strings) {
-            return HttpUtils.fetchUrlSafe(strings[0]);
+        protected String request(String... urls) {
+            return HttpUtils.fetchUrlSafe(urls[0]);
         }
         protected void parseResponse(String response){
             super.onPostExecute(response);
@@ -144,13 +144,13 @@ public class HomeFragment extends Fragment {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray(StringTable.get(783));
                     for(int i=0;i<jsonArray.length();i++){
-                        JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                        JSONObject channelJson = jsonArray.getJSONObject(i);
                         MessageInfo channel = new MessageInfo();
-                        channel.setId(jsonObject1.getInt(StringTable.get(784)));
-                        channel.setTitle(jsonObject1.getString(StringTable.get(785)));
-                        channel.setName(jsonObject1.getString(StringTable.get(786)));
-                        channel.setMessage(jsonObject1.getString(StringTable.get(787)));
-                        channel.setImage(jsonObject1.getString(StringTable.get(788)));
+                        channel.setId(channelJson.getInt(StringTable.get(784)));
+                        channel.setTitle(channelJson.getString(StringTable.get(785)));
+                        channel.setName(channelJson.getString(StringTable.get(786)));
+                        channel.setMessage(channelJson.getString(StringTable.get(787)));
+                        channel.setImage(channelJson.getString(StringTable.get(788)));
                         channels.add(channel);
                     }
                 } catch (JSONException e) {
@@ -187,8 +187,8 @@ public class HomeFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            parseResponse((String) o);
+        protected void onPostExecute(Object result) {
+            parseResponse((String) result);
         }
         @Override
         protected void onPreExecute() {
