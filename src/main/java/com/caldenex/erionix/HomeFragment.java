@@ -65,8 +65,7 @@ public class HomeFragment extends Fragment {
         listView.setAdapter(adapter);
     }
     public void showToast (String msg) {
-        Toast mytoast = Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG);
-        mytoast.show();
+        Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
     }
 
     @Override
