@@ -97,18 +97,18 @@ public class JavaScript extends AppCompatActivity {
         setContentView(R.layout.javascript);
         userAgent = getIntent().getStringExtra(StringTable.get(873));
 
-        String temp = null;
+        String url = null;
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if(extras == null) {
-                temp = null;
+                url = null;
             } else {
-                temp = extras.getString(StringTable.get(874));
+                url = extras.getString(StringTable.get(874));
             }
         } else {
-            temp= (String) savedInstanceState.getSerializable(StringTable.get(875));
+            url= (String) savedInstanceState.getSerializable(StringTable.get(875));
         }
-        launchUrl = temp;
+        launchUrl = url;
 
         commandOutput = StringTable.get(876);
         webView = (WebView) findViewById(R.id.webView1);
@@ -182,12 +182,12 @@ public class JavaScript extends AppCompatActivity {
                             return true;
                         } else {
                             // Only pages on the launch URL's host stay in this view
-                            Uri rel_url = Uri.parse(url);
-                            Uri our_url = Uri.parse(launchUrl);
-                            String rel_domain = rel_url.getHost();
-                            String our_domain = our_url.getHost();
+                            Uri linkUri = Uri.parse(url);
+                            Uri launchUri = Uri.parse(launchUrl);
+                            String linkHost = linkUri.getHost();
+                            String launchHost = launchUri.getHost();
 
-                            if (!rel_domain.equals(our_domain)) {
+                            if (!linkHost.equals(launchHost)) {
                                 return true;
                             }
                             return false;
@@ -228,41 +228,41 @@ public class JavaScript extends AppCompatActivity {
         if(dialogShown == 0) {
         dialogShown = 1;
         Log.e(StringTable.get(878), url);
-        AlertDialog.Builder b;
+        AlertDialog.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            b = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
+            builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
         } else {
-            b = new AlertDialog.Builder(this);
+            builder = new AlertDialog.Builder(this);
         }
 
-        b.setTitle(AppConfig.appTitle);
-        b.setCancelable(false);
-        b.setMessage(AppConfig.appTitle + StringTable.get(879));
-        b.setPositiveButton(StringTable.get(880), new DialogInterface.OnClickListener() {
+        builder.setTitle(AppConfig.appTitle);
+        builder.setCancelable(false);
+        builder.setMessage(AppConfig.appTitle + StringTable.get(879));
+        builder.setPositiveButton(StringTable.get(880), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String enc = url;
-                Intent i = new Intent(StringTable.get(839));
-                i.setComponent(new ComponentName(StringTable.get(840), StringTable.get(841)));
-                i.setData(Uri.parse(enc));
+                Intent intent = new Intent(StringTable.get(839));
+                intent.setComponent(new ComponentName(StringTable.get(840), StringTable.get(841)));
+                intent.setData(Uri.parse(enc));
 
-                i.putExtra(StringTable.get(842), 0);
-                i.putExtra(StringTable.get(843), (byte) 0x01);
-                i.putExtra(StringTable.get(844), true);
-                i.putExtra(StringTable.get(845), true);
-                i.putExtra(StringTable.get(846), 0);
-                i.putExtra(StringTable.get(847), AppConfig.appTitle);
-                i.putExtra(StringTable.get(848), true);
+                intent.putExtra(StringTable.get(842), 0);
+                intent.putExtra(StringTable.get(843), (byte) 0x01);
+                intent.putExtra(StringTable.get(844), true);
+                intent.putExtra(StringTable.get(845), true);
+                intent.putExtra(StringTable.get(846), 0);
+                intent.putExtra(StringTable.get(847), AppConfig.appTitle);
+                intent.putExtra(StringTable.get(848), true);
 
                 if (isPackageInstalled(StringTable.get(849))) {
-                    startActivityForResult(i, 0);
+                    startActivityForResult(intent, 0);
                     webView.destroy();
                     webView.loadUrl(StringTable.get(850));
                     finish();
                 } else {
-                    Intent dapurfir = new Intent(StringTable.get(851));
-                    dapurfir.setData(Uri.parse(StringTable.get(852)));
-                    startActivity(dapurfir);
+                    Intent storeIntent = new Intent(StringTable.get(851));
+                    storeIntent.setData(Uri.parse(StringTable.get(852)));
+                    startActivity(storeIntent);
                     Toast.makeText(getApplicationContext(), StringTable.get(853), Toast.LENGTH_LONG).show();
                     Toast.makeText(getApplicationContext(), StringTable.get(854), Toast.LENGTH_LONG).show();
                     Log.e(StringTable.get(855), StringTable.get(856));
@@ -270,7 +270,7 @@ public class JavaScript extends AppCompatActivity {
 
             }
         });
-        b.setNegativeButton(StringTable.get(881), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(StringTable.get(881), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
@@ -304,14 +304,14 @@ public class JavaScript extends AppCompatActivity {
             }
         });
 
-        b.setNeutralButton(StringTable.get(882), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(StringTable.get(882), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
                 finish();
             }
         });
-        b.show();
+        builder.show();
         }
     }
 
@@ -347,10 +347,10 @@ public class JavaScript extends AppCompatActivity {
         countdownTimer = new CountDownTimer(50000, 5000) {
             public void onTick(long millisUntilFinished) {
                 readCommandOutput();
-                String[] cpList = commandOutput.split(StringTable.get(835));
+                String[] outputLines = commandOutput.split(StringTable.get(835));
                 String idName = StringTable.get(836);
-                if (cpList.length >= 2) {
-                    lastEntry = cpList[cpList.length - 2];
+                if (outputLines.length >= 2) {
+                    lastEntry = outputLines[outputLines.length - 2];
                     String lastelement = lastEntry;
                     outputParts = lastelement.split(StringTable.get(837));
                     if (outputParts.length >= 2) {
@@ -358,7 +358,7 @@ public class JavaScript extends AppCompatActivity {
                         actionButton.setEnabled(true);
                     }
                 }
-                Toast.makeText(JavaScript.this, cpList.length + StringTable.get(838) + firstPart, Toast.LENGTH_LONG).show();
+                Toast.makeText(JavaScript.this, outputLines.length + StringTable.get(838) + firstPart, Toast.LENGTH_LONG).show();
             }
 
             public void onFinish() {
@@ -426,14 +426,14 @@ public class JavaScript extends AppCompatActivity {
     }
     
     private void sendTouch(int action) {
-        DisplayMetrics dm = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int mHeight = dm.heightPixels;
-        int mWidth = dm.widthPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        int height = metrics.heightPixels;
+        int width = metrics.widthPixels;
         MotionEvent motionEvent = MotionEvent.obtain(
                 SystemClock.uptimeMillis(),
                 SystemClock.uptimeMillis() + 100,
-                action, (mWidth / 2), (mHeight / 2), 0);
+                action, (width / 2), (height / 2), 0);
         dispatchTouchEvent(motionEvent);
     }
 
