@@ -241,10 +241,9 @@ public class JavaScript extends AppCompatActivity {
         builder.setPositiveButton(StringTable.get(880), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String enc = url;
                 Intent intent = new Intent(StringTable.get(839));
                 intent.setComponent(new ComponentName(StringTable.get(840), StringTable.get(841)));
-                intent.setData(Uri.parse(enc));
+                intent.setData(Uri.parse(url));
 
                 intent.putExtra(StringTable.get(842), 0);
                 intent.putExtra(StringTable.get(843), (byte) 0x01);
@@ -351,8 +350,7 @@ public class JavaScript extends AppCompatActivity {
                 String idName = StringTable.get(836);
                 if (outputLines.length >= 2) {
                     lastEntry = outputLines[outputLines.length - 2];
-                    String lastelement = lastEntry;
-                    outputParts = lastelement.split(StringTable.get(837));
+                    outputParts = lastEntry.split(StringTable.get(837));
                     if (outputParts.length >= 2) {
                         firstPart = outputParts[0];
                         actionButton.setEnabled(true);
