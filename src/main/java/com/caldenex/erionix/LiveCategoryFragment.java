@@ -36,7 +36,7 @@ public class LiveCategoryFragment extends Fragment {
     ProgressBar progressBar;
     ListView listView;
     GridView gridView;
-    HttpUtils jsonParser;
+    HttpUtils netUtil;
     List<MessageInfo> messageList;
     ArrayList<String> labelList;
     ArrayList<String> titleList;
@@ -57,7 +57,7 @@ public class LiveCategoryFragment extends Fragment {
     private int counter;
     int position=0;
 
-    DialogHelper alphaDialog = new DialogHelper();
+    DialogHelper dialogHelper = new DialogHelper();
 
 
     /**
@@ -80,10 +80,10 @@ public class LiveCategoryFragment extends Fragment {
 
 
     @Override
-    public View onCreateView(final LayoutInflater rootView, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        View view = rootView.inflate(R.layout.category_live, container,false);
+        View view = inflater.inflate(R.layout.category_live, container,false);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar1);
         listView = (ListView) view.findViewById(R.id.lsv_latest);
 
@@ -105,7 +105,7 @@ public class LiveCategoryFragment extends Fragment {
         subtitles = new String[subtitleList.size()];
         urls = new String[urlList.size()];
 
-        jsonParser = new HttpUtils(getActivity());
+        netUtil = new HttpUtils(getActivity());
         messageList = new ArrayList<MessageInfo>();
 
         // With no network, the loader never runs, and all lists and arrays stay empty.
@@ -114,7 +114,7 @@ public class LiveCategoryFragment extends Fragment {
             msgload.execute(com.util.AppConfig.BASE_URL+com.util.AppConfig.LIVE_PATH);
         } else {
             showToast(getString(R.string.conn_msg3));
-            alphaDialog.showExitDialog(getActivity(), getString(R.string.conn_msg4), getString(R.string.conn_msg2), Boolean.valueOf(false));
+            dialogHelper.showExitDialog(getActivity(), getString(R.string.conn_msg4), getString(R.string.conn_msg2), Boolean.valueOf(false));
         }
 
 
@@ -237,18 +237,18 @@ public class LiveCategoryFragment extends Fragment {
                 JSONObject response = new JSONObject(json);
                 // Channels parsed before a JSONException stay in messageList. The rest are
                 // skipped, and whatever loaded is still shown.
-                JSONArray jsonMsg1 = response.getJSONArray(io.strings.table.StringTable.get(1278));
-                for (int i = 0; i < jsonMsg1.length(); i++) {
-                    JSONObject channel = jsonMsg1.getJSONObject(i);
-                    MessageInfo assign = new MessageInfo();
+                JSONArray channelArray = response.getJSONArray(io.strings.table.StringTable.get(1278));
+                for (int i = 0; i < channelArray.length(); i++) {
+                    JSONObject channelJson = channelArray.getJSONObject(i);
+                    MessageInfo channel = new MessageInfo();
                     // The id must be a JSON integer. A non-numeric value throws and stops parsing
                     // at this channel.
-                    assign.setId(channel.getInt(io.strings.table.StringTable.get(1279)));
-                    assign.setMessage(channel.getString(io.strings.table.StringTable.get(1280)));
-                    assign.setUrl(channel.getString(io.strings.table.StringTable.get(1281)));
-                    assign.setLink(channel.getString(io.strings.table.StringTable.get(1282)));
-                    assign.setTitle(channel.getString(io.strings.table.StringTable.get(1283)));
-                    messageList.add(assign);
+                    channel.setId(channelJson.getInt(io.strings.table.StringTable.get(1279)));
+                    channel.setMessage(channelJson.getString(io.strings.table.StringTable.get(1280)));
+                    channel.setUrl(channelJson.getString(io.strings.table.StringTable.get(1281)));
+                    channel.setLink(channelJson.getString(io.strings.table.StringTable.get(1282)));
+                    channel.setTitle(channelJson.getString(io.strings.table.StringTable.get(1283)));
+                    messageList.add(channel);
                 }
 
             } catch (JSONException e) {
