@@ -110,11 +110,10 @@ public class LiveCategoryFragment extends Fragment {
 
         // With no network, the loader never runs, and all lists and arrays stay empty.
         if (HttpUtils.isNetworkConnected(getActivity())) {
-            ChannelLoader msgload = new ChannelLoader();
-            msgload.execute(com.util.AppConfig.BASE_URL+com.util.AppConfig.LIVE_PATH);
+            new ChannelLoader().execute(com.util.AppConfig.BASE_URL+com.util.AppConfig.LIVE_PATH);
         } else {
             showToast(getString(R.string.conn_msg3));
-            dialogHelper.showExitDialog(getActivity(), getString(R.string.conn_msg4), getString(R.string.conn_msg2), Boolean.valueOf(false));
+            dialogHelper.showExitDialog(getActivity(), getString(R.string.conn_msg4), getString(R.string.conn_msg2), false);
         }
 
 
