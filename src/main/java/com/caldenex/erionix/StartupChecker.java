@@ -68,8 +68,8 @@ public class StartupChecker {
         if (loader != null && loader.progressDialog != null) loader.progressDialog.dismiss();
     }
 
-    public void showToast(String s) {
-        Toast.makeText(this.context, s, Toast.LENGTH_LONG).show();
+    public void showToast(String message) {
+        Toast.makeText(this.context, message, Toast.LENGTH_LONG).show();
     }
 
     /**
