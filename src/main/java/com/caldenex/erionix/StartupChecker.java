@@ -51,8 +51,7 @@ public class StartupChecker {
             Log.d(StringTable.get(2044), StringTable.get(2045));
         } else {
             showToast(StringTable.get(2046));
-            // The final false argument is handed to the exit dialog helper and is kept as the
-            // original call passes it.
+            // The final false argument is handed to the exit dialog helper.
             messageDialog.showExitDialog(this.context,
                     StringTable.get(2047),
                     StringTable.get(2048),
