@@ -222,14 +222,14 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                 try{
                     JSONArray array=new JSONObject(jsonData).getJSONArray(StringTable.get(2558));
                     for(int i=0;i<array.length();i++){
-                        JSONObject item=array.getJSONObject(i);
-                        MessageInfo msg=new MessageInfo();
-                        msg.setId(item.getInt(StringTable.get(2559)));
-                        msg.setMessage(item.getString(StringTable.get(2560)));
-                        msg.setUrl(item.getString(StringTable.get(2561)));
-                        msg.setLink(item.getString(StringTable.get(2562)));
-                        msg.setTitle(item.getString(StringTable.get(2563)));
-                        channels.add(msg);
+                        JSONObject channelJson=array.getJSONObject(i);
+                        MessageInfo channel=new MessageInfo();
+                        channel.setId(channelJson.getInt(StringTable.get(2559)));
+                        channel.setMessage(channelJson.getString(StringTable.get(2560)));
+                        channel.setUrl(channelJson.getString(StringTable.get(2561)));
+                        channel.setLink(channelJson.getString(StringTable.get(2562)));
+                        channel.setTitle(channelJson.getString(StringTable.get(2563)));
+                        channels.add(channel);
                     }
                 }catch(JSONException e){
                     e.printStackTrace();
@@ -270,8 +270,8 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
         }
 
         @Override
-        protected void onPostExecute(Object o){
-            parsePlaylist((String)o);
+        protected void onPostExecute(Object result){
+            parsePlaylist((String)result);
         }
     }
 
@@ -325,8 +325,8 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
             return fetchAltStream((String[])objects);
         }
         @Override
-        protected void onPostExecute(Object o){
-            handleAltStream((String)o);
+        protected void onPostExecute(Object result){
+            handleAltStream((String)result);
         }
     }
 
@@ -375,8 +375,8 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
             return fetchChannelStream((String[])objects);
         }
         @Override
-        protected void onPostExecute(Object o){
-            handleChannelStream((String)o);
+        protected void onPostExecute(Object result){
+            handleChannelStream((String)result);
         }
     }
 
@@ -442,14 +442,14 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
             public void onItemClick(AdapterView<?> parent,View view,final int position,long id){
                 PreferenceStore preferenceStore = new PreferenceStore(TvPlayBox.this);
                 preferenceStore.saveString(StringTable.get(2419), AppConfig.storeConfig);
-                int viewspotclk = preferenceStore.getInt(StringTable.get(2420));
+                int clickThreshold = preferenceStore.getInt(StringTable.get(2420));
                 SharedPreferences prefs=getSharedPreferences(StringTable.get(2421),MODE_PRIVATE);
                 SharedPreferences.Editor prefEditor=prefs.edit();
-                int mytargetSiteViews=prefs.getInt(StringTable.get(2422),0);
-                mytargetSiteViews=mytargetSiteViews+1;
-                prefEditor.putInt(StringTable.get(2423),mytargetSiteViews).apply();
+                int clickCount=prefs.getInt(StringTable.get(2422),0);
+                clickCount=clickCount+1;
+                prefEditor.putInt(StringTable.get(2423),clickCount).apply();
 
-                if (mytargetSiteViews >= viewspotclk) {
+                if (clickCount >= clickThreshold) {
                     if (clickCounter.getClicks() >= AppConfig.maxClicks) {
                         InterstitialAdHelper.showInterstitialAd(TvPlayBox.this);
                         Toast toast1 = Toast.makeText(TvPlayBox.this,
@@ -516,8 +516,8 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    Intent i = new Intent(StringTable.get(2535), Uri.parse(StringTable.get(2536)));
-                                    startActivity(i);
+                                    Intent intent = new Intent(StringTable.get(2535), Uri.parse(StringTable.get(2536)));
+                                    startActivity(intent);
                                     finish();
                                 }
                             });
@@ -565,8 +565,8 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    Intent i = new Intent(StringTable.get(2552), Uri.parse(StringTable.get(2553)));
-                                    startActivity(i);
+                                    Intent intent = new Intent(StringTable.get(2552), Uri.parse(StringTable.get(2553)));
+                                    startActivity(intent);
                                     finish();
                                 }
                             });
@@ -579,8 +579,8 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    Intent i = new Intent(StringTable.get(2554), Uri.parse(StringTable.get(2555)));
-                                    startActivity(i);
+                                    Intent intent = new Intent(StringTable.get(2554), Uri.parse(StringTable.get(2555)));
+                                    startActivity(intent);
                                     finish();
                                 }
                             });
@@ -593,8 +593,8 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
-                                    Intent i = new Intent(StringTable.get(2556), Uri.parse(StringTable.get(2557)));
-                                    startActivity(i);
+                                    Intent intent = new Intent(StringTable.get(2556), Uri.parse(StringTable.get(2557)));
+                                    startActivity(intent);
                                     finish();
                                 }
                             });
@@ -986,7 +986,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
     }
 
     @Override
-    public void onCompletion(io.vov.vitamio.MediaPlayer iMediaPlayer){
+    public void onCompletion(io.vov.vitamio.MediaPlayer player){
         Log.d(StringTable.get(2626),StringTable.get(2627));
     }
 
@@ -1027,11 +1027,11 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
     public void submitChannelInput(){
         PreferenceStore preferenceStore = new PreferenceStore(TvPlayBox.this);
         preferenceStore.saveString(StringTable.get(2605),AppConfig.storeConfig);
-        int viewspotclk = preferenceStore.getInt(StringTable.get(2606));
+        int clickThreshold = preferenceStore.getInt(StringTable.get(2606));
         SharedPreferences prefs = getSharedPreferences(StringTable.get(2607),MODE_PRIVATE);
         SharedPreferences.Editor prefEditor = prefs.edit();
-        int mytargetSiteViews = prefs.getInt(StringTable.get(2608),0);
-        if (mytargetSiteViews >= viewspotclk) {
+        int clickCount = prefs.getInt(StringTable.get(2608),0);
+        if (clickCount >= clickThreshold) {
             prefEditor.putInt(StringTable.get(2609),0).apply();
             InterstitialAdHelper.showInterstitialAd(this);
             if(hintShowing){
@@ -1076,8 +1076,8 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                             }
                             Toast toast=Toast.makeText(TvPlayBox.this,StringTable.get(2428)+channelInput +
                                             StringTable.get(2429),Toast.LENGTH_SHORT);
-                            TextView v=(TextView)toast.getView().findViewById(android.R.id.message);
-                            v.setTextSize(25);
+                            TextView toastText=(TextView)toast.getView().findViewById(android.R.id.message);
+                            toastText.setTextSize(25);
                             toast.show();
                             channelInput=StringTable.get(2430);
                         }
@@ -1091,8 +1091,8 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                 hintView.setVisibility(View.VISIBLE);
                 hintView.setBackgroundResource(R.drawable.textibackground);
                 hintView.setText(channelInput + StringTable.get(2613));
-                mytargetSiteViews = mytargetSiteViews + 1;
-                prefEditor.putInt(StringTable.get(2614),mytargetSiteViews).apply();
+                clickCount = clickCount + 1;
+                prefEditor.putInt(StringTable.get(2614),clickCount).apply();
                 hintTimer=new CountDownTimer(2000,1000){
                     @Override
                     public void onTick(long millisUntilFinished){
@@ -1129,8 +1129,8 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                             }
                             Toast toast=Toast.makeText(TvPlayBox.this,StringTable.get(2433)+channelInput +
                                             StringTable.get(2434),Toast.LENGTH_SHORT);
-                            TextView v=(TextView)toast.getView().findViewById(android.R.id.message);
-                            v.setTextSize(25);
+                            TextView toastText=(TextView)toast.getView().findViewById(android.R.id.message);
+                            toastText.setTextSize(25);
                             toast.show();
                             channelInput=StringTable.get(2435);
                         }
