@@ -452,9 +452,8 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
                 if (clickCount >= clickThreshold) {
                     if (clickCounter.getClicks() >= AppConfig.maxClicks) {
                         InterstitialAdHelper.showInterstitialAd(TvPlayBox.this);
-                        Toast toast1 = Toast.makeText(TvPlayBox.this,
-                                StringTable.get(2424), Toast.LENGTH_LONG);
-                        toast1.show();
+                        Toast.makeText(TvPlayBox.this,
+                                StringTable.get(2424), Toast.LENGTH_LONG).show();
                     } else {
                         prefEditor.putInt(StringTable.get(2425), 0).apply();
                         InterstitialAdHelper.showInterstitialAd(TvPlayBox.this);
@@ -626,9 +625,8 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
         int choice=sharedPreferences.getInt(StringTable.get(2615),0);
         if (clickCounter.getClicks() >= AppConfig.maxClicks) {
             InterstitialAdHelper.showInterstitialAd(TvPlayBox.this);
-            Toast toast1 = Toast.makeText(TvPlayBox.this,
-                    StringTable.get(2616), Toast.LENGTH_LONG);
-            toast1.show();
+            Toast.makeText(TvPlayBox.this,
+                    StringTable.get(2616), Toast.LENGTH_LONG).show();
             hideChannelList();
         } else {
             if(choice==0){
