@@ -168,13 +168,13 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
         int action=event.getAction();
         int keyCode=event.getKeyCode();
         if(action==KeyEvent.ACTION_DOWN){
-            showChannelList(3000);
+            showChannelList(HIDE_DELAY_MS);
         }
         return super.dispatchKeyEvent(event);
     }
 
     public void scheduleListHide(){
-        showChannelList(3000);
+        showChannelList(HIDE_DELAY_MS);
     }
 
    public void showHint(int showTime){
@@ -261,7 +261,7 @@ public class TvPlayBox extends AppCompatCastScreenActivity implements MediaPlaye
         protected void onPreExecute(){
             super.onPreExecute();
             listLoading.setVisibility(View.VISIBLE);
-            channelList.setVisibility(ListView.GONE);
+            channelList.setVisibility(View.GONE);
         }
 
         @Override
