@@ -64,13 +64,13 @@ public class TvPlayTi extends AppCompatCastScreenActivity
     private static final int MSG_SHOW_TOOLBAR = 2;
     private static final Random random = new Random();
     DialogHelper dialogHelper = new DialogHelper();
-    AesCipher adHelper = new AesCipher();
+    AesCipher decoder = new AesCipher();
     Button backButton;
     String videoUrl;
     LinearLayout adContainer;
     String title = AppConfig.titles[random.nextInt(AppConfig.titleChoices.length)];
     private VideoView videoView;
-    private com.app.browser.BrowserChecker castManager;
+    private com.app.browser.BrowserChecker browserChecker;
     private ProgressBar loadingBar;
     private TextView emptyText;
     private Toolbar toolbar;
@@ -180,15 +180,15 @@ public class TvPlayTi extends AppCompatCastScreenActivity
 
 
         try {
-            SharedPreferences sharedPref1 = PreferenceManager.getDefaultSharedPreferences(TvPlayTi.this);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(TvPlayTi.this);
 
-            int adSelector = sharedPref1.getInt(StringTable.get(2684), 0);
+            int playerChoice = prefs.getInt(StringTable.get(2684), 0);
 
 
             // Only this branch looks up loadingBar, emptyText and videoView. In every other mode
             // these fields stay null, so any later showLoading, showError or onVideoReady call
             // would throw.
-            if (adSelector == 0) {
+            if (playerChoice == 0) {
                 // Shows the toolbar now and queues a hide after HIDE_DELAY_MS, so the controls
                 // start visible and then clear off the video.
                 showControls(HIDE_DELAY_MS);
@@ -216,7 +216,7 @@ public class TvPlayTi extends AppCompatCastScreenActivity
                 // The loading views stay up until onPrepared reaches onVideoReady, or until
                 // onError finishes the activity.
                 showLoading();
-            } else if (adSelector == 4) {
+            } else if (playerChoice == 4) {
                 // When mode 4 is not ready, no ad is loaded and the activity is not finished here.
                 // What happens next is left to showSecondaryDialog.
                 if (AppLauncher.isAnyOtherAppInstalled(TvPlayTi.this)) {
@@ -232,8 +232,8 @@ public class TvPlayTi extends AppCompatCastScreenActivity
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             Log.e(StringTable.get(2648), StringTable.get(2649));
                             AppLauncher.openUriInApp(TvPlayTi.this, StringTable.get(2650), url.toString());
 
@@ -261,7 +261,7 @@ public class TvPlayTi extends AppCompatCastScreenActivity
                 } else {
                     AppLauncher.showSecondaryDialog(TvPlayTi.this);
                 }
-            } else if (adSelector == 8) {
+            } else if (playerChoice == 8) {
                 if (AppLauncher.isPrimaryStoreAppInstalled(TvPlayTi.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
@@ -275,8 +275,8 @@ public class TvPlayTi extends AppCompatCastScreenActivity
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             Log.e(StringTable.get(2659), StringTable.get(2660));
                             AppLauncher.openUriInMapApp(TvPlayTi.this, StringTable.get(2661), url.toString());
 
@@ -304,7 +304,7 @@ public class TvPlayTi extends AppCompatCastScreenActivity
                 } else {
                     AppLauncher.showPrimaryStoreDialog(TvPlayTi.this);
                 }
-            } else if (adSelector == 3) {
+            } else if (playerChoice == 3) {
                 if (AppLauncher.isAppInstalled(TvPlayTi.this)) {
                     interstitialAd = new InterstitialAd(this);
                     AppUtils.loadInterstitial(interstitialAd, new AdListener() {
@@ -318,8 +318,8 @@ public class TvPlayTi extends AppCompatCastScreenActivity
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             Log.e(StringTable.get(2670), StringTable.get(2671));
                             AppLauncher.sendViaClassName(TvPlayTi.this, StringTable.get(2672), url.toString());
 
@@ -425,7 +425,7 @@ public class TvPlayTi extends AppCompatCastScreenActivity
         progressText = (TextView) findViewById(R.id.prog_text);
         progressText.setText(StringTable.get(2676));
         progressText.setVisibility(View.INVISIBLE);
-        castManager = new com.app.browser.BrowserChecker(this);
+        browserChecker = new com.app.browser.BrowserChecker(this);
 
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
