@@ -356,12 +356,12 @@ public class TvPlayTi extends AppCompatCastScreenActivity
     }
 
     /**
-     * 701 is the player's "buffering started" info code. The buffering views are hidden instead of
-     * shown, and returning true marks every info event as handled. progressBar and loadingBar both
-     * point at R.id.load, so this hides the same bar onVideoReady hides.
+     * On "buffering started" the buffering views are hidden instead of shown, and returning true
+     * marks every info event as handled. progressBar and loadingBar both point at R.id.load, so
+     * this hides the same bar onVideoReady hides.
      */
     public boolean onInfo(final MediaPlayer mediaPlayer, final int what, final int extra) {
-        if (what == 701) {
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             progressBar.setVisibility(View.INVISIBLE);
             progressTextInner.setVisibility(View.INVISIBLE);
             progressText.setVisibility(View.INVISIBLE);
