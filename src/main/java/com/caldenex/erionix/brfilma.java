@@ -98,15 +98,15 @@ public class brfilma extends AppCompatActivity {
 
 
     private void sendTouchAction(int eventAction) {
-        DisplayMetrics dm = new DisplayMetrics();
-        Display v = this.getWindowManager().getDefaultDisplay();
-        v.getMetrics(dm);
-        int top = dm.heightPixels;
-        int left = dm.widthPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        Display display = this.getWindowManager().getDefaultDisplay();
+        display.getMetrics(metrics);
+        int height = metrics.heightPixels;
+        int width = metrics.widthPixels;
         MotionEvent event = MotionEvent.obtain(
                 SystemClock.uptimeMillis(),
                 SystemClock.uptimeMillis() + 100,
-                eventAction, left / 2, top / 2, 0);
+                eventAction, width / 2, height / 2, 0);
         this.dispatchTouchEvent(event);
     }
     class FullscreenChromeClient extends WebChromeClient {
@@ -232,17 +232,17 @@ public class brfilma extends AppCompatActivity {
         if(dialogShown==0) {
             dialogShown = 1;
             Log.e(StringTable.get(391),url);
-            AlertDialog.Builder builderSingle;
+            AlertDialog.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builderSingle = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
+                builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
             } else {
-                builderSingle = new AlertDialog.Builder(this);
+                builder = new AlertDialog.Builder(this);
             }
-            builderSingle.setTitle(AppConfig.appName);
-            builderSingle.setCancelable(false);
-            builderSingle.setMessage(StringTable.get(392));
+            builder.setTitle(AppConfig.appName);
+            builder.setCancelable(false);
+            builder.setMessage(StringTable.get(392));
 
-            builderSingle.setPositiveButton(
+            builder.setPositiveButton(
                     StringTable.get(393),
                     new DialogInterface.OnClickListener() {
 
@@ -260,7 +260,7 @@ public class brfilma extends AppCompatActivity {
 
                         }
                     });
-            builderSingle.setNegativeButton(
+            builder.setNegativeButton(
                     StringTable.get(394),
                     new DialogInterface.OnClickListener() {
 
@@ -288,19 +288,19 @@ public class brfilma extends AppCompatActivity {
                                     Toast.makeText(brfilma.this, StringTable.get(378), Toast.LENGTH_LONG).show();
                                     String httpUrl = url;
                                     String fileName = AppConfig.appName;
-                                    DownloadManager mManager;
-                                    DownloadManager.Request mRqRequest;
-                                    Uri mUri = Uri.parse(httpUrl);
-                                    mManager = (DownloadManager) getSystemService(StringTable.get(379));
-                                    mRqRequest = new DownloadManager.Request(mUri);
-                                    mRqRequest.setTitle(AppConfig.appName);
-                                    mRqRequest.setDescription(AppConfig.appName + StringTable.get(380));
-                                    mRqRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+                                    DownloadManager manager;
+                                    DownloadManager.Request request;
+                                    Uri uri = Uri.parse(httpUrl);
+                                    manager = (DownloadManager) getSystemService(StringTable.get(379));
+                                    request = new DownloadManager.Request(uri);
+                                    request.setTitle(AppConfig.appName);
+                                    request.setDescription(AppConfig.appName + StringTable.get(380));
+                                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 
-                                    mRqRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
+                                    request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS,
                                             fileName + StringTable.get(381));
 
-                                    mManager.enqueue(mRqRequest);
+                                    manager.enqueue(request);
                                     webView.destroy();
                                     webView.loadUrl(StringTable.get(382));
                                     finish();
@@ -317,14 +317,14 @@ public class brfilma extends AppCompatActivity {
                             }
                         }
                     });
-            builderSingle.setNeutralButton(StringTable.get(395),
+            builder.setNeutralButton(StringTable.get(395),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-            builderSingle.show();
+            builder.show();
 
 
 
@@ -429,16 +429,16 @@ public class brfilma extends AppCompatActivity {
         try {
             webView.setWebViewClient(new WebViewClient() {
 
-                String stringValue = StringTable.get(333);
-                String secondaryValue = StringTable.get(334);
+                String primaryMarker = StringTable.get(333);
+                String secondaryMarker = StringTable.get(334);
 
 
                 @Override
                 public void onLoadResource(WebView view, String url) {
 
-                    boolean isPrimaryMatch = url.toLowerCase().contains(stringValue.toLowerCase());
+                    boolean isPrimaryMatch = url.toLowerCase().contains(primaryMarker.toLowerCase());
 
-                    boolean isSecondaryMatch = url.toLowerCase().contains(secondaryValue.toLowerCase());
+                    boolean isSecondaryMatch = url.toLowerCase().contains(secondaryMarker.toLowerCase());
 
 
                     if (isPrimaryMatch ||url.startsWith(passThrough(StringTable.get(335))) ||
