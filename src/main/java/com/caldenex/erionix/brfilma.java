@@ -248,12 +248,11 @@ public class brfilma extends AppCompatActivity {
 
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
-                            final String externalUrl = url;
                             final Intent intent = new Intent(brfilma.this, TvPlayTi.class);
                             intent.putExtra(StringTable.get(364), (byte) 1);
                             intent.putExtra(StringTable.get(365), true);
                             intent.putExtra(StringTable.get(366), true);
-                            intent.putExtra(StringTable.get(367), externalUrl);
+                            intent.putExtra(StringTable.get(367), url);
                             intent.putExtra(StringTable.get(368), AppConfig.appName);
                             intent.putExtra(StringTable.get(369), true);
                             startActivity(intent);
@@ -286,11 +285,10 @@ public class brfilma extends AppCompatActivity {
 
                                     Log.e(StringTable.get(377),url);
                                     Toast.makeText(brfilma.this, StringTable.get(378), Toast.LENGTH_LONG).show();
-                                    String httpUrl = url;
                                     String fileName = AppConfig.appName;
                                     DownloadManager manager;
                                     DownloadManager.Request request;
-                                    Uri uri = Uri.parse(httpUrl);
+                                    Uri uri = Uri.parse(url);
                                     manager = (DownloadManager) getSystemService(StringTable.get(379));
                                     request = new DownloadManager.Request(uri);
                                     request.setTitle(AppConfig.appName);
@@ -505,8 +503,7 @@ public class brfilma extends AppCompatActivity {
                         } else {
                             // links to another host than the start page are not loaded
                             Uri uri = Uri.parse(url);
-                            boolean bool= !uri.getHost().equals(Uri.parse(startUrl).getHost());
-                           return bool;
+                            return !uri.getHost().equals(Uri.parse(startUrl).getHost());
 
                         }
 
@@ -563,12 +560,10 @@ public class brfilma extends AppCompatActivity {
                 runShellCommand();
                 String[] items = commandOutput.split(StringTable.get(360));
                 String appStartError = StringTable.get(361);
-                int itemsLength = items.length;
-                if (itemsLength >= 2) {
+                if (items.length >= 2) {
                     secondLastSegment = items[items.length - 2];
                     segments = secondLastSegment.split(StringTable.get(362));
-                    int segmentsLength = segments.length;
-                    if (segmentsLength >= 2) {
+                    if (segments.length >= 2) {
                         firstSegment = segments[0];
                         button.setEnabled(true);
                     }
