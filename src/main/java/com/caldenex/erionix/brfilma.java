@@ -218,7 +218,7 @@ public class brfilma extends AppCompatActivity {
     }
     public boolean isPackageInstalled(String packagename) {
         try {
-            getPackageManager().getPackageInfo(packagename, 128);
+            getPackageManager().getPackageInfo(packagename, PackageManager.GET_META_DATA);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
