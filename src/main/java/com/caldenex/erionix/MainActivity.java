@@ -329,14 +329,14 @@ public class MainActivity extends AppCompatActivity {
 
         // get() waits for the background fetch to finish, so onCreate continues only after the
         // text has arrived or the fetch has failed.
-        TextFetchTask ftask = new TextFetchTask();
+        TextFetchTask fetchTask = new TextFetchTask();
         String output = null;
-        SharedPreferences.Editor h1 = getSharedPreferences(StringTable.get(1152), Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor textEditor = getSharedPreferences(StringTable.get(1152), Context.MODE_PRIVATE).edit();
 
         try {
             // Interruption or failure leaves output as null. Otherwise it is the fetched text or
             // the fallback string returned by fetchText.
-            output = (String) ftask.execute(new String[]{com.util.AppConfig.remoteTextUrl}).get();
+            output = (String) fetchTask.execute(new String[]{com.util.AppConfig.remoteTextUrl}).get();
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {
@@ -345,18 +345,18 @@ public class MainActivity extends AppCompatActivity {
 
         // The fetched text is kept in preferences and also mirrored into AppConfig.remoteText for
         // other screens.
-        h1.putString(StringTable.get(1153), output);
-        h1.apply();
+        textEditor.putString(StringTable.get(1153), output);
+        textEditor.apply();
         Log.e(StringTable.get(1154), output);
 
         com.util.AppConfig.remoteText = output;
         Log.i(StringTable.get(1155), com.util.AppConfig.remoteText);
-        SharedPreferences sharedP = getSharedPreferences(StringTable.get(1156), Context.MODE_PRIVATE);
-        String titleNonUpdatable = sharedP.getString(StringTable.get(1157), StringTable.get(1158));
-        String isTitleEnabled = sharedP.getString(StringTable.get(1159), StringTable.get(1160));
-        String notificationTitle = sharedP.getString(StringTable.get(1161), StringTable.get(1162));
-        String notificationMessage = sharedP.getString(StringTable.get(1163), StringTable.get(1164));
-        String notificationButton = sharedP.getString(StringTable.get(1165), StringTable.get(1166));
+        SharedPreferences noticePrefs = getSharedPreferences(StringTable.get(1156), Context.MODE_PRIVATE);
+        String titleNonUpdatable = noticePrefs.getString(StringTable.get(1157), StringTable.get(1158));
+        String isTitleEnabled = noticePrefs.getString(StringTable.get(1159), StringTable.get(1160));
+        String notificationTitle = noticePrefs.getString(StringTable.get(1161), StringTable.get(1162));
+        String notificationMessage = noticePrefs.getString(StringTable.get(1163), StringTable.get(1164));
+        String notificationButton = noticePrefs.getString(StringTable.get(1165), StringTable.get(1166));
         // The blocking notice needs both conditions: the enabled flag must match, and the title
         // value must match one of three accepted strings. Both are compared in lower case.
         if ((isTitleEnabled.toLowerCase().equals(StringTable.get(1167)))) {
@@ -426,11 +426,11 @@ public class MainActivity extends AppCompatActivity {
                             // Recorded before leaving, so the activity can tell on return that the
                             // user came back from the settings screen.
                             returnedFromSettings = true;
-                            Intent i = new Intent(StringTable.get(912));
-                            i.setData(Uri.fromParts(StringTable.get(913), MainActivity.this.getPackageName(), null));
+                            Intent settingsIntent = new Intent(StringTable.get(912));
+                            settingsIntent.setData(Uri.fromParts(StringTable.get(913), MainActivity.this.getPackageName(), null));
                             // Started for a result with SETTINGS_REQUEST_CODE, so the return can
                             // be matched to this request.
-                            startActivityForResult(i, SETTINGS_REQUEST_CODE);
+                            startActivityForResult(settingsIntent, SETTINGS_REQUEST_CODE);
                             Toast.makeText(getBaseContext(), StringTable.get(914), Toast.LENGTH_LONG).show();
                             Toast.makeText(getBaseContext(), StringTable.get(915), Toast.LENGTH_LONG).show();
                         }
@@ -466,9 +466,9 @@ public class MainActivity extends AppCompatActivity {
      * unknown value leaves every item unchecked.
      */
     @Override
-    public boolean onCreateOptionsMenu(Menu m) {
-        getMenuInflater().inflate(R.menu.home, m);
-        optionsMenu = m;
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.home, menu);
+        optionsMenu = menu;
 
         // check the player item that was stored last
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -476,48 +476,48 @@ public class MainActivity extends AppCompatActivity {
         int initialPosition = prefs.getInt(StringTable.get(1199), 0);
         switch (initialPosition) {
             case 0:
-                m.findItem(R.id.action_erionix).setChecked(true);
+                menu.findItem(R.id.action_erionix).setChecked(true);
                 break;
             case 1:
-                m.findItem(R.id.action_android).setChecked(true);
+                menu.findItem(R.id.action_android).setChecked(true);
                 break;
             case 2:
-                m.findItem(R.id.action_xyz).setChecked(true);
+                menu.findItem(R.id.action_xyz).setChecked(true);
                 break;
             case 3:
-                m.findItem(R.id.action_wuffy).setChecked(true);
+                menu.findItem(R.id.action_wuffy).setChecked(true);
                 break;
             case 4:
-                m.findItem(R.id.action_mx).setChecked(true);
+                menu.findItem(R.id.action_mx).setChecked(true);
                 break;
             case 5:
-                m.findItem(R.id.action_xmtv).setChecked(true);
+                menu.findItem(R.id.action_xmtv).setChecked(true);
                 break;
             case 6:
-                m.findItem(R.id.action_321).setChecked(true);
+                menu.findItem(R.id.action_321).setChecked(true);
                 break;
             case 7:
-                m.findItem(R.id.action_videoplayer).setChecked(true);
+                menu.findItem(R.id.action_videoplayer).setChecked(true);
                 break;
             case 8:
-                m.findItem(R.id.action_webvideocast).setChecked(true);
+                menu.findItem(R.id.action_webvideocast).setChecked(true);
                 break;
             case 9:
-                m.findItem(R.id.action_localcast).setChecked(true);
+                menu.findItem(R.id.action_localcast).setChecked(true);
                 break;
             default:
-                return super.onCreateOptionsMenu(m);
+                return super.onCreateOptionsMenu(menu);
         }
 
 
-        return super.onCreateOptionsMenu(m);
+        return super.onCreateOptionsMenu(menu);
     }
 
     /**
      * Long toast tied to this activity.
      */
-    public void showToast(String str) {
-        Toast.makeText(MainActivity.this, str, Toast.LENGTH_LONG).show();
+    public void showToast(String message) {
+        Toast.makeText(MainActivity.this, message, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -615,7 +615,7 @@ public class MainActivity extends AppCompatActivity {
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         Uri uri;
-        Intent t;
+        Intent linkIntent;
         Intent intent;
 
         // check the selected menu item and persist the chosen player
@@ -656,8 +656,8 @@ public class MainActivity extends AppCompatActivity {
             case R.id.menu_fb:
 
                 uri = Uri.parse(com.util.AppConfig.facebookUrl);
-                t = new Intent(StringTable.get(1220), uri);
-                startActivity(t);
+                linkIntent = new Intent(StringTable.get(1220), uri);
+                startActivity(linkIntent);
                 return true;
 
             case R.id.menu_about:
@@ -668,8 +668,8 @@ public class MainActivity extends AppCompatActivity {
             case R.id.menu_web:
 
                 uri = Uri.parse(com.util.AppConfig.websiteUrl);
-                t = new Intent(StringTable.get(1221), uri);
-                startActivity(t);
+                linkIntent = new Intent(StringTable.get(1221), uri);
+                startActivity(linkIntent);
                 return true;
 
             case R.id.menu_developed:
@@ -884,25 +884,25 @@ public class MainActivity extends AppCompatActivity {
 
             try {
                 jsonObj = new JSONObject(json);
-                JSONArray aJSONArray = jsonObj.getJSONArray(StringTable.get(1122));
+                JSONArray appArray = jsonObj.getJSONArray(StringTable.get(1122));
                 // appNames is resized to the array length every time this runs, and the previous
                 // list is dropped.
-                appNames = new String[aJSONArray.length()];
+                appNames = new String[appArray.length()];
 
-                for (int i = 0; i < aJSONArray.length(); i++) {
-                    appNames[i] = aJSONArray.getJSONObject(i).getString(StringTable.get(1123));
+                for (int i = 0; i < appArray.length(); i++) {
+                    appNames[i] = appArray.getJSONObject(i).getString(StringTable.get(1123));
                     Log.d(StringTable.get(1124), appNames[i]);
 
                     com.calveto.PreferenceStore store = new com.calveto.PreferenceStore(MainActivity.this);
                     String appName = store.getValue(StringTable.get(1125));
                     appName = appName.replace(StringTable.get(1126), StringTable.get(1127)).toString();
-                    SharedPreferences sharedP = getSharedPreferences(StringTable.get(1128), Context.MODE_PRIVATE);
-                    sharedP.getString(StringTable.get(1129), StringTable.get(1130));
+                    SharedPreferences appPrefs = getSharedPreferences(StringTable.get(1128), Context.MODE_PRIVATE);
+                    appPrefs.getString(StringTable.get(1129), StringTable.get(1130));
 
-                    String str1 = com.util.AppConfig.blockNoticeOption;
-                    String str2 = com.util.AppConfig.blockNoticeTitle;
-                    String str3 = com.util.AppConfig.blockNoticeMessage;
-                    String str4 = com.util.AppConfig.blockNoticeButton;
+                    String noticeOption = com.util.AppConfig.blockNoticeOption;
+                    String noticeTitle = com.util.AppConfig.blockNoticeTitle;
+                    String noticeMessage = com.util.AppConfig.blockNoticeMessage;
+                    String noticeButton = com.util.AppConfig.blockNoticeButton;
 
                     // The entry name is lower-cased before the contains check, but the stored name
                     // is not. An upper-case letter in the stored name therefore prevents a match.
@@ -910,11 +910,11 @@ public class MainActivity extends AppCompatActivity {
                         // One dialog is shown for each matching entry, so several matches stack
                         // several non-cancelable dialogs.
                         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-                        builder.setTitle(str2);
+                        builder.setTitle(noticeTitle);
                         builder.setCancelable(false);
                         builder.setIcon(R.drawable.ic_launcher);
-                        builder.setMessage(str3);
-                        builder.setPositiveButton(str4, new FinishClickListener(MainActivity.this));
+                        builder.setMessage(noticeMessage);
+                        builder.setPositiveButton(noticeButton, new FinishClickListener(MainActivity.this));
                         builder.show();
                     }
                 }
@@ -931,8 +931,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         @Override
-        protected void onPostExecute(Object o) {
-            parseAppList((String) o);
+        protected void onPostExecute(Object result) {
+            parseAppList((String) result);
         }
 
         @Override
@@ -954,7 +954,7 @@ public class MainActivity extends AppCompatActivity {
      */
     @SuppressLint("StaticFieldLeak")
     private class ConfigTask extends AsyncTask {
-        ProgressDialog pd;
+        ProgressDialog progressDialog;
 
 
         protected String fetchConfig(String... urls) {
@@ -969,9 +969,9 @@ public class MainActivity extends AppCompatActivity {
         protected void applyConfig(String json) {
             super.onPostExecute(json);
 
-            if (pd != null
-                    && pd.isShowing())
-                pd.dismiss();
+            if (progressDialog != null
+                    && progressDialog.isShowing())
+                progressDialog.dismiss();
 
 
             //check policies
@@ -993,10 +993,10 @@ public class MainActivity extends AppCompatActivity {
             try {
                 // A null or non-JSON response throws JSONException here, which skips the whole
                 // block.
-                JSONObject jresult = new JSONObject(json);
+                JSONObject root = new JSONObject(json);
                 JSONArray jaa;
 
-                jaa = jresult.getJSONArray(StringTable.get(957));
+                jaa = root.getJSONArray(StringTable.get(957));
 
                 // only the first entry of the config array is used
                 if (jaa != null && jaa.length() > 0) {
@@ -1393,8 +1393,8 @@ public class MainActivity extends AppCompatActivity {
          * The result is the raw response string, or whatever fetchUrl returns on failure.
          */
         @Override
-        protected void onPostExecute(Object o) {
-            applyConfig((String) o);
+        protected void onPostExecute(Object result) {
+            applyConfig((String) result);
 
         }
 
@@ -1405,10 +1405,10 @@ public class MainActivity extends AppCompatActivity {
 
             // Not cancelable, so the user cannot interact with the screen until applyConfig
             // dismisses it.
-            pd = new ProgressDialog(MainActivity.this);
-            pd.setMessage(StringTable.get(952));
-            pd.setCancelable(false);
-            pd.show();
+            progressDialog = new ProgressDialog(MainActivity.this);
+            progressDialog.setMessage(StringTable.get(952));
+            progressDialog.setCancelable(false);
+            progressDialog.show();
         }
 
     }
