@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Category items (job 3), TV box and stream player (job 4), browsers and small screens (job 5), loaders and push routing (job 6). */
+/** Category items, TV box and stream player, browsers and small screens, loaders and push routing. */
 @RunWith(RobolectricTestRunner.class)
 public class CaldPlayersTest extends CaldBase {
 
