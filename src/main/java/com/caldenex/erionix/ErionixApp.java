@@ -13,6 +13,7 @@ import com.onesignal.OSNotificationAction;
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OneSignal;
 import com.draretec.erionix.Fillimi;
+import io.strings.table.StringTable;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -29,7 +30,7 @@ public class ErionixApp extends MultiDexApplication {
 
 
     private RequestQueue mRequestQueue;
-    public static String defaultText = io.strings.table.StringTable.get(1249);
+    public static String defaultText = StringTable.get(1249);
 
     public static synchronized ErionixApp getInstance() {
         return mInstance;
@@ -104,21 +105,21 @@ public class ErionixApp extends MultiDexApplication {
             if (data != null) {
                 // optString with a null fallback lets an absent key drop through to the final else
                 // branch.
-                String route = data.optString(io.strings.table.StringTable.get(1237), null);
-                if (route != null && route.equals(io.strings.table.StringTable.get(1238))) {
-                    Log.i(io.strings.table.StringTable.get(1239), io.strings.table.StringTable.get(1240) + route);
+                String route = data.optString(StringTable.get(1237), null);
+                if (route != null && route.equals(StringTable.get(1238))) {
+                    Log.i(StringTable.get(1239), StringTable.get(1240) + route);
                     intent = new Intent(ErionixApp.getInstance(), CategoryFragment.class);
                     // NEW_TASK is needed to start an activity from the application context.
                     // CLEAR_TASK replaces any existing task with the new screen.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     ErionixApp.getInstance().startActivity(intent);
-                } else if (route != null && route.equals(io.strings.table.StringTable.get(1241))) {
-                    Log.i(io.strings.table.StringTable.get(1242), io.strings.table.StringTable.get(1243) + route);
+                } else if (route != null && route.equals(StringTable.get(1241))) {
+                    Log.i(StringTable.get(1242), StringTable.get(1243) + route);
                     intent = new Intent(ErionixApp.getInstance(), CategoryFragment2.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     ErionixApp.getInstance().startActivity(intent);
-                } else if (route != null && route.equals(io.strings.table.StringTable.get(1244))) {
-                    Log.i(io.strings.table.StringTable.get(1245), io.strings.table.StringTable.get(1246) + route);
+                } else if (route != null && route.equals(StringTable.get(1244))) {
+                    Log.i(StringTable.get(1245), StringTable.get(1246) + route);
                     intent = new Intent(ErionixApp.getInstance(), MainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     ErionixApp.getInstance().startActivity(intent);
@@ -130,7 +131,7 @@ public class ErionixApp extends MultiDexApplication {
             // Logs the button ID only when a notification button was pressed, not when the
             // notification body was opened.
             if (actionType == OSNotificationAction.ActionType.ActionTaken) {
-                Log.i(io.strings.table.StringTable.get(1247), io.strings.table.StringTable.get(1248) + result.action.actionID);
+                Log.i(StringTable.get(1247), StringTable.get(1248) + result.action.actionID);
             }
         }
     }

@@ -21,6 +21,8 @@ import com.meldeto.TitleSubtitleAdapter;
 import com.util.DialogHelper;
 import com.util.HttpUtils;
 import com.draretec.erionix.R;
+import io.strings.table.StringTable;
+import com.util.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +112,7 @@ public class LiveCategoryFragment extends Fragment {
 
         // With no network, the loader never runs, and all lists and arrays stay empty.
         if (HttpUtils.isNetworkConnected(getActivity())) {
-            new ChannelLoader().execute(com.util.AppConfig.BASE_URL+com.util.AppConfig.LIVE_PATH);
+            new ChannelLoader().execute(AppConfig.BASE_URL+AppConfig.LIVE_PATH);
         } else {
             showToast(getString(R.string.conn_msg3));
             dialogHelper.showExitDialog(getActivity(), getString(R.string.conn_msg4), getString(R.string.conn_msg2), false);
@@ -127,63 +129,63 @@ public class LiveCategoryFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,  long id) {
                 String player;
-                String option = io.strings.table.StringTable.get(1250);
+                String option = StringTable.get(1250);
                 String channelName = categories[position];
 
                 // The first matching substring sets option. If none match, it keeps its default
                 // value.
-                if (categories[position].contains(io.strings.table.StringTable.get(1251)))
-                {option = io.strings.table.StringTable.get(1252);}
-                else if (categories[position].contains(io.strings.table.StringTable.get(1253)))
-                {option = io.strings.table.StringTable.get(1254);}
-                else if (categories[position].contains(io.strings.table.StringTable.get(1255)))
-                {option = io.strings.table.StringTable.get(1256);}
+                if (categories[position].contains(StringTable.get(1251)))
+                {option = StringTable.get(1252);}
+                else if (categories[position].contains(StringTable.get(1253)))
+                {option = StringTable.get(1254);}
+                else if (categories[position].contains(StringTable.get(1255)))
+                {option = StringTable.get(1256);}
 
                 // The checks run in order and the first match wins. A subtitle holding two keys
                 // always goes to the earlier player.
-                if (subtitles[position].toLowerCase().contains(io.strings.table.StringTable.get(1257))) {
-                    player = io.strings.table.StringTable.get(1258);
+                if (subtitles[position].toLowerCase().contains(StringTable.get(1257))) {
+                    player = StringTable.get(1258);
                     Intent intentStart = new Intent(getActivity(),brkan.class);
                     intentStart.putExtra(player,categories[position]);
-                    intentStart.putExtra(io.strings.table.StringTable.get(1259),option);
-                    intentStart.putExtra(io.strings.table.StringTable.get(1260),channelName);
+                    intentStart.putExtra(StringTable.get(1259),option);
+                    intentStart.putExtra(StringTable.get(1260),channelName);
                     startActivity(intentStart);
-                } else if (subtitles[position].toLowerCase().contains(io.strings.table.StringTable.get(1261))) {
-                    player = io.strings.table.StringTable.get(1262);
+                } else if (subtitles[position].toLowerCase().contains(StringTable.get(1261))) {
+                    player = StringTable.get(1262);
                     Intent intentStart = new Intent(getActivity(),JavaScript.class);
                     intentStart.putExtra(player,categories[position]);
-                    intentStart.putExtra(io.strings.table.StringTable.get(1263),option);
-                    intentStart.putExtra(io.strings.table.StringTable.get(1264),channelName);
+                    intentStart.putExtra(StringTable.get(1263),option);
+                    intentStart.putExtra(StringTable.get(1264),channelName);
                     startActivity(intentStart);
-                } else if (subtitles[position].toLowerCase().contains(io.strings.table.StringTable.get(1265))) {
-                    player = io.strings.table.StringTable.get(1266);
+                } else if (subtitles[position].toLowerCase().contains(StringTable.get(1265))) {
+                    player = StringTable.get(1266);
                     Intent intentStart = new Intent(getActivity(),AceStream.class);
                     intentStart.putExtra(player,categories[position]);
-                    intentStart.putExtra(io.strings.table.StringTable.get(1267),option);
-                    intentStart.putExtra(io.strings.table.StringTable.get(1268),channelName);
+                    intentStart.putExtra(StringTable.get(1267),option);
+                    intentStart.putExtra(StringTable.get(1268),channelName);
                     startActivity(intentStart);
-                } else if (subtitles[position].toLowerCase().contains(io.strings.table.StringTable.get(1269))) {
-                    player = io.strings.table.StringTable.get(1270);
+                } else if (subtitles[position].toLowerCase().contains(StringTable.get(1269))) {
+                    player = StringTable.get(1270);
                     Intent intentStart = new Intent(getActivity(),TvPlay.class);
                     intentStart.putExtra(player,categories[position]);
-                    intentStart.putExtra(io.strings.table.StringTable.get(1271),option);
-                    intentStart.putExtra(io.strings.table.StringTable.get(1272),channelName);
+                    intentStart.putExtra(StringTable.get(1271),option);
+                    intentStart.putExtra(StringTable.get(1272),channelName);
                     startActivity(intentStart);
-                } else if (subtitles[position].toLowerCase().contains(io.strings.table.StringTable.get(1273))) {
-                    player = io.strings.table.StringTable.get(1274);
+                } else if (subtitles[position].toLowerCase().contains(StringTable.get(1273))) {
+                    player = StringTable.get(1274);
                     Intent intentStart = new Intent(getActivity(),TvPlay.class);
                     intentStart.putExtra(player,categories[position]);
-                    intentStart.putExtra(io.strings.table.StringTable.get(1275),option);
-                    intentStart.putExtra(io.strings.table.StringTable.get(1276),channelName);
+                    intentStart.putExtra(StringTable.get(1275),option);
+                    intentStart.putExtra(StringTable.get(1276),channelName);
                     startActivity(intentStart);
                 } else {
                     // The fallback player reads the chosen channel from the static fields in
                     // AppConfig, not from intent extras, so those fields must be set before the
                     // activity starts.
-                    player = io.strings.table.StringTable.get(1277);
+                    player = StringTable.get(1277);
                     message = messageList.get(position);
-                    com.util.AppConfig.selectedChannelId = message.getId();
-                    com.util.AppConfig.selectedChannelMessage = message.getMessage();
+                    AppConfig.selectedChannelId = message.getId();
+                    AppConfig.selectedChannelMessage = message.getMessage();
                     Intent intentStart = new Intent(getActivity(),TvPlay.class);
                     intentStart.putExtra(player,categories[position]);
                     startActivity(intentStart);
@@ -236,17 +238,17 @@ public class LiveCategoryFragment extends Fragment {
                 JSONObject response = new JSONObject(json);
                 // Channels parsed before a JSONException stay in messageList. The rest are
                 // skipped, and whatever loaded is still shown.
-                JSONArray channelArray = response.getJSONArray(io.strings.table.StringTable.get(1278));
+                JSONArray channelArray = response.getJSONArray(StringTable.get(1278));
                 for (int i = 0; i < channelArray.length(); i++) {
                     JSONObject channelJson = channelArray.getJSONObject(i);
                     MessageInfo channel = new MessageInfo();
                     // The id must be a JSON integer. A non-numeric value throws and stops parsing
                     // at this channel.
-                    channel.setId(channelJson.getInt(io.strings.table.StringTable.get(1279)));
-                    channel.setMessage(channelJson.getString(io.strings.table.StringTable.get(1280)));
-                    channel.setUrl(channelJson.getString(io.strings.table.StringTable.get(1281)));
-                    channel.setLink(channelJson.getString(io.strings.table.StringTable.get(1282)));
-                    channel.setTitle(channelJson.getString(io.strings.table.StringTable.get(1283)));
+                    channel.setId(channelJson.getInt(StringTable.get(1279)));
+                    channel.setMessage(channelJson.getString(StringTable.get(1280)));
+                    channel.setUrl(channelJson.getString(StringTable.get(1281)));
+                    channel.setLink(channelJson.getString(StringTable.get(1282)));
+                    channel.setTitle(channelJson.getString(StringTable.get(1283)));
                     messageList.add(channel);
                 }
 
